@@ -1,0 +1,5 @@
+package com.zm.na;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,111 @@
+package com.zm.na.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.zm.na.R;
+import com.zm.na.bean.Food;
+import com.zm.na.util.YY_ActionBar;
+
+import org.json.JSONObject;
+
+public class YY_FoodWriteComment extends SherlockFragmentActivity {
+
+	private Food food;
+    private EditText content_edit;
+	
+	private View customView;
+	
+	private HttpUtils http;
+	private SharedPreferences sp;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.yy_writecomm);
+		
+		food = (Food) getIntent().getSerializableExtra("food");
+		
+		http = new HttpUtils();
+		sp = getSharedPreferences("user_set", 0);
+		
+		initActionBar();
+		
+		initControles();
+	}
+	
+	private void initActionBar(){
+		customView = YY_FoodWriteComment.this.getLayoutInflater().inflate(R.layout.yy_actionbar_back, null);
+		YY_ActionBar.setActionBarProperty(this, this.getSupportActionBar(), customView, "评论列表");
+		Button back = (Button)customView.findViewById(R.id.back_btn);
+		back.setBackgroundResource(R.drawable.yy_cancal_selector);
+		Button btnPublish = (Button)customView.findViewById(R.id.custom_btn);
+		btnPublish.setBackgroundResource(R.drawable.yy_submit_selector);
+		btnPublish.setVisibility(View.VISIBLE);
+		btnPublish.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String content = content_edit.getText().toString().trim();
+				if (content.equals("")) {
+					Toast.makeText(getBaseContext(), "请写点内容后在提交吧!", Toast.LENGTH_SHORT).show();
+				} else {
+					boolean islogin = sp.getBoolean("user_login", false);
+					if(!islogin){
+						Toast.makeText(getBaseContext(), "请登录后在评论!", Toast.LENGTH_SHORT).show();
+					}else if(food.getComments().equals("0")){
+						Toast.makeText(getBaseContext(), "请美食暂时不允许评论!", Toast.LENGTH_SHORT).show();
+					}else{
+						RequestParams rp = new RequestParams();
+						rp.addBodyParameter("aroundId", food.getId());
+						rp.addBodyParameter("userid", sp.getString("user_id", ""));
+						rp.addBodyParameter("username", sp.getString("user_loginname",""));
+						rp.addBodyParameter("content", content);
+						http.send(HttpRequest.HttpMethod.POST, "http://app.portal.example:7080/client_comments!add_around.do",rp,
+							new RequestCallBack<String>() {
+								@Override
+								public void onStart() {
+									super.onStart();
+									Toast.makeText(getBaseContext(), "评论提交中!", Toast.LENGTH_SHORT).show();
+								}
+								@Override
+								public void onSuccess(ResponseInfo<String> responseInfo) {
+									try{
+										JSONObject jo = new JSONObject(responseInfo.result.toString());
+										int state = jo.getInt("status");
+										if(state==0){
+											Toast.makeText(getBaseContext(), jo.getString("msg"), Toast.LENGTH_SHORT).show();
+											finish();
+										}else{
+											Toast.makeText(getBaseContext(), jo.getString("msg"), Toast.LENGTH_SHORT).show();
+										}
+									}catch(Exception e){
+										e.printStackTrace();
+										Toast.makeText(getBaseContext(), "提交失败", Toast.LENGTH_SHORT).show();
+									}
+								}
+								@Override
+								public void onFailure(HttpException error, String msg) {
+									Toast.makeText(getBaseContext(), "提交失败", Toast.LENGTH_SHORT).show();
+								}
+						});
+					}
+				}
+			}
+		});
+	}
+	private void initControles(){
+		content_edit = (EditText) findViewById(R.id.content);
+	}
+}

@@ -1,0 +1,7 @@
+package com.zm.na.test;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Test {
+}
