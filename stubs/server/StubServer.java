@@ -38,7 +38,8 @@ import javax.imageio.ImageIO;
  * multipart body; an answer is a String sent as it is, a {@link Res}, or any other object sent as
  * JSON. Paths ending in an image suffix are answered with a small placeholder image.
  *
- * Run alone: java -cp target/classes:$(gson jar) server.StubServer  (see the README).
+ * Run alone, from the project root: mvn -q -B compile dependency:build-classpath -DincludeScope=runtime
+ * -Dmdep.outputFile=target/cp.txt && java -cp "target/classes:$(cat target/cp.txt)" server.StubServer
  */
 public class StubServer {
 	/** The ports the app's URLs name: the backend, the street sites and the other services. */
@@ -86,6 +87,7 @@ public class StubServer {
 		if (running == null) {
 			StubServer s = new StubServer();
 			// one line per area: XRoutes.register(s);
+			AccountRoutes.register(s);
 			s.listen();
 			running = s;
 		}
