@@ -1,0 +1,4 @@
+package com.zm.na.entity;
+
+public class LocalChildEntity {
+}
