@@ -12,6 +12,10 @@ public class Album extends Base {
 		return path;
 	}
 
+	public void setPath(String path) {
+		this.path = path;
+	}
+
 	public boolean isChoose() {
 		return choose;
 	}

@@ -84,6 +84,14 @@ public class Food extends Base {
 		this.pointLng = pointLng;
 	}
 
+	public String getPointLat() {
+		return pointLat;
+	}
+
+	public String getPointLng() {
+		return pointLng;
+	}
+
 	public String getCapita() {
 		return capita;
 	}

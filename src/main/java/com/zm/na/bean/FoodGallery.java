@@ -19,8 +19,16 @@ public class FoodGallery extends Base {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setMemo(String memo) {
 		this.memo = memo;
+	}
+
+	public String getMemo() {
+		return memo;
 	}
 
 	public String getIsSelect() {

@@ -38,4 +38,12 @@ public class TelecineCinemas extends Base {
 	public void setPointLng(String pointLng) {
 		this.pointLng = pointLng;
 	}
+
+	public String getPointLat() {
+		return pointLat;
+	}
+
+	public String getPointLng() {
+		return pointLng;
+	}
 }

@@ -32,6 +32,10 @@ public class TelecineGallery extends Base {
 		this.memo = memo;
 	}
 
+	public String getMemo() {
+		return memo;
+	}
+
 	public void setIsSelect(String isSelect) {
 		this.isSelect = isSelect;
 	}

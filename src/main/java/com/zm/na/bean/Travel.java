@@ -62,6 +62,14 @@ public class Travel extends Base {
 		this.pointLng = pointLng;
 	}
 
+	public String getPointLat() {
+		return pointLat;
+	}
+
+	public String getPointLng() {
+		return pointLng;
+	}
+
 	public String getAverage() {
 		return average;
 	}
