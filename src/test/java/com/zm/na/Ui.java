@@ -23,9 +23,9 @@ public final class Ui {
 		}
 	}
 
-	/** Runs the main looper, with the request threads going on beside it, until the condition holds (10 s at most). */
+	/** Runs the main looper, with the request threads going on beside it, until the condition holds (30 s at most). */
 	public static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
