@@ -1,0 +1,21 @@
+// Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMServiceFactory (sharing is not rebuilt): one UMSocialService per descriptor.
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+	private static final Map<String, UMSocialService> SERVICES = new HashMap<String, UMSocialService>();
+
+	private UMServiceFactory() {
+	}
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor) {
+		UMSocialService service = SERVICES.get(descriptor);
+		if (service == null) {
+			service = new UMSocialService();
+			SERVICES.put(descriptor, service);
+		}
+		return service;
+	}
+}

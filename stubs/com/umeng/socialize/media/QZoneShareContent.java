@@ -1,0 +1,5 @@
+// Stand-in for the Umeng social SDK's com.umeng.socialize.media.QZoneShareContent (sharing is not rebuilt): that platform's share content.
+package com.umeng.socialize.media;
+
+public class QZoneShareContent extends BaseShareContent {
+}

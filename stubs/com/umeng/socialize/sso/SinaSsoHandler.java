@@ -1,0 +1,5 @@
+// Stand-in for the Umeng social SDK's com.umeng.socialize.sso.SinaSsoHandler (sign-in and sharing are not rebuilt): that platform's handler.
+package com.umeng.socialize.sso;
+
+public class SinaSsoHandler extends UMSsoHandler {
+}
