@@ -6,8 +6,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import android.content.ContentValues;
@@ -29,24 +31,36 @@ import com.lidroid.xutils.exception.DbException;
  * entity found is null then.
  */
 public class DbUtils {
+	private static final String DB_NAME = "xUtils.db";
+	private static final Map<String, SQLiteDatabase> OPEN = new HashMap<String, SQLiteDatabase>();
+
 	private final SQLiteDatabase db;
 	private final Set<Class<?>> tables = new HashSet<Class<?>>();
 	private boolean debug;
 
-	private DbUtils(Context context) {
-		db = new SQLiteOpenHelper(context.getApplicationContext(), "xUtils.db", null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		}.getWritableDatabase();
+	private DbUtils(SQLiteDatabase db) {
+		this.db = db;
 	}
 
+	/** The database stays open and is shared by every DbUtils on the same file. */
 	public static DbUtils create(Context context) {
-		return new DbUtils(context);
+		String path = context.getDatabasePath(DB_NAME).getPath();
+		synchronized (OPEN) {
+			SQLiteDatabase db = OPEN.get(path);
+			if (db == null || !db.isOpen()) {
+				db = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
+					@Override
+					public void onCreate(SQLiteDatabase db) {
+					}
+
+					@Override
+					public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+					}
+				}.getWritableDatabase();
+				OPEN.put(path, db);
+			}
+			return new DbUtils(db);
+		}
 	}
 
 	/** Logs each statement. */
@@ -127,7 +141,7 @@ public class DbUtils {
 			Field id = idField(type);
 			for (Field f : columns(type)) {
 				Object value = f.get(entity);
-				if (f == id && isUnset(value)) {
+				if (f.equals(id) && isUnset(value)) {
 					continue;
 				}
 				put(values, f.getName(), value);
@@ -202,7 +216,7 @@ public class DbUtils {
 		String sep = "";
 		for (Field f : columns(type)) {
 			sql.append(sep).append(quote(f.getName())).append(' ').append(sqlType(f.getType()));
-			if (f == id) {
+			if (f.equals(id)) {
 				sql.append(isInteger(f.getType()) ? " primary key autoincrement" : " primary key");
 			}
 			sep = ", ";

@@ -1,12 +1,20 @@
-// Stand-in for xUtils 2.x com.lidroid.xutils.HttpUtils: real HTTP requests (Apache HttpClient) on worker threads, answered through RequestCallBack on the main thread.
+// Stand-in for xUtils 2.x com.lidroid.xutils.HttpUtils: real HTTP requests (HttpURLConnection, multipart bodies by httpmime) on worker threads, answered through RequestCallBack on the main thread.
 package com.lidroid.xutils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -15,18 +23,10 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.ContentType;
-import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicHeader;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -41,11 +41,11 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
  * Each send or download runs on a worker thread; onStart, onLoading, onSuccess and onFailure are
  * posted to the main looper. Answers with a status of 300 or more go to onFailure. No answer is
  * cached: the cache expiry settings are kept but every request goes to the server (the callers set
- * them to 0). Cookies are not kept between requests; callers send them as headers.
+ * them to 0). No cookies are kept between requests; callers send them as headers.
  */
 public class HttpUtils {
-	private static final Charset UTF_8 = Charset.forName("UTF-8");
-	private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";]+)\"?");
+	private static final Pattern CHARSET = Pattern.compile("charset=\"?([\\w.:-]+)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
 	private static final ExecutorService WORKERS = Executors.newFixedThreadPool(3, r -> {
 		Thread t = new Thread(r, "HttpUtils");
 		t.setDaemon(true);
@@ -76,30 +76,20 @@ public class HttpUtils {
 	}
 
 	/** A POST carries the params' body parameters (multipart when it has files); headers go with any method. */
-	public void send(HttpMethod method, String url, RequestParams params, final RequestCallBack<String> callBack) {
+	public void send(final HttpMethod method, final String url, final RequestParams params, RequestCallBack<String> callBack) {
 		final Main main = new Main(callBack);
-		final HttpRequestBase request;
-		try {
-			request = method == HttpMethod.POST ? post(url, params, main) : new HttpGet(url);
-			addHeaders(request, params);
-		} catch (Exception e) {
-			main.failure(e);
-			return;
-		}
 		main.start();
 		WORKERS.execute(() -> {
-			try (CloseableHttpClient client = client(); CloseableHttpResponse response = client.execute(request)) {
-				if (!main.failed(response)) {
-					HttpEntity entity = response.getEntity();
-					String body = "";
-					if (entity != null) {
-						java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-						copy(entity, out, main);
-						ContentType type = ContentType.get(entity);
-						Charset charset = type != null && type.getCharset() != null ? type.getCharset() : UTF_8;
-						body = new String(out.toByteArray(), charset);
-					}
-					main.success(new ResponseInfo<String>(response, body));
+			try {
+				HttpURLConnection conn = open(url, params);
+				if (method == HttpMethod.POST) {
+					post(conn, params, main);
+				}
+				if (!main.failed(conn)) {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					copy(conn, out, main);
+					Matcher m = CHARSET.matcher(String.valueOf(conn.getContentType()));
+					main.success(new ResponseInfo<String>(headers(conn), out.toString(m.find() ? m.group(1) : "UTF-8")));
 				}
 			} catch (Exception e) {
 				main.failure(e);
@@ -117,32 +107,29 @@ public class HttpUtils {
 	 * name the answer's Content-Disposition gives, in target's folder.
 	 */
 	public void download(final String url, final String target, boolean autoResume, final boolean autoRename,
-			final RequestCallBack<File> callBack) {
+			RequestCallBack<File> callBack) {
 		final Main main = new Main(callBack);
 		main.start();
 		WORKERS.execute(() -> {
-			try (CloseableHttpClient client = client(); CloseableHttpResponse response = client.execute(new HttpGet(url))) {
-				if (!main.failed(response)) {
+			try {
+				HttpURLConnection conn = open(url, null);
+				if (!main.failed(conn)) {
 					File file = new File(target);
 					if (file.getParentFile() != null) {
 						file.getParentFile().mkdirs();
 					}
 					try (OutputStream out = new FileOutputStream(file)) {
-						if (response.getEntity() != null) {
-							copy(response.getEntity(), out, main);
+						copy(conn, out, main);
+					}
+					String disposition = conn.getHeaderField("Content-Disposition");
+					Matcher m = FILE_NAME.matcher(String.valueOf(disposition));
+					if (autoRename && disposition != null && m.find()) {
+						File renamed = new File(file.getParentFile(), new File(m.group(1)).getName());
+						if (file.renameTo(renamed)) {
+							file = renamed;
 						}
 					}
-					Header disposition = response.getFirstHeader("Content-Disposition");
-					if (autoRename && disposition != null) {
-						Matcher m = FILE_NAME.matcher(disposition.getValue());
-						if (m.find()) {
-							File renamed = new File(file.getParentFile(), new File(m.group(1)).getName());
-							if (file.renameTo(renamed)) {
-								file = renamed;
-							}
-						}
-					}
-					main.success(new ResponseInfo<File>(response, file));
+					main.success(new ResponseInfo<File>(headers(conn), file));
 				}
 			} catch (Exception e) {
 				main.failure(e);
@@ -150,71 +137,82 @@ public class HttpUtils {
 		});
 	}
 
-	private CloseableHttpClient client() {
-		RequestConfig config = RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout)
-				.setConnectionRequestTimeout(timeout).build();
-		return HttpClients.custom().setDefaultRequestConfig(config).disableCookieManagement().build();
-	}
-
-	private static HttpPost post(String url, RequestParams params, Main main) {
-		HttpPost post = new HttpPost(url);
-		if (params == null) {
-			return post;
-		}
-		HttpEntity body;
-		if (params.getFileParams().isEmpty()) {
-			body = new UrlEncodedFormEntity(params.getBodyParams(), UTF_8);
-		} else {
-			MultipartEntityBuilder multipart = MultipartEntityBuilder.create().setMode(HttpMultipartMode.BROWSER_COMPATIBLE)
-					.setCharset(UTF_8);
-			for (NameValuePair p : params.getBodyParams()) {
-				multipart.addTextBody(p.getName(), p.getValue() == null ? "" : p.getValue(),
-						ContentType.create("text/plain", UTF_8));
-			}
-			for (java.util.Map.Entry<String, File> f : params.getFileParams().entrySet()) {
-				multipart.addBinaryBody(f.getKey(), f.getValue(), ContentType.DEFAULT_BINARY, f.getValue().getName());
-			}
-			body = multipart.build();
-		}
-		post.setEntity(new HttpEntityWrapper(body) {
-			@Override
-			public void writeTo(final OutputStream out) throws IOException {
-				final long total = getContentLength();
-				super.writeTo(new java.io.FilterOutputStream(out) {
-					long written;
-
-					@Override
-					public void write(byte[] b, int off, int len) throws IOException {
-						out.write(b, off, len);
-						written += len;
-						main.loading(total, written, true, false);
-					}
-
-					@Override
-					public void write(int b) throws IOException {
-						write(new byte[] { (byte) b }, 0, 1);
-					}
-				});
-				main.loading(total, total < 0 ? 0 : total, true, true);
-			}
-		});
-		return post;
-	}
-
-	private static void addHeaders(HttpRequestBase request, RequestParams params) {
+	private HttpURLConnection open(String url, RequestParams params) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(timeout);
+		conn.setReadTimeout(timeout);
 		if (params != null) {
 			for (NameValuePair h : params.getHeaders()) {
-				request.addHeader(h.getName(), h.getValue());
+				conn.addRequestProperty(h.getName(), h.getValue());
 			}
 		}
+		return conn;
 	}
 
-	/** Copies the body, reporting progress (isUploading false). */
-	private static void copy(HttpEntity entity, OutputStream out, Main main) throws IOException {
-		long total = entity.getContentLength();
+	/** Writes the body: a urlencoded form, or multipart/form-data when there are files; progress is reported as uploading. */
+	private static void post(HttpURLConnection conn, RequestParams params, final Main main) throws IOException {
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		byte[] form = null;
+		HttpEntity multipart = null;
+		if (params == null || params.getFileParams().isEmpty()) {
+			StringBuilder sb = new StringBuilder();
+			if (params != null) {
+				for (NameValuePair p : params.getBodyParams()) {
+					sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(p.getName(), "UTF-8")).append('=')
+							.append(p.getValue() == null ? "" : URLEncoder.encode(p.getValue(), "UTF-8"));
+				}
+			}
+			form = sb.toString().getBytes("UTF-8");
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		} else {
+			MultipartEntityBuilder builder = MultipartEntityBuilder.create().setMode(HttpMultipartMode.BROWSER_COMPATIBLE)
+					.setCharset(StandardCharsets.UTF_8);
+			for (NameValuePair p : params.getBodyParams()) {
+				builder.addTextBody(p.getName(), p.getValue() == null ? "" : p.getValue(), ContentType.TEXT_PLAIN.withCharset("UTF-8"));
+			}
+			for (Map.Entry<String, File> f : params.getFileParams().entrySet()) {
+				builder.addBinaryBody(f.getKey(), f.getValue(), ContentType.DEFAULT_BINARY, f.getValue().getName());
+			}
+			multipart = builder.build();
+			conn.setRequestProperty("Content-Type", multipart.getContentType().getValue());
+		}
+		final long total = form != null ? form.length : multipart.getContentLength();
+		if (total >= 0) {
+			conn.setFixedLengthStreamingMode(total);
+		} else {
+			conn.setChunkedStreamingMode(8192);
+		}
+		try (OutputStream out = new FilterOutputStream(conn.getOutputStream()) {
+			long written;
+
+			@Override
+			public void write(byte[] b, int off, int len) throws IOException {
+				out.write(b, off, len);
+				written += len;
+				main.loading(total, written, true, false);
+			}
+
+			@Override
+			public void write(int b) throws IOException {
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+		}) {
+			if (form != null) {
+				out.write(form, 0, form.length);
+			} else {
+				multipart.writeTo(out);
+			}
+		}
+		main.loading(total, total, true, true);
+	}
+
+	/** Copies the answer's body, reporting progress (isUploading false). */
+	private static void copy(HttpURLConnection conn, OutputStream out, Main main) throws IOException {
+		long total = conn.getContentLengthLong();
 		long done = 0;
 		byte[] buf = new byte[8192];
-		try (InputStream in = entity.getContent()) {
+		try (InputStream in = conn.getInputStream()) {
 			for (int n; (n = in.read(buf)) != -1;) {
 				out.write(buf, 0, n);
 				done += n;
@@ -222,6 +220,17 @@ public class HttpUtils {
 			}
 		}
 		main.loading(total, done, false, true);
+	}
+
+	/** The answer's headers in the order they came. */
+	private static List<Header> headers(HttpURLConnection conn) {
+		List<Header> list = new ArrayList<Header>();
+		for (int i = 0; conn.getHeaderField(i) != null; i++) {
+			if (conn.getHeaderFieldKey(i) != null) {
+				list.add(new BasicHeader(conn.getHeaderFieldKey(i), conn.getHeaderField(i)));
+			}
+		}
+		return list;
 	}
 
 	/** Hands a request's events to its callback on the main thread. */
@@ -235,7 +244,7 @@ public class HttpUtils {
 			this.callBack = callBack;
 		}
 
-		/** onStart runs at once when send is called on the main thread, else it is posted. */
+		/** onStart runs at once when the request is made on the main thread, else it is posted. */
 		void start() {
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				callBack.onStart();
@@ -259,12 +268,13 @@ public class HttpUtils {
 		}
 
 		/** Sends a status of 300 or more to onFailure; true when it did. */
-		boolean failed(CloseableHttpResponse response) {
-			int code = response.getStatusLine().getStatusCode();
+		boolean failed(HttpURLConnection conn) throws IOException {
+			final int code = conn.getResponseCode();
 			if (code < 300) {
 				return false;
 			}
-			final String reason = response.getStatusLine().getReasonPhrase();
+			final String reason = conn.getResponseMessage();
+			conn.disconnect();
 			handler.post(() -> callBack.onFailure(new HttpException(code, reason), reason));
 			return true;
 		}
