@@ -34,33 +34,42 @@ public class DbUtils {
 	private static final String DB_NAME = "xUtils.db";
 	private static final Map<String, SQLiteDatabase> OPEN = new HashMap<String, SQLiteDatabase>();
 
-	private final SQLiteDatabase db;
+	private final Context context;
+	private SQLiteDatabase db;
 	private final Set<Class<?>> tables = new HashSet<Class<?>>();
 	private boolean debug;
 
-	private DbUtils(SQLiteDatabase db) {
-		this.db = db;
+	private DbUtils(Context context) {
+		this.context = context;
+	}
+
+	/** The database is opened at the first use (callers may create this before their activity is attached). */
+	public static DbUtils create(Context context) {
+		return new DbUtils(context);
 	}
 
 	/** The database stays open and is shared by every DbUtils on the same file. */
-	public static DbUtils create(Context context) {
-		String path = context.getDatabasePath(DB_NAME).getPath();
-		synchronized (OPEN) {
-			SQLiteDatabase db = OPEN.get(path);
-			if (db == null || !db.isOpen()) {
-				db = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
-					@Override
-					public void onCreate(SQLiteDatabase db) {
-					}
+	private SQLiteDatabase db() {
+		if (db == null) {
+			Context app = context.getApplicationContext();
+			String path = app.getDatabasePath(DB_NAME).getPath();
+			synchronized (OPEN) {
+				db = OPEN.get(path);
+				if (db == null || !db.isOpen()) {
+					db = new SQLiteOpenHelper(app, DB_NAME, null, 1) {
+						@Override
+						public void onCreate(SQLiteDatabase db) {
+						}
 
-					@Override
-					public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-					}
-				}.getWritableDatabase();
-				OPEN.put(path, db);
+						@Override
+						public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+						}
+					}.getWritableDatabase();
+					OPEN.put(path, db);
+				}
 			}
-			return new DbUtils(db);
 		}
+		return db;
 	}
 
 	/** Logs each statement. */
@@ -92,7 +101,7 @@ public class DbUtils {
 			}
 			table(entity.getClass());
 			log("delete " + tableName(entity.getClass()) + " id=" + value);
-			db.delete(tableName(entity.getClass()), quote(id.getName()) + " = ?", new String[] { text(value) });
+			db().delete(tableName(entity.getClass()), quote(id.getName()) + " = ?", new String[] { text(value) });
 		} catch (Exception e) {
 			throw new DbException(e);
 		}
@@ -147,7 +156,7 @@ public class DbUtils {
 				put(values, f.getName(), value);
 			}
 			log("insert " + tableName(type) + " " + values);
-			long row = db.insertWithOnConflict(tableName(type), null, values, conflict);
+			long row = db().insertWithOnConflict(tableName(type), null, values, conflict);
 			if (row == -1) {
 				throw new IllegalStateException("not saved: " + values);
 			}
@@ -168,7 +177,7 @@ public class DbUtils {
 			Constructor<T> ctor = type.getDeclaredConstructor();
 			ctor.setAccessible(true);
 			List<Field> columns = columns(type);
-			Cursor c = db.rawQuery(sql, where == null ? null : where.getArgs());
+			Cursor c = db().rawQuery(sql, where == null ? null : where.getArgs());
 			try {
 				while (c.moveToNext()) {
 					T entity = ctor.newInstance();
@@ -223,7 +232,7 @@ public class DbUtils {
 		}
 		sql.append(')');
 		log(sql.toString());
-		db.execSQL(sql.toString());
+		db().execSQL(sql.toString());
 		tables.add(type);
 	}
 
