@@ -27,10 +27,11 @@ public class DelAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 删除成功后从列表中移除该位置的标签，调用者自己通知刷新
+	 * 删除成功后从列表中移除该位置的标签并刷新网格
 	 */
 	public void clear(int position) {
 		list.remove(position);
+		notifyDataSetChanged();
 	}
 
 	@Override
