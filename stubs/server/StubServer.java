@@ -86,6 +86,7 @@ public class StubServer {
 		if (running == null) {
 			StubServer s = new StubServer();
 			// one line per area: XRoutes.register(s);
+			StreetRoutes.register(s);
 			s.listen();
 			running = s;
 		}
