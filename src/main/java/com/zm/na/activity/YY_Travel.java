@@ -25,7 +25,7 @@ import com.zm.na.bean.Travel;
 import com.zm.na.bean.TravelList;
 import com.zm.na.config.AppContext;
 import com.zm.na.util.YY_ActionBar;
-import com.zm.na.view.YY_ListView;
+import com.zm.na.view.CustormListView;
 import com.zm.na.view.YY_ViewPageer;
 
 import java.io.Serializable;
@@ -44,7 +44,7 @@ public class YY_Travel extends SherlockFragmentActivity implements
 
 	private YY_ViewPageer header_viewPager;
 
-	private YY_ListView trave_list;
+	private CustormListView trave_list;
 	private List<Travel> tlist = new ArrayList<Travel>();
 	private List<View> mListViews = new ArrayList<View>(); // 滑动视图集合
 	private List<Travel> headerList = new ArrayList<Travel>();
@@ -81,7 +81,7 @@ public class YY_Travel extends SherlockFragmentActivity implements
 		load_progress = (LinearLayout) findViewById(R.id.load_progress);
 		err_progress = (LinearLayout) findViewById(R.id.load_err);
 		err_text = (TextView) findViewById(R.id.load_err_text);
-		trave_list = (YY_ListView) findViewById(R.id.travel_list);
+		trave_list = (CustormListView) findViewById(R.id.travel_list);
 
 		trave_Adapter = new YY_ListViewTravelitemAdapter(getBaseContext(),
 				YY_Travel.this, tlist, R.layout.yy_travel_item);

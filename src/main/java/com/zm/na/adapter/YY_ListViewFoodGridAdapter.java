@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.lidroid.xutils.BitmapUtils;
 import com.zm.na.R;
 import com.zm.na.bean.FoodGallery;
-import com.zm.na.util.YY_DisplayUtil;
+import com.zm.na.util.DisplayUtils;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class YY_ListViewFoodGridAdapter extends BaseAdapter {
 		// Rows placed in an AbsListView need AbsListView.LayoutParams. Each cell is full width
 		// with a fixed height of 150 dp, converted to pixels for the current screen.
 		android.widget.AbsListView.LayoutParams param = new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, YY_DisplayUtil.dip2px(150.0F, context));
+				AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(150.0F, context));
 		view.setLayoutParams(param);
 		// The path is handed to BitmapUtils as given, with no check for null or empty.
 		bu.display(listItemView.img, fg.getPath());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.zm.na.R;
 import com.zm.na.bean.Telecine;
-import com.zm.na.util.YY_DisplayUtil;
+import com.zm.na.util.DisplayUtils;
 
 import java.util.List;
 
@@ -67,9 +67,9 @@ public class YY_ListViewTelecineAdapter extends BaseAdapter {
 		listItemView.img = (ImageView) view.findViewById(R.id.item_img);
 		listItemView.title = (TextView) view.findViewById(R.id.title);
 		// Inflating with a null parent drops the layout root's own size, so the row height is set
-		// here. 200 goes through YY_DisplayUtil.dip2px before use as a pixel height.
+		// here. 200 goes through DisplayUtils.dip2px before use as a pixel height.
 		AbsListView.LayoutParams param = new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, YY_DisplayUtil.dip2px(200, context));
+				AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(200, context));
 		view.setLayoutParams(param);
 		listItemView.title.setText(te.getTitle());
 		// While the image loads, and if it fails, the telecine_bg drawable is shown instead.

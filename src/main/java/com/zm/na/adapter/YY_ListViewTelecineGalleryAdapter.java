@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.zm.na.R;
 import com.zm.na.bean.TelecineGallery;
-import com.zm.na.util.YY_DisplayUtil;
+import com.zm.na.util.DisplayUtils;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class YY_ListViewTelecineGalleryAdapter extends BaseAdapter {
 
         // AbsListView.LayoutParams is used because the row's parent is an AbsListView. The height
         // is fixed by dip2px(100F) whatever the image's own size.
-        AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, YY_DisplayUtil.dip2px(100F, context));
+        AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(100F, context));
         view.setLayoutParams(param);
 
         bu.display(listItemView.img, tc.getPath());

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.lidroid.xutils.BitmapUtils;
 import com.zm.na.R;
 import com.zm.na.bean.TravelGallery;
-import com.zm.na.util.YY_DisplayUtil;
+import com.zm.na.util.DisplayUtils;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class YY_ListViewTravelGridAdapter extends BaseAdapter {
         listItemView.img = (ImageView) view.findViewById(R.id.gridview_img);
         // AbsListView.LayoutParams matches the grid parent. Each cell fills its column's width and
         // is a fixed dip2px(150F) tall.
-        AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, YY_DisplayUtil.dip2px(150F, context));
+        AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(150F, context));
         view.setLayoutParams(param);
 
         bu.display(listItemView.img, fg.getPath());

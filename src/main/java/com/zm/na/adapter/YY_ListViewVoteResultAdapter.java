@@ -16,7 +16,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.zm.na.R;
 import com.zm.na.bean.Vote;
 import com.zm.na.bean.VoteOptions;
-import com.zm.na.util.YY_DisplayUtil;
+import com.zm.na.util.DisplayUtils;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -102,7 +102,7 @@ public class YY_ListViewVoteResultAdapter extends BaseAdapter {
 			ViewGroup.LayoutParams lp = img.getLayoutParams();
 			// Each percent point is 3 dp, so 100% is a 300 dp bar and 25% is 75 dp before
 			// conversion to pixels.
-			lp.width = YY_DisplayUtil.dip2px(width * 3, context);
+			lp.width = DisplayUtils.dip2px(width * 3, context);
 			// Colours cycle every four options: 1st green, 2nd red, 3rd yellow, 4th blue, then the
 			// 5th is green again.
 			if ((i + 1) % 4 == 1) {

@@ -1,0 +1,25 @@
+package com.zm.na.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 放在ScrollView中的GridView：按全部内容的高度显示，不自己滚动
+ */
+public class CustormGridView extends GridView {
+
+	public CustormGridView(Context context) {
+		super(context);
+	}
+
+	public CustormGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
