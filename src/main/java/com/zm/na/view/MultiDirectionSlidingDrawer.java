@@ -8,12 +8,17 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
- * 抽屉：两个子view，一个是把手，一个是内容。内容写在把手（android:tag="handle"）前面时
- * 抽屉从上往下拉开（关闭时把手在顶部），把手写在前面时从下往上拉开（关闭时把手在底部）。
+ * 抽屉：android:handle和android:content指定把手和内容（不指定时为第一、二个子view）。
+ * 内容写在把手前面时抽屉从上往下拉开（关闭时把手在顶部），把手写在前面时从下往上拉开
+ * （关闭时把手在底部）。
  * 点击把手开关抽屉，拖动把手拉开或收起，松手时过半即打开。
  */
 public class MultiDirectionSlidingDrawer extends ViewGroup {
 
+	private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+
+	private int mHandleId;
+	private int mContentId;
 	private View mHandle;
 	private View mContent;
 	private boolean mTopDown;
@@ -37,19 +42,19 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (attrs != null) {
+			mHandleId = attrs.getAttributeResourceValue(ANDROID_NS, "handle", 0);
+			mContentId = attrs.getAttributeResourceValue(ANDROID_NS, "content", 0);
+		}
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		if (getChildCount() < 2) {
-			throw new IllegalStateException("MultiDirectionSlidingDrawer needs a handle and a content view");
-		}
-		// 把手是android:tag="handle"的子view（没有时为第一个），另一个是内容
-		mTopDown = "handle".equals(getChildAt(1).getTag());
-		mHandle = mTopDown ? getChildAt(1) : getChildAt(0);
-		mContent = mTopDown ? getChildAt(0) : getChildAt(1);
+		mHandle = mHandleId != 0 ? findViewById(mHandleId) : getChildAt(0);
+		mContent = mContentId != 0 ? findViewById(mContentId) : getChildAt(1);
+		mTopDown = indexOfChild(mContent) < indexOfChild(mHandle);
 	}
 
 	@Override
