@@ -287,7 +287,7 @@ public class StubServer {
 				}
 				String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 				byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-				String name = head.replaceAll("(?is).*name=\"([^\"]*)\".*", "$1");
+				String name = head.replaceAll("(?is).*?[; ]name=\"([^\"]*)\".*", "$1");
 				if (head.toLowerCase().contains("filename=")) {
 					files.add(new Part(name, head.replaceAll("(?is).*filename=\"([^\"]*)\".*", "$1"), data));
 				} else {
