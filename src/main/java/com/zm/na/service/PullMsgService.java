@@ -89,7 +89,7 @@ public class PullMsgService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		if (mTaskThread != null)
-			mTaskThread.destroy();
+			mTaskThread.interrupt();
 	}
 
 	@Override
@@ -173,12 +173,12 @@ public class PullMsgService extends Service {
 		Intent intent = new Intent(PullMsgService.this, MsgActivity.class); // 表示将要被打开的Activity
 		intent.putExtras(data);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				"掌上服务", System.currentTimeMillis());
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				PullMsgService.this, 0, intent, 0); // 点击通知时打开MsgActivity
-		notification.setLatestEventInfo(getApplicationContext(),
-				msg.getTitle(), msg.getGuidContent(), pendingIntent);
+		Notification notification = new Notification.Builder(getApplicationContext())
+				.setSmallIcon(R.drawable.ic_launcher).setTicker("掌上服务")
+				.setWhen(System.currentTimeMillis()).setContentTitle(msg.getTitle())
+				.setContentText(msg.getGuidContent()).setContentIntent(pendingIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击后自动取消
 		notification.defaults |= Notification.DEFAULT_SOUND; // 使用默认声音
 		notificationManager.notify(0, notification);
