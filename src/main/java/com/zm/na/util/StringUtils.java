@@ -59,4 +59,33 @@ public class StringUtils {
 		}
 		return 0;
 	}
+
+	/**
+	 * 以友好的方式显示时间(刚刚、几分钟前、几小时前、昨天、前天、几天前), 更早的或无法解析的原样返回
+	 */
+	public static String friendly_time(String sdate) {
+		java.util.Date time;
+		try {
+			time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sdate);
+		} catch (Exception e) {
+			return sdate;
+		}
+		long minutes = (System.currentTimeMillis() - time.getTime()) / 60000;
+		if (minutes < 1) {
+			return "刚刚";
+		} else if (minutes < 60) {
+			return minutes + "分钟前";
+		} else if (minutes < 24 * 60) {
+			return minutes / 60 + "小时前";
+		}
+		long days = minutes / (24 * 60);
+		if (days == 1) {
+			return "昨天";
+		} else if (days == 2) {
+			return "前天";
+		} else if (days <= 10) {
+			return days + "天前";
+		}
+		return sdate;
+	}
 }
