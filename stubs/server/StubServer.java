@@ -89,6 +89,7 @@ public class StubServer {
 			// one line per area: XRoutes.register(s);
 			AccountRoutes.register(s);
 			StreetRoutes.register(s);
+			CollectRoutes.register(s);
 			s.listen();
 			running = s;
 		}

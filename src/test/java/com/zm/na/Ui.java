@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -58,5 +60,13 @@ public final class Ui {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** Leaves the app logged in as the seed member zhangsan (id 1), as LoginActivity leaves user_set. */
+	public static void signIn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_set", 0).edit().putBoolean("user_login", true)
+				.putString("user_id", "1").putString("user_number", "zhangsan").putString("user_email", "zhangsan@mail.example")
+				.putString("user_name", "张三").putString("user_phone", "13800000001").putString("user_socre", "35")
+				.putString("user_loginname", "zhangsan").putString("user_key", "5f1c0a9e8d7b4c3a").commit();
 	}
 }
