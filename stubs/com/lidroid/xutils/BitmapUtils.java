@@ -2,7 +2,6 @@
 package com.lidroid.xutils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -155,7 +154,7 @@ public class BitmapUtils {
 			}
 			in = conn.getInputStream();
 		} else {
-			in = new FileInputStream(new File(uri));
+			in = new FileInputStream(HttpUtils.file(uri));
 		}
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -28,6 +28,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.message.BasicHeader;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -114,7 +115,7 @@ public class HttpUtils {
 			try {
 				HttpURLConnection conn = open(url, null);
 				if (!main.failed(conn)) {
-					File file = new File(target);
+					File file = file(target);
 					if (file.getParentFile() != null) {
 						file.getParentFile().mkdirs();
 					}
@@ -135,6 +136,11 @@ public class HttpUtils {
 				main.failure(e);
 			}
 		});
+	}
+
+	/** A path under /sdcard is in the device's external storage, to which /sdcard links on a device. */
+	static File file(String path) {
+		return path.startsWith("/sdcard/") ? new File(Environment.getExternalStorageDirectory(), path.substring(8)) : new File(path);
 	}
 
 	private HttpURLConnection open(String url, RequestParams params) throws IOException {

@@ -65,7 +65,7 @@ public class YY_Life_CheWei extends SherlockFragmentActivity implements
 		err_progress = (LinearLayout) findViewById(R.id.load_err);
 		http.send(
 				HttpMethod.GET,
-				"http://203.0.113.10:8078/pgds/queryParks.action?key=YOUR_API_KEY",
+				"http://" + System.getProperty("parking.host", "203.0.113.10") + ":8078/pgds/queryParks.action?key=YOUR_API_KEY",
 				new RequestCallBack<String>() {
 
 					@Override

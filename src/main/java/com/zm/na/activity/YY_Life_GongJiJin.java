@@ -91,7 +91,7 @@ public class YY_Life_GongJiJin extends SherlockFragmentActivity implements
 
 		final String uuid = UUID.randomUUID().toString();
 		http.download(
-				"http://203.0.113.20:8090/flyingCityAdapter/cqGjjNoheadAction/getImageCode.action",
+				"http://" + System.getProperty("fund.host", "203.0.113.20") + ":8090/flyingCityAdapter/cqGjjNoheadAction/getImageCode.action",
 				"/sdcard/zhnn/" + uuid + ".png",
 				new RequestCallBack<File>() {
 
@@ -135,7 +135,7 @@ public class YY_Life_GongJiJin extends SherlockFragmentActivity implements
 				http = new HttpUtils();
 				http.send(
 						HttpMethod.POST,
-						"http://203.0.113.20:8090/flyingCityAdapter/cqGjjNoheadAction/infoQuery.action",
+						"http://" + System.getProperty("fund.host", "203.0.113.20") + ":8090/flyingCityAdapter/cqGjjNoheadAction/infoQuery.action",
 						rp, new RequestCallBack<String>() {
 
 							@Override
