@@ -25,11 +25,14 @@ public final class Ui {
 		}
 	}
 
-	/** Runs the main looper, with the request threads going on beside it, until the condition holds (30 s at most). */
+	/**
+	 * Runs the main looper, with the request threads going on beside it, until the condition holds
+	 * (30 s at most). The looper's clock moves on with the time waited, so delayed messages come due.
+	 */
 	public static void waitFor(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			try {
 				if (Boolean.TRUE.equals(condition.call())) {
 					return;
