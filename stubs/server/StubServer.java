@@ -91,6 +91,7 @@ public class StubServer {
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
 			LifeRoutes.register(s);
+			StartRoutes.register(s);
 			s.listen();
 			running = s;
 		}
