@@ -21,6 +21,8 @@ public class MainActivity extends FragmentActivity {
 	private boolean[] isLoad;
 	private long mExitTime;
 	private TabThreeFragment threeFragment;
+	/** 第四到第六个标签（fragment_five、fragment_four、fragment_six）的界面是单独的Activity */
+	private static final Class<?>[] TAB_SCREENS = { LiveActivity.class, GovHotLineActivity.class, SettingActivity.class };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +72,7 @@ public class MainActivity extends FragmentActivity {
 		mFragments[5] = getSupportFragmentManager().findFragmentById(R.id.fragment_six);
 
 		getSupportFragmentManager().beginTransaction().hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2])
-				.hide(mFragments[3]).hide(mFragments[4]).hide(mFragments[5]).show(mFragments[whichIsDefault])
+				.show(mFragments[whichIsDefault])
 				.commit();
 		BottomBar indicator = (BottomBar) findViewById(R.id.indicator);
 		BottomBar.setIndicator(whichIsDefault);
@@ -78,8 +80,12 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onIndicator(View button, int which) {
+				if (which > 2) {
+					startActivity(new Intent(MainActivity.this, TAB_SCREENS[which - 3]));
+					return;
+				}
 				getSupportFragmentManager().beginTransaction().hide(mFragments[0]).hide(mFragments[1])
-						.hide(mFragments[2]).hide(mFragments[3]).hide(mFragments[4]).hide(mFragments[5])
+						.hide(mFragments[2])
 						.show(mFragments[which]).commit();
 				load(which);
 			}
@@ -148,7 +154,6 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		mFragments[5].onActivityResult(requestCode, resultCode, data);
 		mFragments[2].onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.zm.na.R;
+import com.zm.na.adapter.MsgListAdapter;
 import com.zm.na.entity.MsgEntity;
 import com.zm.na.sql.DataBaseManager;
 
@@ -30,6 +32,7 @@ public class MsgListActivity extends Activity {
 		bar = (ProgressBar) findViewById(R.id.msg_list_bar);
 		listview = (ListView) findViewById(R.id.msg_list_listview);
 		mBaseManager = new DataBaseManager(MsgListActivity.this);
+		sendQueryRequest(page, pageSize, ERROR, SUCCESS, handler);
 	}
 
 	Handler handler = new Handler() {
@@ -37,6 +40,7 @@ public class MsgListActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			bar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case ERROR:
 				if (page == 1) {
@@ -46,6 +50,7 @@ public class MsgListActivity extends Activity {
 				}
 				break;
 			case SUCCESS:
+				listview.setAdapter(new MsgListAdapter(MsgListActivity.this, (List<MsgEntity>) msg.obj, "消息记录"));
 				break;
 			}
 		}

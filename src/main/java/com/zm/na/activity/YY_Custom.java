@@ -70,13 +70,16 @@ public class YY_Custom extends SherlockFragmentActivity{
 				try{
 				ImageView lmgx=(ImageView)view.findViewById(R.id.lmgx_img);
 				RecommendApp  ra=calist.get(postion);
-				// The checkmark's visibility is the toggle state. Hiding it deletes the saved row
-				// and showing it saves one. A database failure is only printed.
+				// The checkmark's visibility is the toggle state, kept in the item too so the grid
+				// draws it again. Hiding it deletes the saved row and showing it saves one. A database
+				// failure is only printed.
 				if(lmgx.getVisibility()==View.VISIBLE){
 					lmgx.setVisibility(View.GONE);
+					ra.setIschoose(false);
 					db.delete(ra);
 				 }else{
 					lmgx.setVisibility(View.VISIBLE);
+					ra.setIschoose(true);
 					db.save(ra);
 				 }
 				}catch (Exception e) {

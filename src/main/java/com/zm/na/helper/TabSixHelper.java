@@ -39,6 +39,9 @@ public class TabSixHelper {
 	}
 
 	public void initSet() {
+		fragment.isNopic = sp.getBoolean("isNopic", false);
+		fragment.isScreen = sp.getBoolean("isScreen", false);
+		fragment.isMsg = sp.getBoolean("isMsg", false);
 		if (sp.getBoolean("isNopic", false)) {
 			fragment.nopic.setBackgroundResource(R.drawable.btn_on);
 		} else {

@@ -191,8 +191,7 @@ public class PullMsgService extends Service {
 
 		@Override
 		public void run() {
-			// Runs until the process ends; an interrupt only cuts the current sleep short and the
-			// loop goes on.
+			// Runs until onDestroy interrupts it.
 			while (true) {
 				try {
 					// Preferences are read again on each cycle, so a change to isMsg takes effect
@@ -209,7 +208,7 @@ public class PullMsgService extends Service {
 						System.out.println("取消推送信息>>>>>>>");
 					Thread.sleep(1800000);// 阻塞1800 sec
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
