@@ -174,7 +174,7 @@ public class PullMsgService extends Service {
 		intent.putExtras(data);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				PullMsgService.this, 0, intent, 0); // 点击通知时打开MsgActivity
+				PullMsgService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 点击通知时打开MsgActivity（带这条消息的id、type）
 		Notification notification = new Notification.Builder(getApplicationContext())
 				.setSmallIcon(R.drawable.ic_launcher).setTicker("掌上服务")
 				.setWhen(System.currentTimeMillis()).setContentTitle(msg.getTitle())
