@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zm.na.R;
@@ -269,6 +271,8 @@ public class SettingsTest {
 		Ui.waitFor("the intro", () -> shown(a, R.id.about_content) == View.VISIBLE);
 		assertEquals(View.GONE, shown(a, R.id.about_bar));
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.about_info)).getLastLoadDataWithBaseURL().data.contains("南岸区人民政府主办"));
+		ImageView icon = (ImageView) a.findViewById(R.id.about_icon);
+		Ui.waitFor("the server's image", () -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 591);
 
 		a.findViewById(R.id.dail).performClick();
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
