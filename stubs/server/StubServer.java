@@ -91,6 +91,8 @@ public class StubServer {
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
 			FilmRoutes.register(s);
+			LifeRoutes.register(s);
+			StartRoutes.register(s);
 			s.listen();
 			running = s;
 		}
