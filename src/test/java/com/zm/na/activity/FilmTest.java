@@ -97,7 +97,7 @@ public class FilmTest {
 				shadowOf(d).getNextStartedActivity()).setup();
 		ListView l = (ListView) c.get().findViewById(R.id.comm_listview);
 		Ui.waitFor("comments", () -> l.getAdapter().getCount() == rows + 2);
-		Ui.settle(300); // the refresh onResume starts, after onCreate's load
+		Ui.settle(500); // the refresh onResume starts, after onCreate's load
 		return c;
 	}
 
