@@ -138,7 +138,7 @@ public class HuodongPhotoDetail extends SherlockFragmentActivity {
 		@Override
 		public void onClick(final View v) {
 			Log.i("TAG", "/sdcard/na/" + news.getPath().get(position));
-			savePath = android.os.Environment.getExternalStorageDirectory().getPath() + "/na/" + System.currentTimeMillis() + ".png";
+			savePath = "/sdcard/na/" + System.currentTimeMillis() + ".png";
 			http.download("http://app.district.example:7080/" + news.getPath().get(position),
 					savePath, false, true, new RequestCallBack<File>() {
 

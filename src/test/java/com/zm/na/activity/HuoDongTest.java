@@ -323,7 +323,9 @@ public class HuoDongTest {
 		first.findViewById(R.id.download).performClick();
 		assertEquals("图片下载开始!", ShadowToast.getTextOfLatestToast());
 		Ui.waitFor("download", () -> ShadowToast.getTextOfLatestToast().startsWith("图片下载成功,保存在"));
-		File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片下载成功,保存在".length()));
+		// /sdcard is the device's external storage, a temporary folder under Robolectric
+		File saved = new File(Environment.getExternalStorageDirectory(),
+				ShadowToast.getTextOfLatestToast().substring("图片下载成功,保存在/sdcard/".length()));
 		assertArrayEquals(StubServer.placeholder("/upload/activity/comment/5_1.jpg"), Files.readAllBytes(saved.toPath()));
 		pager.setCurrentItem(2);
 		Ui.waitFor("the last photo", () -> {
