@@ -90,6 +90,8 @@ public class StubServer {
 			AccountRoutes.register(s);
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
+			ActivityRoutes.register(s);
+			FilmRoutes.register(s);
 			LifeRoutes.register(s);
 			StartRoutes.register(s);
 			SettingsRoutes.register(s);
