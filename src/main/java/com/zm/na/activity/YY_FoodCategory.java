@@ -17,9 +17,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zm.na.R;
 import com.zm.na.adapter.YY_ListViewFoodCategoryAdapter;
-import com.zm.na.bean.FoodArea;
-import com.zm.na.bean.FoodAreaLists;
 import com.zm.na.bean.FoodCategory;
+import com.zm.na.bean.FoodCategoryLists;
+import com.zm.na.config.AppConfig;
 import com.zm.na.config.AppContext;
 import com.zm.na.fragment.FoodFragment;
 
@@ -85,11 +85,11 @@ public class YY_FoodCategory extends SherlockFragmentActivity{
 	
 	@SuppressWarnings("unchecked")
 	private void loadData(boolean isRefresh, final int state){
-		// A request is sent only when the device is online and either the "foodlist" cache entry
-		// has expired or isRefresh is set. Otherwise that cache entry is read.
-		if (appContext.isNetWorkConnected() && (appContext.isCacheDataFailure("foodlist") || isRefresh)) {
+		// A request is sent only when the device is online and either the "foodcategory" cache
+		// entry has expired or isRefresh is set. Otherwise that cache entry is read.
+		if (appContext.isNetWorkConnected() && (appContext.isCacheDataFailure("foodcategory") || isRefresh)) {
 			http.send(HttpRequest.HttpMethod.GET,
-					"http://app.example:7080/client_area!list.do",
+					AppConfig.URL_FOOD_TYPE,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -102,32 +102,32 @@ public class YY_FoodCategory extends SherlockFragmentActivity{
 								progress_linear.startAnimation(animation);
 								progress_linear.setVisibility(View.GONE);
 								//加入缓存
-								FoodAreaLists nal = new FoodAreaLists();
-								nal.setFalist(FoodFragment.faList);
-								appContext.saveObject(nal, "foodlist");
+								FoodCategoryLists nal = new FoodCategoryLists();
+								nal.setClist(FoodFragment.calist);
+								appContext.saveObject(nal, "foodcategory");
 							} catch (JSONException e) {
 								e.printStackTrace();
 								clearList(state);
-								readcache("foodlist");
+								readcache("foodcategory");
 							}
 						}
 						
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							clearList(state);
-							readcache("foodlist");
+							readcache("foodcategory");
 						}
 					});
 		} else {
 			clearList(state);
-			readcache("foodlist");
+			readcache("foodcategory");
 		}
 	}
 	private void readcache(String key){
 		
-		FoodAreaLists cachelist = (FoodAreaLists) appContext.readObject(key);
-		if (cachelist!=null && cachelist.getFalist().size()!=0) {
-			FoodFragment.faList.addAll(cachelist.getFalist());
+		FoodCategoryLists cachelist = (FoodCategoryLists) appContext.readObject(key);
+		if (cachelist!=null && cachelist.getClist().size()!=0) {
+			FoodFragment.calist.addAll(cachelist.getClist());
 			category_adapter.notifyDataSetChanged();
 		}
 	}
@@ -136,7 +136,7 @@ public class YY_FoodCategory extends SherlockFragmentActivity{
 	 */
 	private void clearList(int state) {
 		if (state==1) {
-			FoodFragment.faList.clear();
+			FoodFragment.calist.clear();
 		}
 	}
 
@@ -151,10 +151,10 @@ public class YY_FoodCategory extends SherlockFragmentActivity{
 			JSONArray ja = jo.getJSONArray("content");
 			for (int i = 0; i <ja.length(); i++) {
 				JSONObject ajson = ja.getJSONObject(i);
-				FoodArea fa = new FoodArea();
+				FoodCategory fa = new FoodCategory();
 				fa.setName(ajson.getString("name"));
 				fa.setId(ajson.getString("id"));
-				FoodFragment.faList.add(fa);
+				FoodFragment.calist.add(fa);
 			}
 		}
 	}

@@ -393,6 +393,7 @@ public class YY_FoodDetail extends SherlockFragmentActivity {
 						+ "这家的味道很不错，就在" + food.getAddress(),
 						"http://static.nduoa.com/apk/771/771174/1488427/com.zm.na.apk",
 						food.getName() + "这家的味道很不错，就在" + food.getAddress());
+				utils.shareOper();
 				break;
 			}
 		}

@@ -21,7 +21,9 @@ import com.zm.na.bean.FoodArea;
 import com.zm.na.util.YY_ActionBar;
 import com.zm.na.view.YY_PullToRefreshListView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -48,6 +50,7 @@ public class YY_MyCoupon extends SherlockFragmentActivity {
 		setContentView(R.layout.yy_mycoupon);
 		db=DbUtils.create(this);
 		db.configDebug(true);
+		updateTimeafter();
 		initActionBar();
 		initControles();
 	}
@@ -234,6 +237,22 @@ public class YY_MyCoupon extends SherlockFragmentActivity {
 			
 			use_img.setBackgroundResource(R.drawable.yy_food_choose_div_nor);
 			nouse_img.setBackgroundResource(R.drawable.yy_food_choose_div_nor);
+		}
+	}
+
+	/**
+	 * 按到期日重算剩余天数：领劵时记下的天数到第二天就过时了，到期的劵由此归入“已过期”
+	 */
+	private void updateTimeafter() {
+		try {
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+			long today = df.parse(df.format(new Date())).getTime();
+			for (Coupon cp : db.findAll(Coupon.class)) {
+				cp.setTimeafter(String.valueOf(Math.round((df.parse(cp.getEndTime()).getTime() - today) / 86400000.0)));
+				db.saveOrUpdate(cp);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

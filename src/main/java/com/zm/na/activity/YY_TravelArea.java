@@ -20,7 +20,6 @@ import com.zm.na.adapter.YY_ListViewTravelAreaAdapter;
 import com.zm.na.bean.FoodArea;
 import com.zm.na.bean.FoodAreaLists;
 import com.zm.na.config.AppContext;
-import com.zm.na.fragment.FoodFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,10 +104,10 @@ public class YY_TravelArea extends SherlockFragmentActivity {
                                 Animation animation = AnimationUtils.loadAnimation(getBaseContext(),R.anim.alpha);
                                 progress_linear.startAnimation(animation);
                                 progress_linear.setVisibility(View.GONE);
-                                // Saves FoodFragment.faList under "foodlist", the key readcache
+                                // Saves YY_TravelList.faList under "foodlist", the key readcache
                                 // reads back.
                                 FoodAreaLists nal = new FoodAreaLists();
-                                nal.setFalist(FoodFragment.faList);
+                                nal.setFalist(YY_TravelList.faList);
                                 //保存缓存
                                 appContext.saveObject(nal, "foodlist");
                             }catch (JSONException e) {
@@ -142,7 +141,7 @@ public class YY_TravelArea extends SherlockFragmentActivity {
         FoodAreaLists cachelist= (FoodAreaLists)appContext.readObject(foodlist);
         if(cachelist != null && cachelist.getFalist().size() != 0){
             //开始填充到缓存数据列表中去
-            FoodFragment.faList.addAll(cachelist.getFalist());
+            YY_TravelList.faList.addAll(cachelist.getFalist());
             //更新适配器
             area_adapter.notifyDataSetChanged();;
         }
@@ -152,7 +151,7 @@ public class YY_TravelArea extends SherlockFragmentActivity {
     private void clearList(int state) {
         // 1 means replace. Any other value keeps the existing entries so new ones are appended.
         if(state == 1){
-            FoodFragment.faList.clear();
+            YY_TravelList.faList.clear();
         }
     }
 
@@ -171,7 +170,7 @@ public class YY_TravelArea extends SherlockFragmentActivity {
                 FoodArea fa = new FoodArea();
                 fa.setName(ajson.getString("name"));
                 fa.setId(ajson.getString("id"));
-                FoodFragment.faList.add(fa);
+                YY_TravelList.faList.add(fa);
             }
         }
     }

@@ -17,11 +17,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zm.na.R;
 import com.zm.na.adapter.YY_ListViewTravelCategoryAdapter;
-import com.zm.na.bean.FoodArea;
-import com.zm.na.bean.FoodAreaLists;
 import com.zm.na.bean.FoodCategory;
+import com.zm.na.bean.FoodCategoryLists;
 import com.zm.na.config.AppContext;
-import com.zm.na.fragment.FoodFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,7 +87,7 @@ public class YY_TravelCategory extends SherlockFragmentActivity {
         // the request.
         if( appContext.isNetWorkConnected() && (appContext.isCacheDataFailure("travellist") ||isRefresh )){
             //用于网络加载
-            http.send(HttpRequest.HttpMethod.GET, "http://app.travel-guide.example:7080/client_area!list.do",
+            http.send(HttpRequest.HttpMethod.GET, "http://app.travel-guide.example:7080/client_around!list_tour.do",
                     new RequestCallBack<String>(){
 
                         @Override
@@ -106,10 +104,10 @@ public class YY_TravelCategory extends SherlockFragmentActivity {
                                 Animation animation = AnimationUtils.loadAnimation(getBaseContext(),R.anim.alpha);
                                 progress_linear.startAnimation(animation);
                                 progress_linear.setVisibility(View.GONE);
-                                // Saves FoodFragment.faList under "travellist", the key readcache
+                                // Saves YY_TravelList.calist under "travellist", the key readcache
                                 // reads back.
-                                FoodAreaLists nal = new FoodAreaLists();
-                                nal.setFalist(FoodFragment.faList);
+                                FoodCategoryLists nal = new FoodCategoryLists();
+                                nal.setClist(YY_TravelList.calist);
                                 //保存缓存
                                 appContext.saveObject(nal, "travellist");
                             }catch (JSONException e) {
@@ -140,10 +138,10 @@ public class YY_TravelCategory extends SherlockFragmentActivity {
     //从文件中读取到需要的对象
     private void readcache(String category) {
         // A null or empty cached list leaves the current list as it is.
-        FoodAreaLists cachelist= (FoodAreaLists)appContext.readObject(category);
-        if(cachelist != null && cachelist.getFalist().size() != 0){
+        FoodCategoryLists cachelist= (FoodCategoryLists)appContext.readObject(category);
+        if(cachelist != null && cachelist.getClist().size() != 0){
             //开始填充到缓存数据列表中去
-            FoodFragment.faList.addAll(cachelist.getFalist());
+            YY_TravelList.calist.addAll(cachelist.getClist());
             //更新适配器
             category_adapter.notifyDataSetChanged();;
         }
@@ -153,25 +151,25 @@ public class YY_TravelCategory extends SherlockFragmentActivity {
     private void clearList(int state) {
         // 1 means replace. Any other value appends.
         if(state == 1){
-            FoodFragment.faList.clear();
+            YY_TravelList.calist.clear();
         }
     }
 
     //解析得到的json字符串
     private void handleData(String t) throws JSONException {
         JSONObject jo = new JSONObject(t);
-        // A missing "status", "content", "name" or "id" throws JSONException, which sends the
+        // A missing "status", "categorylist", "name" or "id" throws JSONException, which sends the
         // caller to the cache.
         int state = jo.getInt("status");
         // Any non-zero status adds nothing and does not throw, so onSuccess still saves the cache.
         if(state == 0){
-            JSONArray ja = jo.getJSONArray("content");
+            JSONArray ja = jo.getJSONArray("categorylist");
             for(int i = 0; i < ja.length(); i++){
                 JSONObject ajson = ja.getJSONObject(i);
-                FoodArea fa = new FoodArea();
+                FoodCategory fa = new FoodCategory();
                 fa.setName(ajson.getString("name"));
                 fa.setId(ajson.getString("id"));
-                FoodFragment.faList.add(fa);
+                YY_TravelList.calist.add(fa);
             }
         }
     }

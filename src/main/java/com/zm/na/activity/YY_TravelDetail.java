@@ -369,7 +369,7 @@ public class YY_TravelDetail extends SherlockFragmentActivity {
 			case R.id.fx_btn:
 				new UMShareUtils(YY_TravelDetail.this, tl.getName()
 						+ "很好玩，就在" + tl.getAddress(), "", tl.getName()
-						+ "很好玩，就在");
+						+ "很好玩，就在").shareOper();
 				break;
 			default:
 				break;

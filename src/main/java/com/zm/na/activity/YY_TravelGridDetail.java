@@ -171,7 +171,7 @@ public class YY_TravelGridDetail extends SherlockFragmentActivity {
 				Toast.makeText(getBaseContext(), "图片下载失败!", 0).show();
 				return;
 			}
-			http.download("http://app.travel-portal.example:7080/" + travel.getTglist().get(position).getPath(),
+			http.download(travel.getTglist().get(position).getPath(),
 					target, false,
 					true, new RequestCallBack<File>() {
 
