@@ -8,11 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 /** Area F, food: the list with its pickers, a place, its favourite, coupons, photos and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,11 @@ public class FoodTest {
 		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Waits for the favourite button to show the state the detail screen found. */
+	static void favourite(Activity d, int drawable) {
+		Ui.waitFor("favourite state", () -> shadowOf(((ImageButton) d.findViewById(R.id.sc_btn)).getDrawable()).getCreatedFromResId() == drawable);
+	}
+
 	static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -109,8 +115,8 @@ public class FoodTest {
 		host.pause();
 		Activity p = next(host.get(), picker);
 		ListView l = (ListView) p.findViewById(R.id.foodchoose_listview);
-		Ui.waitFor("choices", () -> rows(l, R.id.name).contains(choice));
-		click(l, rows(l, R.id.name).substring(0, rows(l, R.id.name).indexOf(choice)).split(";", -1).length - 1);
+		Ui.waitFor("choices", () -> rows(l, R.id.name).contains(choice + ";"));
+		click(l, Arrays.asList(rows(l, R.id.name).split(";")).indexOf(choice));
 		assertTrue(p.isFinishing());
 		host.resume();
 		Ui.waitFor("filter " + choice, () -> choice.equals(((Button) host.get().findViewById(button)).getText().toString()));
@@ -132,8 +138,9 @@ public class FoodTest {
 		c.destroy();
 
 		offline();
-		ListView cached = (ListView) foodList().get().findViewById(R.id.food_listview);
-		assertTrue(rows(cached, R.id.title).startsWith("老码头火锅;"));
+		ActivityController<YY_FoodList> cached = foodList();
+		assertTrue(rows((ListView) cached.get().findViewById(R.id.food_listview), R.id.title).startsWith("老码头火锅;"));
+		cached.destroy();
 	}
 
 	@Test
@@ -196,13 +203,13 @@ public class FoodTest {
 
 		Ui.signIn();
 		YY_FoodDetail cloud = detail(6);
-		Ui.settle(500);
+		favourite(cloud, R.drawable.yy_fooddetail_sc_selector);
 		cloud.findViewById(R.id.sc_btn).performClick();
 		toast("云端收藏成功!");
 		ListView list = (ListView) start(YY_CollectList.class, new Intent()).findViewById(R.id.collect_listview);
 		Ui.waitFor("cloud favourite", () -> rows(list, R.id.title).contains("南坪牛排屋;"));
 		YY_FoodDetail again = detail(6);
-		Ui.settle(500);
+		favourite(again, R.drawable.yy_food_detail_sc_ysc);
 		again.findViewById(R.id.sc_btn).performClick();
 		toast("取消云端收藏成功!");
 	}

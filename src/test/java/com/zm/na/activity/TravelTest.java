@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.StubServer;
 
 /** Area F, travel: the home, the spots with their pickers, a spot, its favourite, photos and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +83,9 @@ public class TravelTest {
 		assertEquals("已无更多数据", ((TextView) c.get().findViewById(R.id.listview_foot_more)).getText().toString());
 		c.get().finish();
 		offline();
-		ListView cached = (ListView) Robolectric.buildActivity(YY_TravelList.class, new Intent()).setup().get().findViewById(R.id.travel_listview);
-		assertTrue(rows(cached, R.id.title).startsWith("一棵树观景台;弹子石老街;"));
+		YY_TravelList cached = Robolectric.buildActivity(YY_TravelList.class, new Intent()).setup().get();
+		assertTrue(rows((ListView) cached.findViewById(R.id.travel_listview), R.id.title).startsWith("一棵树观景台;弹子石老街;"));
+		cached.finish();
 	}
 
 	@Test
@@ -132,19 +139,19 @@ public class TravelTest {
 
 		Ui.signIn();
 		YY_TravelDetail cloud = detail(2);
-		Ui.settle(500);
+		favourite(cloud, R.drawable.yy_fooddetail_sc_selector);
 		cloud.findViewById(R.id.sc_btn).performClick();
 		toast("云端收藏成功!");
 		ListView list = (ListView) start(YY_CollectList.class, new Intent()).findViewById(R.id.collect_listview);
 		Ui.waitFor("cloud favourite", () -> rows(list, R.id.title).contains("弹子石老街;"));
 		YY_TravelDetail again = detail(2);
-		Ui.settle(500);
+		favourite(again, R.drawable.yy_food_detail_sc_ysc);
 		again.findViewById(R.id.sc_btn).performClick();
 		toast("取消云端收藏成功!");
 	}
 
 	@Test
-	public void photosOpenInThePagerAndDownload() {
+	public void photosOpenInThePagerAndDownload() throws Exception {
 		YY_TravelDetail d = detail(1);
 		d.findViewById(R.id.img).performClick();
 		YY_TravelGrid grid = next(d, YY_TravelGrid.class);
@@ -157,6 +164,9 @@ public class TravelTest {
 		assertEquals("2/2", ((TextView) page.findViewById(R.id.num)).getText());
 		page.findViewById(R.id.download).performClick();
 		toast("图片下载成功,保存在na目录下!");
+		// the image of the spot's own path, not of a host glued before it
+		assertArrayEquals(StubServer.placeholder("/upload/tour/21_2.png"),
+				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "na/21_2.png").toPath()));
 	}
 
 	@Test
