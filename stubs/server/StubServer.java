@@ -91,6 +91,7 @@ public class StubServer {
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
 			FoodRoutes.register(s);
+			ActivityRoutes.register(s);
 			FilmRoutes.register(s);
 			LifeRoutes.register(s);
 			StartRoutes.register(s);
