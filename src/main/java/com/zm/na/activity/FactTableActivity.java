@@ -439,11 +439,11 @@ public class FactTableActivity extends Activity implements OnClickListener{
 	 */
 	public void sendSpeakOpear(EditText title,EditText content) throws UnsupportedEncodingException{
 		if(sp.getBoolean("user_login", false)){                    //已经登陆
-			if(title.getText()==null||StringUtils.isEmail(title.getText().toString())){
+			if(title.getText()==null||StringUtils.isEmpty(title.getText().toString())){
 				Toast.makeText(FactTableActivity.this, "请输入发言标题", Toast.LENGTH_SHORT).show();
 				return;
 			}		
-			if(content.getText()==null||StringUtils.isEmail(content.getText().toString())){
+			if(content.getText()==null||StringUtils.isEmpty(content.getText().toString())){
 				Toast.makeText(FactTableActivity.this, "请输入发言内容", Toast.LENGTH_SHORT).show();
 				return;
 			}		

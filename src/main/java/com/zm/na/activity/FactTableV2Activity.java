@@ -69,7 +69,6 @@ public class FactTableV2Activity extends FragmentActivity {
 		myFact = new MyFactTableFragment(uid, cid, ukey);
 		fragments.add(fact);
 		isLoads.add(true);
-		fact.sendDataRequest();
 		fragments.add(myFact);
 		isLoads.add(false);
 

@@ -563,10 +563,10 @@ public class HudongActivity extends Activity implements OnClickListener{
     
     public void sendSpeakOpear(EditText t,EditText c) throws UnsupportedEncodingException{
     	if (sp.getBoolean("user_login", false)) {
-    		if (t.getText()==null||StringUtils.isEmail(t.getText().toString())) {
+    		if (t.getText()==null||StringUtils.isEmpty(t.getText().toString())) {
     			Toast.makeText(this, "请输入发言标题",Toast.LENGTH_SHORT).show();
     		}else {
-    			if (c.getText()==null||StringUtils.isEmail(c.getText().toString())) {
+    			if (c.getText()==null||StringUtils.isEmpty(c.getText().toString())) {
         			Toast.makeText(this, "请输入发言内容",Toast.LENGTH_SHORT).show();
         		}else {
         			File img_file=null,video_file=null;

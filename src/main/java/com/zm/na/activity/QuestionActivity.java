@@ -173,7 +173,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					}
 					File file = new File(filepath);
 					try {
-						String img_result_json = nu.doPost("http://203.0.113.4/uploadify.do?upload",null,file);
+						String img_result_json = nu.doPost("http://" + System.getProperty("problem.host", "203.0.113.4") + "/uploadify.do?upload",null,file);
 						JSONObject object = new JSONObject(img_result_json);
 						if (object.getString("msg").equals("上传成功")) {
 							img_result = object.getString("id");
@@ -199,7 +199,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							.toString().trim()));
 					params.add(new BasicNameValuePair("userTel", phone.getText()
 							.toString().trim()));
-					String json = NetWorkUtils.Post("http://203.0.113.4/problem.do?report", params);
+					String json = NetWorkUtils.Post("http://" + System.getProperty("problem.host", "203.0.113.4") + "/problem.do?report", params);
 
 					try {
 						JSONObject object = new JSONObject(json);

@@ -46,6 +46,8 @@ public class FactTableFragment extends Fragment {
 		View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_facttemplate, container, false);
 		mBar = (ProgressBar) view.findViewById(R.id.facttemplate_bar);
 		mListView = (XListView) view.findViewById(R.id.facttemplate_listview);
+		// 界面建立后才请求，应答要用到mBar和mListView
+		sendDataRequest();
 		return view;
 	}
 	/**
@@ -78,7 +80,7 @@ public class FactTableFragment extends Fragment {
 						}
 						@Override
 						public void onLoadMore() {
-							if (page + 1 < entity.getTotalCount()) {
+							if (page + 1 <= entity.getTotalCount()) {
 								page++;
 								sendDataRequest();
 							}
@@ -93,6 +95,8 @@ public class FactTableFragment extends Fragment {
 					} else {
 						mAdapter.add(entity.getContent());
 					}
+					mAdapter.notifyDataSetChanged();
+					mListView.stopRefresh();
 				}
 			}
 			if (msg.what == ERROR) {

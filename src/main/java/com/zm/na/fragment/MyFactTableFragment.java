@@ -102,6 +102,8 @@ public class MyFactTableFragment extends Fragment {
 					} else {
 						mAdapter.add(entity.getContent());
 					}
+					mAdapter.notifyDataSetChanged();
+					mListView.stopRefresh();
 				}
 			}
 			if (msg.what == ERROR) {
@@ -175,8 +177,8 @@ public class MyFactTableFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only resultCode 20 reloads, and requestCode is not checked.
-		if (resultCode == 20) {
+		// Only resultCode 200 (a tip-off posted) reloads, and requestCode is not checked.
+		if (resultCode == 200) {
 			System.out.println("获取到了返回结果");
 			mBar.setVisibility(View.VISIBLE);
 			if (mAdapter != null) {

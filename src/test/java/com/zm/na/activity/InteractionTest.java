@@ -1,0 +1,299 @@
+package com.zm.na.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zm.na.R;
+import com.zm.na.Ui;
+import com.zm.na.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import server.InteractionRoutes;
+import server.StubServer;
+
+/** Area I: the hotline menu, tip-offs, speeches, votes and problem reports against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class InteractionTest {
+	private static final String TIP_OFFS = "d140662309qp1470";
+
+	@Before
+	public void setUp() {
+		Ui.up();
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	private static Intent next(Activity a) {
+		Intent[] it = new Intent[1];
+		Ui.waitFor("a screen started", () -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return it[0];
+	}
+
+	private static IntentForResult nextForResult(Activity a) {
+		IntentForResult[] it = new IntentForResult[1];
+		Ui.waitFor("a screen started for a result", () -> (it[0] = shadowOf(a).getNextStartedActivityForResult()) != null && it[0].requestCode != -1);
+		return it[0];
+	}
+
+	private static void assertStarts(Class<?> c, Intent it) {
+		assertEquals(c.getName(), it.getComponent().getClassName());
+	}
+
+	private static void toast(String text) {
+		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The rows a list shows, its headers and footers left out. */
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	private static View row(ListView l, int i) {
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	private static View lastItem(ListView l) {
+		return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+	}
+
+	/** Pulls the list down past its header, as a finger does, to refresh it. */
+	private static void pull(XListView l) {
+		long t = SystemClock.uptimeMillis();
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 700, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 700, 0));
+	}
+
+	private static void setKey(String key) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_set", 0).edit().putString("user_key", key).commit();
+	}
+
+	/** The list of the tip-off board's tab (0 all, 1 mine). */
+	private static XListView tab(FactTableV2Activity a, int i) {
+		return (XListView) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.facttable_viewpager + ":" + i)
+				.getView().findViewById(R.id.facttemplate_listview);
+	}
+
+	private static File file(String name, byte[] data) throws Exception {
+		File f = File.createTempFile("tip", name);
+		f.deleteOnExit();
+		Files.write(f.toPath(), data);
+		return f;
+	}
+
+	// ---- I1, I2: the hotline menu ----
+
+	@Test
+	public void hotlineMenuOpensNearbyAndReportAndCallsOrMails() {
+		LiveActivity a = start(LiveActivity.class, new Intent());
+		GridView g = (GridView) a.findViewById(R.id.server_gridview);
+		assertEquals(6, g.getAdapter().getCount());
+		g.performItemClick(null, 0, 0);
+		assertStarts(LocalActivity.class, next(a));
+		g.performItemClick(null, 1, 1);
+		assertStarts(QuestionActivity.class, next(a));
+		g.performItemClick(null, 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent call = next(a);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:02355501234", call.getDataString());
+		g.performItemClick(null, 4, 4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		g.performItemClick(null, 4, 4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("tel:02355505678", next(a).getDataString());
+		g.performItemClick(null, 3, 3);
+		Intent mail = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertArrayEquals(new String[] { "contact@district.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+	}
+
+	@Test
+	public void tipOffBoardOpensAfterTheSessionCheckElseAsksToLogInAgain() {
+		Ui.signIn();
+		LiveActivity a = start(LiveActivity.class, new Intent());
+		GridView g = (GridView) a.findViewById(R.id.server_gridview);
+		g.performItemClick(null, 5, 5);
+		assertStarts(FactTableV2Activity.class, next(a));
+		setKey("0000000000000000");
+		g.performItemClick(null, 5, 5);
+		IntentForResult login = nextForResult(a);
+		assertStarts(LoginActivity.class, login.intent);
+		assertEquals(701, login.intent.getIntExtra("jump", 0));
+		assertEquals(700, login.requestCode);
+		assertEquals("账号已在其他设备登录过，请重新登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- I3, I4, I5: the tip-off board ----
+
+	@Test
+	public void allTipOffsRefreshPageAndOpenOne() {
+		FactTableV2Activity a = start(FactTableV2Activity.class, new Intent());
+		XListView l = tab(a, 0);
+		Ui.waitFor("first page", () -> rows(l) == 10);
+		lastItem(l).performClick();
+		Ui.waitFor("second page", () -> rows(l) > 10);
+		assertEquals("人行道破损", text(row(l, rows(l) - 1), R.id.speak_item_title));
+		int all = rows(l);
+		lastItem(l).performClick();
+		Ui.settle(300);
+		assertEquals(all, rows(l));
+		pull(l);
+		Ui.waitFor("first page again", () -> rows(l) == 10);
+		View first = row(l, 0);
+		first.performClick();
+		Intent detail = next(a);
+		assertStarts(SpeakDetailActivity.class, detail);
+		assertEquals(1, detail.getIntExtra("tag", 0));
+		assertFalse(detail.getStringExtra("id").isEmpty());
+	}
+
+	@Test
+	public void myTipOffsAskToLogInThenListTheMembersOwn() {
+		FactTableV2Activity out = start(FactTableV2Activity.class, new Intent());
+		((ViewPager) out.findViewById(R.id.facttable_viewpager)).setCurrentItem(1);
+		IntentForResult login = nextForResult(out);
+		assertStarts(LoginActivity.class, login.intent);
+		assertEquals(601, login.intent.getIntExtra("jump", 0));
+		assertEquals(600, login.requestCode);
+
+		Ui.signIn();
+		FactTableV2Activity a = start(FactTableV2Activity.class, new Intent());
+		a.findViewById(R.id.facttable_right_tab).performClick();
+		XListView l = tab(a, 1);
+		Ui.waitFor("my tip-offs", () -> rows(l) > 0);
+		for (int i = 0; i < rows(l); i++) {
+			assertNotEquals("建议增设过街天桥", text(row(l, i), R.id.speak_item_title));
+		}
+		assertEquals("南坪路口积水严重", text(row(l, rows(l) - 1), R.id.speak_item_title));
+		assertEquals("已回复", text(row(l, rows(l) - 1), R.id.speak_item_type));
+	}
+
+	@Test
+	public void postATipOffWithEmojiPhotoAndVideoThenItShowsInMyTipOffs() throws Exception {
+		Ui.signIn();
+		FactTableV2Activity board = start(FactTableV2Activity.class, new Intent());
+		board.findViewById(R.id.facttable_right_tab).performClick();
+		XListView mine = tab(board, 1);
+		Ui.waitFor("my tip-offs", () -> rows(mine) > 0);
+		mine.getRootView().findViewById(R.id.facttemplate_my_factbtn).performClick();
+		IntentForResult post = nextForResult(board);
+		assertStarts(FactTableActivity.class, post.intent);
+		FactTableActivity f = start(FactTableActivity.class, post.intent);
+
+		f.findViewById(R.id.tab3_speak_ed_face).performClick();
+		Ui.settle(100);
+		View faces = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ViewPager pages = (ViewPager) faces.findViewById(R.id.face_vp_viewpager);
+		GridView grid = (GridView) pages.getChildAt(pages.getChildCount() - 1);
+		grid.getAdapter().getView(1, null, grid).performClick();
+
+		f.findViewById(R.id.tab3_speak_ed_photo).performClick();
+		IntentForResult photo = nextForResult(f);
+		SelectPicActivity pic = start(SelectPicActivity.class, photo.intent);
+		pic.findViewById(R.id.select_pic_album).performClick();
+		Intent album = nextForResult(pic).intent;
+		File png = file(".png", StubServer.placeholder("tip.png"));
+		shadowOf(pic).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		assertTrue(pic.isFinishing());
+		shadowOf(f).receiveResult(photo.intent, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
+		assertEquals(View.VISIBLE, f.findViewById(R.id.tab3_speak_img).getVisibility());
+
+		f.findViewById(R.id.tab3_speak_ed_video).performClick();
+		IntentForResult video = nextForResult(f);
+		SystemCatalogActivity catalog = start(SystemCatalogActivity.class, video.intent);
+		File mp4 = file(".mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		shadowOf(catalog).receiveResult(nextForResult(catalog).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
+		shadowOf(f).receiveResult(video.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
+		assertEquals("视频名称:" + mp4.getName(), text(f.getWindow().getDecorView(), R.id.tab3_speak_videourl));
+
+		type(f, R.id.tab3_speak_ed_title, "桥下堆放建筑垃圾");
+		EditText content = (EditText) f.findViewById(R.id.tab3_speak_ed_content);
+		content.append("菜园坝大桥下堆满建筑垃圾");
+		Spanned typed = content.getText();
+		assertEquals("f001菜园坝大桥下堆满建筑垃圾", typed.toString());
+		assertEquals(1, typed.getSpans(0, 4, ImageSpan.class).length);
+		f.findViewById(R.id.tab3_speak_ok).performClick();
+		toast("发表成功!");
+		assertTrue(f.isFinishing());
+		assertEquals(200, shadowOf(f).getResultCode());
+		List<String> files = InteractionRoutes.filesOf("桥下堆放建筑垃圾");
+		assertTrue(files.contains("img:" + png.getName()) && files.contains("video:" + mp4.getName()));
+
+		shadowOf(board).receiveResult(post.intent, 200, null);
+		Ui.waitFor("the new tip-off in my tip-offs", () -> "桥下堆放建筑垃圾".equals(text(row(tab(board, 1), 0), R.id.speak_item_title)));
+		assertEquals("未处理", text(row(tab(board, 1), 0), R.id.speak_item_type));
+	}
+
+	@Test
+	public void postingATipOffNeedsLoginTitleContentAndAValidKey() {
+		FactTableActivity out = start(FactTableActivity.class, new Intent());
+		out.findViewById(R.id.tab3_speak_ok).performClick();
+		IntentForResult login = nextForResult(out);
+		assertEquals(501, login.intent.getIntExtra("jump", 0));
+
+		Ui.signIn();
+		FactTableActivity f = start(FactTableActivity.class, new Intent());
+		f.findViewById(R.id.tab3_speak_ok).performClick();
+		assertEquals("请输入发言标题", ShadowToast.getTextOfLatestToast());
+		type(f, R.id.tab3_speak_ed_title, "标题");
+		f.findViewById(R.id.tab3_speak_ok).performClick();
+		assertEquals("请输入发言内容", ShadowToast.getTextOfLatestToast());
+		type(f, R.id.tab3_speak_ed_content, "内容");
+		setKey("0000000000000000");
+		f.findViewById(R.id.tab3_speak_ok).performClick();
+		toast("很久没登陆了，在更多中去登陆一下吧!");
+		assertFalse(f.isFinishing());
+		assertEquals(View.VISIBLE, f.findViewById(R.id.tab3_speak_ok).getVisibility());
+
+		f.findViewById(R.id.tab3_speak_query).performClick();
+		Intent query = next(f);
+		assertStarts(SpeakDirActivity.class, query);
+		assertEquals(1, query.getIntExtra("tag", 0));
+		assertEquals(TIP_OFFS, query.getStringExtra("cid"));
+	}
+}
