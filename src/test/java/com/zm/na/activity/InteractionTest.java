@@ -296,4 +296,246 @@ public class InteractionTest {
 		assertEquals(1, query.getIntExtra("tag", 0));
 		assertEquals(TIP_OFFS, query.getStringExtra("cid"));
 	}
+
+	// ---- I6 - I9: the interaction screen, speeches ----
+
+	@Test
+	public void interactionScreenListsCurrentAndPastVotes() {
+		HudongActivity h = start(HudongActivity.class, new Intent());
+		ListView curr = (ListView) h.findViewById(R.id.tab3_vote_clistview);
+		ListView old = (ListView) h.findViewById(R.id.tab3_vote_olistview);
+		Ui.waitFor("both vote lists", () -> rows(curr) == 5 && rows(old) == 2);
+		assertEquals("您最希望改善的公共设施", text(row(curr, 0), R.id.vote_item_title));
+		row(curr, 0).performClick();
+		Intent vote = next(h);
+		assertStarts(VoteDetailActivity.class, vote);
+		assertEquals("1", vote.getStringExtra("id"));
+		assertEquals("0", vote.getStringExtra("flag"));
+		row(old, 1).performClick();
+		assertEquals("1", next(h).getStringExtra("flag"));
+		lastItem(curr).performClick();
+		Intent more = next(h);
+		assertStarts(VoteDirActivity.class, more);
+		assertEquals("0", more.getStringExtra("index"));
+		lastItem(old).performClick();
+		assertEquals("往期投票", next(h).getStringExtra("title"));
+	}
+
+	@Test
+	public void speechTabPostsByCategoryThenMyPastSpeechesShowIt() {
+		HudongActivity out = start(HudongActivity.class, new Intent());
+		out.findViewById(R.id.tab3_speak_ok).performClick();
+		assertStarts(LoginActivity.class, nextForResult(out).intent);
+		Ui.signIn();
+		HudongActivity h = start(HudongActivity.class, new Intent());
+		h.findViewById(R.id.tab3_speak).performClick();
+		assertEquals(View.VISIBLE, h.findViewById(R.id.tab3_speak_view).getVisibility());
+		Spinner kind = (Spinner) h.findViewById(R.id.tab3_speak_ed_type);
+		Ui.waitFor("speech categories", () -> kind.getAdapter().getCount() == 3);
+		kind.setSelection(2);
+		Ui.settle(100);
+		type(h, R.id.tab3_speak_ed_title, "社区养老服务建议");
+		type(h, R.id.tab3_speak_ed_content, "建议社区增设老年食堂");
+		h.findViewById(R.id.tab3_speak_ok).performClick();
+		toast("发表成功!");
+		assertEquals("", text(h.getWindow().getDecorView(), R.id.tab3_speak_ed_title));
+
+		h.findViewById(R.id.tab3_speak_query).performClick();
+		Intent query = next(h);
+		assertEquals(0, query.getIntExtra("tag", -1));
+		SpeakDirActivity dir = start(SpeakDirActivity.class, query);
+		assertEquals("往期发言", text(dir.getWindow().getDecorView(), R.id.speak_dir_title));
+		ListView l = (ListView) dir.findViewById(R.id.speak_dir_listview);
+		((Spinner) dir.findViewById(R.id.speak_dir_spinner)).setSelection(2);
+		Ui.waitFor("my speeches of 社会保障", () -> rows(l) == 1 && "社区养老服务建议".equals(text(row(l, 0), R.id.speak_item_title)));
+	}
+
+	@Test
+	public void myPastTipOffsNeedAValidKey() {
+		Ui.signIn();
+		Intent it = new Intent().putExtra("tag", 1).putExtra("cid", TIP_OFFS);
+		SpeakDirActivity dir = start(SpeakDirActivity.class, it);
+		assertEquals("往期爆料", text(dir.getWindow().getDecorView(), R.id.speak_dir_title));
+		assertEquals(View.GONE, dir.findViewById(R.id.speak_dir_spinner).getVisibility());
+		ListView l = (ListView) dir.findViewById(R.id.speak_dir_listview);
+		Ui.waitFor("my tip-offs", () -> rows(l) > 0);
+		assertEquals("南坪路口积水严重", text(row(l, rows(l) - 1), R.id.speak_item_title));
+
+		setKey("0000000000000000");
+		start(SpeakDirActivity.class, it);
+		toast("没有任何信息");
+	}
+
+	@Test
+	public void aTipOffShowsWithItsReply() {
+		SpeakDetailActivity d = start(SpeakDetailActivity.class, new Intent().putExtra("id", "1").putExtra("tag", 1));
+		assertEquals("爆料", text(d.getWindow().getDecorView(), R.id.title));
+		ListView l = (ListView) d.findViewById(R.id.speak_detail_listview);
+		Ui.waitFor("the tip-off and its reply", () -> rows(l) == 2);
+		assertEquals("我的爆料", text(row(l, 0), R.id.speakdetail_item_title));
+		assertEquals("每逢下雨南坪路口积水没过脚踝，行人难以通过。", text(row(l, 0), R.id.speakdetail_item_content));
+		assertEquals("回复", text(row(l, 1), R.id.speakdetail_item_title));
+		assertEquals("已通知市政部门疏通排水管道，预计本周完工。", text(row(l, 1), R.id.speakdetail_item_content));
+
+		SpeakDetailActivity open = start(SpeakDetailActivity.class, new Intent().putExtra("id", "3").putExtra("tag", 1));
+		ListView one = (ListView) open.findViewById(R.id.speak_detail_listview);
+		Ui.waitFor("a tip-off without reply", () -> rows(one) == 1);
+		start(SpeakDetailActivity.class, new Intent().putExtra("id", "999").putExtra("tag", 1));
+		toast("获取信息详情失败！");
+	}
+
+	// ---- I10, I11: votes ----
+
+	@Test
+	public void voteListRefreshesAndPagesToTheEnd() {
+		VoteDirActivity v = start(VoteDirActivity.class, new Intent().putExtra("index", "0").putExtra("title", "当期投票"));
+		assertEquals("当期投票", text(v.getWindow().getDecorView(), R.id.vote_dir_title));
+		XListView l = (XListView) v.findViewById(R.id.vote_dir_xlistview);
+		Ui.waitFor("first page", () -> rows(l) == 10);
+		lastItem(l).performClick();
+		Ui.settle(2500);
+		assertEquals(11, rows(l));
+		assertEquals("健身器材增设地点", text(row(l, 10), R.id.vote_item_title));
+		lastItem(l).performClick();
+		assertEquals("已加载全部内容", ShadowToast.getTextOfLatestToast());
+		pull(l);
+		Ui.waitFor("first page again", () -> rows(l) == 10);
+	}
+
+	private static VoteDetailActivity vote(String id, String flag) {
+		VoteDetailActivity v = start(VoteDetailActivity.class, new Intent().putExtra("id", id).putExtra("flag", flag));
+		Ui.waitFor("the vote", () -> v.findViewById(R.id.vote_detail_bar).getVisibility() == View.GONE);
+		return v;
+	}
+
+	private static String count(VoteDetailActivity v, int i) {
+		ListView l = (ListView) v.findViewById(R.id.vote_detail_listview);
+		View option = row(l, i);
+		return option.findViewById(R.id.vote_detail_item_count).getVisibility() == View.VISIBLE ? text(option, R.id.vote_detail_item_count) : null;
+	}
+
+	@Test
+	public void singleChoiceVoteIsCastOnceAndRemembered() {
+		VoteDetailActivity v = vote("1", "0");
+		assertEquals("您最希望改善的公共设施", text(v.getWindow().getDecorView(), R.id.vote_detail_title));
+		ListView l = (ListView) v.findViewById(R.id.vote_detail_listview);
+		assertEquals(3, rows(l));
+		assertNull(count(v, 1));
+		View ok = v.findViewById(R.id.vote_detail_ok);
+		ok.performClick();
+		Ui.settle(200);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		l.performItemClick(null, 0, 0);
+		l.performItemClick(null, 1, 1);
+		assertFalse(((android.widget.CheckBox) row(l, 0).findViewById(R.id.vote_detail_item_check)).isChecked());
+		int before = Integer.parseInt(text(row(l, 1), R.id.vote_detail_item_count));
+		ok.performClick();
+		toast("投票成功");
+		assertEquals(View.GONE, ok.getVisibility());
+		assertEquals(String.valueOf(before + 1), count(v, 1));
+
+		VoteDetailActivity again = vote("1", "0");
+		assertEquals(View.GONE, again.findViewById(R.id.vote_detail_ok).getVisibility());
+		assertEquals(String.valueOf(before + 1), count(again, 1));
+	}
+
+	@Test
+	public void multipleChoiceVoteCountsEachOptionAndPastVotesOnlyShowCounts() {
+		VoteDetailActivity v = vote("2", "0");
+		ListView l = (ListView) v.findViewById(R.id.vote_detail_listview);
+		int first = Integer.parseInt(text(row(l, 0), R.id.vote_detail_item_count));
+		int second = Integer.parseInt(text(row(l, 1), R.id.vote_detail_item_count));
+		int third = Integer.parseInt(text(row(l, 2), R.id.vote_detail_item_count));
+		l.performItemClick(null, 0, 0);
+		l.performItemClick(null, 1, 1);
+		l.performItemClick(null, 2, 2);
+		l.performItemClick(null, 1, 1);
+		v.findViewById(R.id.vote_detail_ok).performClick();
+		toast("投票成功");
+		assertEquals(String.valueOf(first + 1), count(v, 0));
+		assertEquals(String.valueOf(second), count(v, 1));
+		assertEquals(String.valueOf(third + 1), count(v, 2));
+
+		VoteDetailActivity past = vote("12", "1");
+		assertEquals(View.GONE, past.findViewById(R.id.vote_detail_ok).getVisibility());
+		assertEquals("12", count(past, 0));
+	}
+
+	// ---- I12: reporting a city problem ----
+
+	private static BaseCursor media(String path) {
+		return new BaseCursor() {
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			public String getString(int column) {
+				return path;
+			}
+
+			public void close() {
+			}
+		};
+	}
+
+	/** Picks a picture in the gallery as the album button asks for it. */
+	private static void pickPhoto(QuestionActivity q, String path, byte[] png) {
+		q.findViewById(R.id.regist_xiangce).performClick();
+		IntentForResult pick = nextForResult(q);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		Uri uri = Uri.parse("content://gallery.example/images/" + path.hashCode());
+		shadowOf(q.getContentResolver()).setCursor(uri, media(path));
+		shadowOf(q.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
+		shadowOf(q).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	@Test
+	public void problemReportWithAPhotoIsSent() throws Exception {
+		QuestionActivity q = start(QuestionActivity.class, new Intent());
+		((Spinner) q.findViewById(R.id.spinner1)).setSelection(2);
+		((Spinner) q.findViewById(R.id.spinner2)).setSelection(1);
+		Ui.settle(100);
+		type(q, R.id.regist_man_ed, "李四");
+		type(q, R.id.regist_phone_ed, "13900000002");
+		type(q, R.id.regist_email_ed, "lisi@mail.example");
+		type(q, R.id.regist_desc_ed, "路边井盖破损");
+		byte[] png = StubServer.placeholder("well.png");
+		pickPhoto(q, file(".png", png).getPath(), png);
+		assertEquals(View.VISIBLE, q.findViewById(R.id.imageView).getVisibility());
+		int sent = InteractionRoutes.reports().size();
+		q.findViewById(R.id.regist_oper_regist).performClick();
+		toast("提交成功!");
+		assertTrue(q.isFinishing());
+		assertStarts(QuestionActivity.class, next(q));
+		Map<String, String> r = InteractionRoutes.reports().get(sent);
+		assertEquals("3", r.get("problemType.id"));
+		assertEquals("2", r.get("area.id"));
+		assertEquals("路边井盖破损", r.get("desc"));
+		assertEquals("13900000002", r.get("userTel"));
+		assertFalse(r.get("befor.id").isEmpty());
+	}
+
+	@Test
+	public void problemReportGoesWithoutAPhotoButNotWithAPhotoThatFailsToUpload() throws Exception {
+		QuestionActivity q = start(QuestionActivity.class, new Intent());
+		type(q, R.id.regist_desc_ed, "垃圾桶满溢");
+		pickPhoto(q, "/nonexistent/gone.png", new byte[] { 1 });
+		int sent = InteractionRoutes.reports().size();
+		q.findViewById(R.id.regist_oper_regist).performClick();
+		toast("图片提交失败!");
+		assertFalse(q.isFinishing());
+		assertEquals(sent, InteractionRoutes.reports().size());
+
+		QuestionActivity plain = start(QuestionActivity.class, new Intent());
+		type(plain, R.id.regist_desc_ed, "垃圾桶满溢");
+		plain.findViewById(R.id.regist_oper_regist).performClick();
+		toast("提交成功!");
+		Map<String, String> r = InteractionRoutes.reports().get(sent);
+		assertEquals("1", r.get("problemType.id"));
+		assertNull(r.get("befor.id"));
+	}
 }
