@@ -90,6 +90,10 @@ public class StubServer {
 			AccountRoutes.register(s);
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
+			ActivityRoutes.register(s);
+			FilmRoutes.register(s);
+			LifeRoutes.register(s);
+			StartRoutes.register(s);
 			InteractionRoutes.register(s);
 			s.listen();
 			running = s;

@@ -520,7 +520,7 @@ public class InteractionTest {
 	}
 
 	@Test
-	public void problemReportGoesWithoutAPhotoButNotWithAPhotoThatFailsToUpload() throws Exception {
+	public void problemReportFailsWithAPhotoThatDoesNotUploadOrAServiceDownElseGoesWithoutPhoto() throws Exception {
 		QuestionActivity q = start(QuestionActivity.class, new Intent());
 		type(q, R.id.regist_desc_ed, "垃圾桶满溢");
 		pickPhoto(q, "/nonexistent/gone.png", new byte[] { 1 });
@@ -532,6 +532,14 @@ public class InteractionTest {
 
 		QuestionActivity plain = start(QuestionActivity.class, new Intent());
 		type(plain, R.id.regist_desc_ed, "垃圾桶满溢");
+		String host = System.getProperty("problem.host");
+		System.setProperty("problem.host", "127.0.0.2");
+		try {
+			plain.findViewById(R.id.regist_oper_regist).performClick();
+			toast("提交失败!");
+		} finally {
+			System.setProperty("problem.host", host);
+		}
 		plain.findViewById(R.id.regist_oper_regist).performClick();
 		toast("提交成功!");
 		Map<String, String> r = InteractionRoutes.reports().get(sent);
