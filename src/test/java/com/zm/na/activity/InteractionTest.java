@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -393,8 +395,11 @@ public class InteractionTest {
 		XListView l = (XListView) v.findViewById(R.id.vote_dir_xlistview);
 		Ui.waitFor("first page", () -> rows(l) == 10);
 		lastItem(l).performClick();
-		Ui.settle(2500);
-		assertEquals(11, rows(l));
+		// the second page is shown 2 s after it arrives
+		Ui.waitFor("second page", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return rows(l) == 11;
+		});
 		assertEquals("健身器材增设地点", text(row(l, 10), R.id.vote_item_title));
 		lastItem(l).performClick();
 		assertEquals("已加载全部内容", ShadowToast.getTextOfLatestToast());
