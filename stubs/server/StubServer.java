@@ -95,6 +95,7 @@ public class StubServer {
 			FilmRoutes.register(s);
 			LifeRoutes.register(s);
 			StartRoutes.register(s);
+			InteractionRoutes.register(s);
 			s.listen();
 			running = s;
 		}
