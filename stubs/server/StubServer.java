@@ -90,11 +90,13 @@ public class StubServer {
 			AccountRoutes.register(s);
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
+			FoodRoutes.register(s);
 			ActivityRoutes.register(s);
 			FilmRoutes.register(s);
 			LifeRoutes.register(s);
 			StartRoutes.register(s);
 			SettingsRoutes.register(s);
+			InteractionRoutes.register(s);
 			s.listen();
 			running = s;
 		}
