@@ -690,10 +690,10 @@ public class TabThreeFragment extends Fragment implements OnClickListener {
 	public void sendSpeakOpear(EditText title, EditText content)
 			throws UnsupportedEncodingException {
 		if (sp.getBoolean("user_login", false)) {
-			if (title.getText() == null || StringUtils.isEmail(title.getText().toString())) {
+			if (title.getText() == null || StringUtils.isEmpty(title.getText().toString())) {
 				Toast.makeText(activity, "请输入发言标题", Toast.LENGTH_SHORT).show();
 			} else if (content.getText() == null
-					|| StringUtils.isEmail(content.getText().toString())) {
+					|| StringUtils.isEmpty(content.getText().toString())) {
 				Toast.makeText(activity, "请输入发言内容", Toast.LENGTH_SHORT).show();
 			} else {
 

@@ -3,19 +3,40 @@ package com.zm.na.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zm.na.R;
 import com.zm.na.Ui;
+import com.zm.na.entity.CompanyDirEntity;
+import com.zm.na.entity.Video;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import server.InteractionRoutes;
+import server.StubServer;
 
 /** S18–S22: the older tabbed home and its first three tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +83,94 @@ public class OldHomeTest {
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出智慧南岸", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static MainActivity tabThree() {
+		MainActivity a = home();
+		tab(a, 2);
+		return a;
+	}
+
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	private static View row(ListView l, int i) {
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	private static String next(MainActivity a, String extra) {
+		Intent it = shadowOf(a).getNextStartedActivity();
+		return it.getComponent().getShortClassName() + " " + it.getStringExtra(extra);
+	}
+
+	@Test
+	public void tabThreeListsCurrentAndPastVotesAndOpensThem() {
+		MainActivity a = tabThree();
+		ListView curr = (ListView) a.findViewById(R.id.tab3_vote_clistview);
+		ListView old = (ListView) a.findViewById(R.id.tab3_vote_olistview);
+		Ui.waitFor("both vote lists", () -> rows(curr) == 5 && rows(old) == 2);
+		assertEquals("您最希望改善的公共设施", ((TextView) row(curr, 0).findViewById(R.id.vote_item_title)).getText().toString());
+		row(curr, 0).performClick();
+		assertEquals(".activity.VoteDetailActivity 1", next(a, "id"));
+		curr.getAdapter().getView(curr.getAdapter().getCount() - 1, null, curr).performClick();
+		assertEquals(".activity.VoteDirActivity 当期投票", next(a, "title"));
+		old.getAdapter().getView(old.getAdapter().getCount() - 1, null, old).performClick();
+		assertEquals(".activity.VoteDirActivity 往期投票", next(a, "title"));
+	}
+
+	@Test
+	public void tabThreePostsARemarkWithPhotoAndVideoOnceLoggedInWithTitleAndContent() throws Exception {
+		MainActivity out = tabThree();
+		out.findViewById(R.id.tab3_speak_ok).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+		Ui.signIn();
+		MainActivity a = tabThree();
+		a.findViewById(R.id.tab3_speak).performClick();
+		Spinner kind = (Spinner) a.findViewById(R.id.tab3_speak_ed_type);
+		Ui.waitFor("remark categories", () -> kind.getAdapter().getCount() == 3);
+		kind.setSelection(1);
+		View ok = a.findViewById(R.id.tab3_speak_ok);
+		ok.performClick();
+		assertEquals("请输入发言标题", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.tab3_speak_ed_title)).setText("江边步道路灯不亮");
+		ok.performClick();
+		assertEquals("请输入发言内容", ShadowToast.getTextOfLatestToast());
+		EditText content = (EditText) a.findViewById(R.id.tab3_speak_ed_content);
+		content.setText("南滨路江边步道夜间路灯大多不亮");
+		a.findViewById(R.id.tab3_speak_ed_face).performClick();
+		ViewPager faces = (ViewPager) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.face_vp_viewpager);
+		Ui.settle(100);
+		GridView grid = (GridView) faces.getChildAt(faces.getChildCount() - 1);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		assertEquals("南滨路江边步道夜间路灯大多不亮f001", content.getText().toString());
+		assertEquals(1, content.getText().getSpans(0, content.length(), ImageSpan.class).length);
+
+		a.findViewById(R.id.tab3_speak_ed_photo).performClick();
+		IntentForResult photo = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(SelectPicActivity.class.getName(), photo.intent.getComponent().getClassName());
+		File png = File.createTempFile("remark", ".png");
+		Files.write(png.toPath(), StubServer.placeholder("remark.png"));
+		shadowOf(a).receiveResult(photo.intent, Activity.RESULT_OK, new Intent().putExtra("photo_path", png.getPath()));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tab3_speak_img).getVisibility());
+		a.findViewById(R.id.tab3_speak_ed_video).performClick();
+		IntentForResult video = shadowOf(a).getNextStartedActivityForResult();
+		File mp4 = File.createTempFile("remark", ".mp4");
+		Video v = new Video();
+		v.setPath(mp4.getPath());
+		shadowOf(a).receiveResult(video.intent, 5, new Intent().putExtra("video", v));
+		assertEquals("视频名称:" + mp4.getName(), ((TextView) a.findViewById(R.id.tab3_speak_videourl)).getText().toString());
+
+		ok.performClick();
+		Ui.waitFor("the answer", () -> "发表成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", ((EditText) a.findViewById(R.id.tab3_speak_ed_title)).getText().toString());
+		assertEquals(List.of("img:" + png.getName(), "video:" + mp4.getName()), InteractionRoutes.filesOf("江边步道路灯不亮"));
+
+		a.findViewById(R.id.tab3_speak_query).performClick();
+		Intent mine = shadowOf(a).getNextStartedActivity();
+		assertEquals(SpeakDirActivity.class.getName(), mine.getComponent().getClassName());
+		assertEquals(3, ((CompanyDirEntity) mine.getSerializableExtra("dir")).getContent().size());
 	}
 }
