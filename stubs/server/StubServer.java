@@ -90,6 +90,7 @@ public class StubServer {
 			AccountRoutes.register(s);
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
+			NewsRoutes.register(s);
 			s.listen();
 			running = s;
 		}
