@@ -197,6 +197,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	 */
 	public void displaySearchContent(List<GoveChild> list,final String type){
 		if(adapter==null){
+			adapter=new GoveDirAdapter(this, list, type, search_title);
 			listView.setAdapter(adapter);
 		}else{
 			if(page==1){

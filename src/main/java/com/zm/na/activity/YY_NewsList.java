@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.zm.na.R;
 import com.zm.na.bean.NewsType;
 import com.zm.na.bean.NewsTypeList;
+import com.zm.na.fragment.ZxFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,13 @@ public class YY_NewsList extends SlidingFragmentActivity implements
 		mContent = YY_NewsListFragment.newInstance(0, ntlist.get(0));
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.zx_layout, mContent).commit();
-
+		// 右边滑动菜单：分类栏目，点击后切换内容
+		leftRightSlidingMenu = getSlidingMenu();
+		leftRightSlidingMenu.setMode(SlidingMenu.RIGHT);
+		leftRightSlidingMenu.setSecondaryMenu(R.layout.sliding);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.main_right_fragment, ZxFragment.instance(TITLES, ntlist)).commit();
+		imageButton.setVisibility(View.VISIBLE);
 	}
 
 	public void switchContent(Fragment fragment) {
