@@ -92,6 +92,7 @@ public class StubServer {
 			CollectRoutes.register(s);
 			LifeRoutes.register(s);
 			StartRoutes.register(s);
+			TopicRoutes.register(s);
 			s.listen();
 			running = s;
 		}

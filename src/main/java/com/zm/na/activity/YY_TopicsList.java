@@ -96,7 +96,7 @@ public class YY_TopicsList extends SherlockFragmentActivity implements
 	
 
 	public void loadData(final int num, final int state) {
-		final String key = "topics_" + id + "_" + pageNo;
+		final String key = "topics_" + id + "_" + num;
 
 		pageNo = num + 1;
 
