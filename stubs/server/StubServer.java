@@ -90,6 +90,9 @@ public class StubServer {
 			AccountRoutes.register(s);
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
+			FoodRoutes.register(s);
+			ActivityRoutes.register(s);
+			FilmRoutes.register(s);
 			LifeRoutes.register(s);
 			StartRoutes.register(s);
 			TopicRoutes.register(s);
