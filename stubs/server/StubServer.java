@@ -96,6 +96,7 @@ public class StubServer {
 			LifeRoutes.register(s);
 			StartRoutes.register(s);
 			InteractionRoutes.register(s);
+			TopicRoutes.register(s);
 			s.listen();
 			running = s;
 		}
