@@ -91,6 +91,13 @@ public class StubServer {
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
 			NewsRoutes.register(s);
+			FoodRoutes.register(s);
+			ActivityRoutes.register(s);
+			FilmRoutes.register(s);
+			LifeRoutes.register(s);
+			StartRoutes.register(s);
+			InteractionRoutes.register(s);
+			TopicRoutes.register(s);
 			s.listen();
 			running = s;
 		}
