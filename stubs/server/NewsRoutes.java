@@ -82,7 +82,7 @@ public class NewsRoutes {
 		s.add("/client_news!list.do", NewsRoutes::list);
 		s.add("/client_news!load_yy.do", NewsRoutes::loadYy);
 		s.add("/client_news!load.do", NewsRoutes::load);
-		s.add("/client_news!load_web_yy.do", r -> news(r.param("id")) == null ? "" : news(r.param("id")).contents);
+		s.add("/client_news!load_web_yy.do", r -> news(r.param("id")) == null ? "" : "<h3>" + news(r.param("id")).title + "</h3>" + news(r.param("id")).contents);
 		s.add("/client_news!list_zt_yy.do", NewsRoutes::topic);
 		s.add("/client_news!isPraise.do", NewsRoutes::isPraise);
 		s.add("/client_news!praise.do", r -> praise(r, true));

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import com.zm.na.fragment.FoodNewsFragment;
 import com.zm.na.view.XListView;
 import com.zm.na.view.YY_PullToRefreshListView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -484,5 +486,10 @@ public class NewsTest {
 		pager.setCurrentItem(1, false);
 		Ui.settle(100);
 		assertEquals("与会代表", ((TextView) shown(pager, R.id.content)).getText().toString());
+		shown(pager, R.id.download).performClick();
+		assertEquals("图片下载开始!", ShadowToast.getTextOfLatestToast());
+		Ui.waitFor("download", () -> ShadowToast.getTextOfLatestToast().startsWith("图片下载成功,保存在/sdcard/na/"));
+		File saved = new File(Environment.getExternalStorageDirectory(), ShadowToast.getTextOfLatestToast().substring(18));
+		assertTrue(saved.length() > 0);
 	}
 }
