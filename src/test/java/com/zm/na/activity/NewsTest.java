@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,8 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import weibo.WeiboService;
@@ -346,7 +346,7 @@ public class NewsTest {
 		tabs.getChildAt(2).performClick();
 		Ui.settle(100);
 		assertEquals(2, pager.getCurrentItem());
-		View empty = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments().stream()
+		View empty = a.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f != null && f.getArguments() != null && f.getArguments().getInt("position") == 2).findFirst().get().getView();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.show).getVisibility());
 	}
@@ -408,6 +408,8 @@ public class NewsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_qq).performClick();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(WeiboService.shared().contains("qq: 会议部署了下半年重点工作。 http://www.newsportal.example"));
+		start(NewsDetailActivity.class, new Intent().putExtra("id", "n99").putExtra("f_title", "要闻"));
+		toast("新闻链接已失效！");
 	}
 
 	@Test
