@@ -90,6 +90,7 @@ public class StubServer {
 			AccountRoutes.register(s);
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
+			NewsRoutes.register(s);
 			FoodRoutes.register(s);
 			ActivityRoutes.register(s);
 			FilmRoutes.register(s);
@@ -97,6 +98,7 @@ public class StubServer {
 			StartRoutes.register(s);
 			SettingsRoutes.register(s);
 			InteractionRoutes.register(s);
+			TopicRoutes.register(s);
 			s.listen();
 			running = s;
 		}
