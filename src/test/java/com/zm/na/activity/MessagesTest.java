@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,9 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S23–S25: the push service's polling, its notification, and the message history. */
+/** S23–S25: the push service's polling, its notification, the message it opens, and the message history. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private SharedPreferences sp;
@@ -92,5 +95,21 @@ public class MessagesTest {
 		Intent detail = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
 		assertEquals(GoveDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("g101", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aNotifiedNewsMessageOpensWithItsTextAndFontSizes() {
+		MsgActivity a = Robolectric.buildActivity(MsgActivity.class, new Intent().putExtra("id", "n01").putExtra("type", "news")).setup().get();
+		Ui.waitFor("the message", () -> a.findViewById(R.id.gove_detail_bar).getVisibility() == View.GONE);
+		assertEquals("区政府召开全体会议", ((TextView) a.findViewById(R.id.gove_detail_content_title)).getText().toString());
+		assertEquals("区新闻中心", ((TextView) a.findViewById(R.id.gove_detail_content_origin)).getText().toString());
+		WebView web = (WebView) a.findViewById(R.id.gove_detail_content_web);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("部署下半年重点工作"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.gove_detail_bottom).getVisibility());
+		a.findViewById(R.id.gove_detail_front).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fdialog_big).performClick();
+		assertEquals(WebSettings.TextSize.LARGER, web.getSettings().getTextSize());
+		a.findViewById(R.id.gove_detail_collect).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 }

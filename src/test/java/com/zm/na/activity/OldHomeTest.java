@@ -85,6 +85,31 @@ public class OldHomeTest {
 		assertEquals("再按一次退出智慧南岸", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void tabOneListsNewsCategoriesWithTheirLeadStoryUnderTheHeadlineSlides() {
+		MainActivity a = home();
+		ListView list = (ListView) a.findViewById(R.id.tab1_listview);
+		Ui.waitFor("the categories", () -> rows(list) == 3);
+		View first = row(list, 0);
+		assertEquals("要闻", ((TextView) first.findViewById(R.id.news_head_item_name)).getText().toString());
+		assertEquals("区政府召开全体会议", ((TextView) first.findViewById(R.id.news_head_item_title)).getText().toString());
+		first.findViewById(R.id.news_head_item_info).performClick();
+		assertEquals(".activity.NewsDetailActivity n01", next(a, "id"));
+		first.findViewById(R.id.news_head_item_icon).performClick();
+		assertEquals(".activity.NewsListActivity 要闻", next(a, "title"));
+
+		ViewPager slides = (ViewPager) a.findViewById(R.id.news_head_vp);
+		Ui.waitFor("the headline slides", () -> slides.getAdapter() != null);
+		assertEquals(2, slides.getAdapter().getCount());
+		assertEquals("城市更新进行时", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		for (int i = 0; i < slides.getChildCount(); i++) {
+			if (slides.getChildAt(i).hasOnClickListeners()) {
+				slides.getChildAt(i).performClick();
+			}
+		}
+		assertEquals(".activity.NewsDetailActivity n14", next(a, "id"));
+	}
+
 	private static MainActivity tabThree() {
 		MainActivity a = home();
 		tab(a, 2);

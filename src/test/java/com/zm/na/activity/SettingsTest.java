@@ -10,16 +10,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zm.na.R;
 import com.zm.na.Ui;
 import com.zm.na.bean.Column;
+import com.zm.na.bean.News;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +47,7 @@ import server.SettingsRoutes;
 import server.StartRoutes;
 import server.StubServer;
 
-/** S7–S17: the settings menu and its screens, the version check, home columns, push and font settings, help, about, feedback and the older settings screen. */
+/** S7–S17: the settings menu and its screens, the version check, home columns, push and font settings (read by the article screen), help, about, feedback and the older settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private SharedPreferences sp;
@@ -152,8 +156,12 @@ public class SettingsTest {
 		CountDownLatch answer = new CountDownLatch(1);
 		StubServer.start().add("/client_app!list.do", r -> answer.await(30, TimeUnit.SECONDS)
 				? StubServer.ok(StubServer.seed("settings").getAsJsonObject().get("apps")) : null);
+		Ui.waitFor("the grid to take taps", () -> tiles.getOnItemClickListener() != null);
+		tiles.performItemClick(null, 6, 6);
+		Intent add = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(YY_Custom.class.getName(), add.getComponent().getClassName());
 		home.pause();
-		YY_Custom custom = start(YY_Custom.class);
+		YY_Custom custom = Robolectric.buildActivity(YY_Custom.class, add).setup().get();
 		GridView grid = (GridView) custom.findViewById(R.id.customgrid);
 		pick(grid, 1);
 		answer.countDown();
@@ -241,6 +249,15 @@ public class SettingsTest {
 		YY_Font b = start(YY_Font.class);
 		assertEquals(View.VISIBLE, shown(b, R.id.large_img));
 		assertEquals(View.GONE, shown(b, R.id.center_img));
+
+		News n = new News();
+		n.setId("n01");
+		YY_NewsDetail article = Robolectric.buildActivity(YY_NewsDetail.class, new Intent().putExtra("news", n)).setup().get();
+		ListView body = (ListView) article.findViewById(R.id.news_detail_list);
+		Ui.waitFor("the article", () -> body.getAdapter().getCount() == 3);
+		TextView text = (TextView) body.getAdapter().getView(2, null, body).findViewById(R.id.content);
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, article.getResources().getDisplayMetrics()),
+				text.getTextSize(), 0.01);
 	}
 
 	@Test
