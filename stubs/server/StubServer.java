@@ -90,6 +90,8 @@ public class StubServer {
 			AccountRoutes.register(s);
 			StreetRoutes.register(s);
 			CollectRoutes.register(s);
+			GovRoutes.register(s);
+			MemberCollectRoutes.register(s);
 			s.listen();
 			running = s;
 		}

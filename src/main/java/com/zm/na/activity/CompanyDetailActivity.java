@@ -121,7 +121,7 @@ public class CompanyDetailActivity extends Activity implements OnPageChangeListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.company_detail);
 		sp = getSharedPreferences("user_set", MODE_PRIVATE);
-		helper = new CollectHelper(this);
+		helper = new CollectHelper(this, "com");
 		id = getIntent().getExtras().getString("id");
 		name = getIntent().getExtras().getString("name");
 		bar = (ProgressBar) findViewById(R.id.company_detail_bar);
@@ -321,8 +321,8 @@ public class CompanyDetailActivity extends Activity implements OnPageChangeListe
 				c_params.add(new BasicNameValuePair("id", userid));
 				c_params.add(new BasicNameValuePair("categoryId", categoryId));
 				c_params.add(new BasicNameValuePair("favoriteId", favoriteId));
-				c_params.add(new BasicNameValuePair("favoriteCode", "gov"));
-				String c_ak = UserUtils.getSn(sp.getString("user_key", ""), userid, categoryId, favoriteId, "gov");
+				c_params.add(new BasicNameValuePair("favoriteCode", "com"));
+				String c_ak = UserUtils.getSn(sp.getString("user_key", ""), userid, categoryId, favoriteId, "com");
 				c_params.add(new BasicNameValuePair("ak", c_ak));
 				String c_json = NetWorkUtils.Post("http://app.district-service.example:7080/client_member_collect!add.do", c_params);
 				System.out.println("添加收藏JSON：" + c_json);

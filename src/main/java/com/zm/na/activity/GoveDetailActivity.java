@@ -126,7 +126,7 @@ public class GoveDetailActivity extends Activity implements OnClickListener {
 		http.configDefaultHttpCacheExpiry(0L);
 		setContentView(R.layout.gove_detail);
 		sp = getSharedPreferences("user_set", Context.MODE_PRIVATE);
-		helper = new CollectHelper(this);
+		helper = new CollectHelper(this, "gov");
 		mBaseManager = new DataBaseManager(this);
 		back = (ImageView) findViewById(R.id.gove_detail_back);
 		share = (ImageView) findViewById(R.id.gove_detail_share);

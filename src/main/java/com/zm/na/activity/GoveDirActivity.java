@@ -156,6 +156,7 @@ public class GoveDirActivity extends Activity implements XListView.IXListViewLis
 	
 	public void displaycontent(final GoveDirEntity obj){
 		if(adapter == null){
+			adapter = new GoveDirAdapter(this, obj.getContent(), "gov", name);
 			xListView.setAdapter(adapter);
 		}else{
 			// Page 1 replaces the list and ends both the refresh and load-more indicators. Later

@@ -64,6 +64,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		screen.setOnClickListener(this);
 		msg.setOnClickListener(this);
 		
+		item_tab.setOnClickListener(this);
 		item_about.setOnClickListener(this);
 		item_freeback.setOnClickListener(this);
 		

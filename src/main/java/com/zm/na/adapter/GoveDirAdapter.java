@@ -27,8 +27,8 @@ public class GoveDirAdapter extends BaseAdapter{
 	private String f_title;
 	
 	/**
-	 * type chooses the detail screen on a tap, and f_title is passed to that screen under the key
-	 * "title".
+	 * type chooses the detail screen on a tap, and f_title is passed to that screen as its
+	 * "f_title".
 	 */
 	public GoveDirAdapter(Context context, List<GoveChild> list,String type,String f_title) {
 		this.context = context;
@@ -111,7 +111,7 @@ public class GoveDirAdapter extends BaseAdapter{
 				}
 				Bundle bundle = new Bundle();
 				bundle.putString("id", entity.getId());
-				bundle.putString("title", f_title);
+				bundle.putString("f_title", f_title);
 				it.putExtras(bundle);
 				((Activity) context).startActivityForResult(it, 1);
 			}

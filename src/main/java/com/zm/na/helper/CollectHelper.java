@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.zm.na.activity.NewsDetailActivity;
+import com.zm.na.entity.FavoriteDirEntity;
 import com.zm.na.entity.TabCollectEntity;
 import com.zm.na.sql.DataBaseManager;
 import com.zm.na.util.NetWorkUtils;
@@ -22,10 +24,17 @@ import org.json.JSONObject;
 public class CollectHelper {
 	private Context context;
 	private SharedPreferences sp;
+	private String favoriteCode = "news";
 
 	public CollectHelper(Context context) {
 		this.context = context;
 		sp = context.getSharedPreferences("user_set", 0);
+	}
+
+	/** favoriteCode: 收藏对象的类型 news/gov/com */
+	public CollectHelper(Context context, String favoriteCode) {
+		this(context);
+		this.favoriteCode = favoriteCode;
 	}
 
 	public boolean isLogin() {
@@ -44,9 +53,9 @@ public class CollectHelper {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("id", userid));
 				params.add(new BasicNameValuePair("favoriteId", favoriteId));
-				params.add(new BasicNameValuePair("favoriteCode", "news"));
+				params.add(new BasicNameValuePair("favoriteCode", favoriteCode));
 				String ak = UserUtils.getSn(sp.getString("user_key", ""),
-						userid, favoriteId, "news");
+						userid, favoriteId, favoriteCode);
 				params.add(new BasicNameValuePair("ak", ak));
 				String json = NetWorkUtils.Post("http://app.district.example:7080/client_member_collect!checkCollect.do",
 						params);
@@ -92,10 +101,10 @@ public class CollectHelper {
 				c_params.add(new BasicNameValuePair("id", userid));
 				c_params.add(new BasicNameValuePair("categoryId", categoryId));
 				c_params.add(new BasicNameValuePair("favoriteId", favoriteId));
-				c_params.add(new BasicNameValuePair("favoriteCode", "news"));
+				c_params.add(new BasicNameValuePair("favoriteCode", favoriteCode));
 				String c_ak = UserUtils.getSn(
 						sp.getString("user_key", ""), userid,
-						categoryId, favoriteId, "news");
+						categoryId, favoriteId, favoriteCode);
 				c_params.add(new BasicNameValuePair("ak", c_ak));
 				String c_json = NetWorkUtils.Post("http://app.district.example:7080/client_member_collect!add.do",
 						c_params);
@@ -109,7 +118,7 @@ public class CollectHelper {
 							collectId = arry.getJSONObject(i).getString("id");
 						}
 						msg.what = success;
-						msg.obj = collectId;
+						msg.obj = new Gson().fromJson(c_json, FavoriteDirEntity.class);
 					} else {
 						String c_msg = new JSONObject(c_json).getString("msg");
 						msg.what = error;

@@ -78,6 +78,7 @@ public class TabDialog extends Dialog implements View.OnClickListener{
 			case A_SUCCESS:
 				TabDirEntity entity1 = (TabDirEntity)msg.obj;
 				if(mAdapter==null){
+					mList = entity1.getContent();
 					mAdapter = new UnTabDialogAdapter(mContext, entity1.getContent());
 					mListView.setAdapter(mAdapter);
 				}else{
