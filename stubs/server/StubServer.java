@@ -92,6 +92,8 @@ public class StubServer {
 			CollectRoutes.register(s);
 			GovRoutes.register(s);
 			MemberCollectRoutes.register(s);
+			LifeRoutes.register(s);
+			StartRoutes.register(s);
 			s.listen();
 			running = s;
 		}
