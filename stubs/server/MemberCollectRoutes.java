@@ -45,17 +45,6 @@ public class MemberCollectRoutes {
 		s.add("/client_member_collect!list.do", MemberCollectRoutes::list);
 	}
 
-	/** The favourites of a member as "favoriteCode:favoriteId@categoryId", for tests. */
-	public static synchronized List<String> favourites(String memberId) {
-		List<String> out = new ArrayList<String>();
-		for (Fav f : FAVS) {
-			if (f.memberId.equals(memberId)) {
-				out.add(f.favoriteCode + ":" + f.favoriteId + "@" + f.categoryId);
-			}
-		}
-		return out;
-	}
-
 	/** Whether ak signs the named parameters' values, in this order, with the key of member id. */
 	private static boolean signed(Req r, String... names) {
 		String[] values = new String[names.length];

@@ -280,7 +280,8 @@ public class TabLocalDialog extends Dialog implements android.view.View.OnClickL
 	}
 	/**
 	 * Saves on the calling thread. It then appends the one new entry to the list adapter, or
-	 * builds the adapters from it when none exist yet.
+	 * builds the list adapter from it when none exists yet; a new delete grid shows the dialog's
+	 * whole list, which the delete reads by position.
 	 */
 	private void sendAddRequest(final String tabName)  // 添加Tab
 	{
@@ -301,7 +302,7 @@ public class TabLocalDialog extends Dialog implements android.view.View.OnClickL
 			if(delAdapter!=null){ // 在删除Tab列表
 				delAdapter.notifyDataSetChanged();
 			}else{
-				delAdapter=new DelAdapter(mContext, mList);
+				delAdapter=new DelAdapter(mContext, TabLocalDialog.this.mList);
 				mGridView.setAdapter(delAdapter);
 				mGridView.setVisibility(View.VISIBLE);
 			}

@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,5 +123,111 @@ public class GovTest {
 		assertEquals(WebSettings.TextSize.SMALLER, web.getSettings().getTextSize());
 		font.findViewById(R.id.fdialog_cancel).performClick();
 		assertFalse(font.isShowing());
+	}
+
+	@Test
+	public void govDirectoryListsACategoryAndOpensTheGovSearch() {
+		GoveDirActivity a = start(GoveDirActivity.class, new Intent().putExtra("id", "gc2").putExtra("name", "通知公告"));
+		assertEquals("通知公告", text(a.findViewById(R.id.gove_dir_title)));
+		ListView list = (ListView) a.findViewById(R.id.gove_dir_xListView);
+		Ui.waitFor("articles", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		assertEquals("关于春季征兵的通告", text(row(list, 1).findViewById(R.id.gove_dir_item_title)));
+		row(list, 1).performClick();
+		assertEquals("g201", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+		a.findViewById(R.id.gove_dir_search).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("gov", search.getStringExtra("type"));
+	}
+
+	@Test
+	public void companyDirectoryPagesSearchesByNameAndOpensACompany() {
+		CompanyDirActivity a = start(CompanyDirActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.company_dir_listview);
+		Ui.waitFor("companies", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		assertEquals("长江电器有限公司", text(row(list, 0).findViewById(R.id.company_dir_item_title)));
+		list.setSelection(9);
+		Ui.settle(50);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		Ui.waitFor("second page", () -> list.getAdapter().getCount() == 11);
+
+		EditText ed = (EditText) a.findViewById(R.id.company_dir_ed);
+		a.findViewById(R.id.company_dir_search).performClick();
+		assertEquals("请输入搜索信息", ShadowToast.getTextOfLatestToast());
+		ed.setText("航天");
+		a.findViewById(R.id.company_dir_search).performClick();
+		Ui.waitFor("nothing found", () -> "没有搜索到任何信息".equals(ShadowToast.getTextOfLatestToast()));
+		ed.setText("茶业");
+		a.findViewById(R.id.company_dir_search).performClick();
+		Ui.waitFor("found", () -> list.getAdapter().getCount() == 1);
+		row(list, 0).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(CompanyDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("c02", open.getStringExtra("id"));
+		assertEquals("南山茶业有限公司", open.getStringExtra("name"));
+	}
+
+	@Test
+	public void companyShowsItsDetailsProductsCallAndShare() {
+		CompanyDetailActivity a = start(CompanyDetailActivity.class, new Intent().putExtra("id", "c01").putExtra("name", "长江电器有限公司"));
+		assertEquals("长江电器有限公司", text(a.findViewById(R.id.company_detail_content_title)));
+		TextView address = (TextView) a.findViewById(R.id.company_detail_address);
+		Ui.waitFor("company", () -> "南岸区南坪路1号".equals(address.getText().toString()));
+		assertEquals("www.c01.example", text(a.findViewById(R.id.company_detail_link)));
+		assertEquals("023-62810001", text(a.findViewById(R.id.company_detail_fox)));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.company_detail_viewpager);
+		Ui.waitFor("products", () -> pager.getChildCount() > 0);
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			shown = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : shown;
+		}
+		GridView grid = (GridView) shown.findViewById(R.id.product_gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.getAdapter().getView(1, null, grid).performClick();
+		Intent product = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals("p2", product.getStringExtra("id"));
+
+		a.findViewById(R.id.company_detail_call).performClick();
+		assertEquals("tel:023-62800001", shadowOf(a).getNextStartedActivity().getDataString());
+		a.findViewById(R.id.company_detail_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_qq).performClick();
+		assertTrue(WeiboService.shared().contains("qq: 长江电器有限公司 http://www.district-portal.example"));
+
+		CompanyDetailActivity bare = start(CompanyDetailActivity.class, new Intent().putExtra("id", "c02").putExtra("name", "南山茶业有限公司"));
+		View link = bare.findViewById(R.id.company_detail_link);
+		Ui.waitFor("company without site", () -> link.getVisibility() == View.GONE);
+		assertEquals(View.GONE, bare.findViewById(R.id.company_detail_fox).getVisibility());
+		View products = bare.findViewById(R.id.company_detail_prodcontent);
+		Ui.waitFor("no products", () -> products.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void productShowsItsNameOrSaysItFailed() {
+		ProductDetailActivity a = start(ProductDetailActivity.class, new Intent().putExtra("id", "p2"));
+		TextView title = (TextView) a.findViewById(R.id.product_detail_title);
+		Ui.waitFor("product", () -> "电热水器".equals(title.getText().toString()));
+		start(ProductDetailActivity.class, new Intent().putExtra("id", "p9"));
+		Ui.waitFor("failure", () -> "加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void serviceGridOpensFavouritesAppsWebPagesAndInteraction() {
+		GovHotLineActivity a = start(GovHotLineActivity.class, new Intent());
+		GridView grid = (GridView) a.findViewById(R.id.conv_gridview);
+		assertEquals(9, grid.getAdapter().getCount());
+		String[] screens = { "MyCollectActivity", "MyAppActivity", "TempActivity", "TempActivity", "TempActivity",
+				"TempActivity", "TempActivity", "TempActivity", "HudongActivity" };
+		Intent water = null;
+		for (int i = 0; i < screens.length; i++) {
+			grid.performItemClick(null, i, i);
+			Intent it = shadowOf(a).getNextStartedActivity();
+			assertEquals("com.zm.na.activity." + screens[i], it.getComponent().getClassName());
+			water = i == 2 ? it : water;
+		}
+		TempActivity page = start(TempActivity.class, water);
+		assertEquals("水费查询", text(page.findViewById(R.id.temp_title)));
+		assertEquals("http://liveapp.online.cq.cn/cha_shui.aspx",
+				shadowOf((WebView) page.findViewById(R.id.temp_webview)).getLastLoadedUrl());
 	}
 }
