@@ -123,6 +123,12 @@ public class GovTest {
 		assertEquals(WebSettings.TextSize.SMALLER, web.getSettings().getTextSize());
 		font.findViewById(R.id.fdialog_cancel).performClick();
 		assertFalse(font.isShowing());
+
+		GoveDetailActivity gone = start(GoveDetailActivity.class, new Intent().putExtra("id", "g999").putExtra("f_title", "政务动态"));
+		View content = gone.findViewById(R.id.gove_detail_content);
+		Ui.waitFor("tap to reload", () -> shadowOf(content).getOnClickListener() != null);
+		content.performClick();
+		assertEquals(View.VISIBLE, gone.findViewById(R.id.gove_detail_bar).getVisibility());
 	}
 
 	@Test
@@ -200,6 +206,8 @@ public class GovTest {
 		assertEquals(View.GONE, bare.findViewById(R.id.company_detail_fox).getVisibility());
 		View products = bare.findViewById(R.id.company_detail_prodcontent);
 		Ui.waitFor("no products", () -> products.getVisibility() == View.GONE);
+		start(CompanyDetailActivity.class, new Intent().putExtra("id", "c99").putExtra("name", "无"));
+		Ui.waitFor("load failure", () -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
