@@ -12,7 +12,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.DbUtils;
 import com.zm.na.R;
+import com.zm.na.bean.Collect;
+import com.zm.na.bean.Food;
+import com.zm.na.bean.News;
+import com.zm.na.bean.Travel;
 import com.zm.na.Ui;
 import com.zm.na.entity.TabEntity;
 import com.zm.na.sql.DataBaseManager;
@@ -291,13 +296,43 @@ public class FavouriteTest {
 	}
 
 	@Test
-	public void cloudCollectListOpensEachFavouriteInItsScreen() {
+	public void collectListOpensEachFavouriteInItsScreen() throws Exception {
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+		Food food = new Food();
+		food.setId("f1");
+		food.setName("南山泉水鸡");
+		News news = new News();
+		news.setId("n1");
+		news.setTitle("南滨路灯饰节开幕");
+		Travel travel = new Travel();
+		travel.setId("s1");
+		travel.setName("南山植物园");
+		Object[] items = { food, news, travel };
+		for (int i = 0; i < items.length; i++) {
+			db.save(items[i]);
+			Collect c = new Collect();
+			c.setId("c" + i);
+			c.setState(i + 1);
+			c.setTid(i == 0 ? "f1" : i == 1 ? "n1" : "s1");
+			db.save(c);
+		}
+		YY_CollectList local = start(YY_CollectList.class, new Intent());
+		ListView list = (ListView) local.findViewById(R.id.collect_listview);
+		assertEquals(Arrays.asList("美食 南山泉水鸡", "新闻 南滨路灯饰节开幕", "旅游 南山植物园"), collectRows(list));
+		String[][] opens = { { "YY_FoodDetail", "food" }, { "YY_NewsDetail", "news" }, { "YY_TravelDetail", "travel" } };
+		for (int i = 0; i < opens.length; i++) {
+			list.performItemClick(null, i + 1, 0);
+			Intent open = shadowOf(local).getNextStartedActivity();
+			assertEquals("com.zm.na.activity." + opens[i][0], open.getComponent().getClassName());
+			assertNotNull(open.getSerializableExtra(opens[i][1]));
+		}
+
 		Ui.signIn();
 		assertTrue(NetWorkUtils.Get("http://app.district.example:7080/client_collect!add.do?cid=g202&memberId=1&type=0").contains("\"status\":0"));
 		YY_CollectList a = start(YY_CollectList.class, new Intent());
-		ListView list = (ListView) a.findViewById(R.id.collect_listview);
-		Ui.waitFor("cloud favourites", () -> collectRows(list).contains("政务 停水通知"));
-		list.performItemClick(null, collectRows(list).indexOf("政务 停水通知") + 1, 0);
+		ListView cloud = (ListView) a.findViewById(R.id.collect_listview);
+		Ui.waitFor("cloud favourites", () -> collectRows(cloud).contains("政务 停水通知"));
+		cloud.performItemClick(null, collectRows(cloud).indexOf("政务 停水通知") + 1, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoveDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("g202", open.getStringExtra("id"));
