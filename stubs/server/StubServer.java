@@ -92,10 +92,13 @@ public class StubServer {
 			CollectRoutes.register(s);
 			GovRoutes.register(s);
 			MemberCollectRoutes.register(s);
+			FoodRoutes.register(s);
 			ActivityRoutes.register(s);
 			FilmRoutes.register(s);
 			LifeRoutes.register(s);
 			StartRoutes.register(s);
+			InteractionRoutes.register(s);
+			TopicRoutes.register(s);
 			s.listen();
 			running = s;
 		}
