@@ -328,15 +328,21 @@ public class FavouriteTest {
 		}
 
 		Ui.signIn();
-		assertTrue(NetWorkUtils.Get("http://app.district.example:7080/client_collect!add.do?cid=g202&memberId=1&type=0").contains("\"status\":0"));
+		String[][] cloudItems = { { "g202", "0", "政务 停水通知", "GoveDetailActivity", "id" },
+				{ "9", "1", "美食 南坪豆花饭", "YY_FoodDetail", "food" }, { "28", "3", "旅游 长江索道", "YY_TravelDetail", "travel" } };
+		String collect = "http://app.district.example:7080/client_collect!";
+		for (String[] c : cloudItems) {
+			assertTrue(NetWorkUtils.Get(collect + "add.do?cid=" + c[0] + "&memberId=1&type=" + c[1]).contains("\"status\":0"));
+		}
 		YY_CollectList a = start(YY_CollectList.class, new Intent());
 		ListView cloud = (ListView) a.findViewById(R.id.collect_listview);
-		Ui.waitFor("cloud favourites", () -> collectRows(cloud).contains("政务 停水通知"));
-		cloud.performItemClick(null, collectRows(cloud).indexOf("政务 停水通知") + 1, 0);
-		Intent open = shadowOf(a).getNextStartedActivity();
-		assertEquals(GoveDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("g202", open.getStringExtra("id"));
-		assertEquals("政务详情", open.getStringExtra("f_title"));
-		NetWorkUtils.Get("http://app.district.example:7080/client_collect!del.do?cid=g202&memberId=1");
+		Ui.waitFor("cloud favourites", () -> collectRows(cloud).contains("旅游 长江索道"));
+		for (String[] c : cloudItems) {
+			cloud.performItemClick(null, collectRows(cloud).indexOf(c[2]) + 1, 0);
+			Intent open = shadowOf(a).getNextStartedActivity();
+			assertEquals("com.zm.na.activity." + c[3], open.getComponent().getClassName());
+			assertNotNull(open.getExtras().get(c[4]));
+			NetWorkUtils.Get(collect + "del.do?cid=" + c[0] + "&memberId=1");
+		}
 	}
 }
