@@ -92,6 +92,7 @@ public class StubServer {
 			CollectRoutes.register(s);
 			GovRoutes.register(s);
 			MemberCollectRoutes.register(s);
+			NewsRoutes.register(s);
 			FoodRoutes.register(s);
 			ActivityRoutes.register(s);
 			FilmRoutes.register(s);
