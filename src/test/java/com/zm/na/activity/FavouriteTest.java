@@ -345,4 +345,40 @@ public class FavouriteTest {
 			NetWorkUtils.Get(collect + "del.do?cid=" + c[0] + "&memberId=1");
 		}
 	}
+
+	private static NewsDetailActivity oldNews(String id) {
+		NewsDetailActivity a = start(NewsDetailActivity.class, new Intent().putExtra("id", id).putExtra("f_title", "智慧南岸"));
+		TextView title = (TextView) a.findViewById(R.id.news_detail_content_title);
+		Ui.waitFor("news " + id, () -> title.getText().length() > 0);
+		Ui.settle(200);
+		return a;
+	}
+
+	@Test
+	public void oldNewsArticleIsFavouritedUnderALocalOrACloudTagAndUndone() {
+		NewsDetailActivity a = oldNews("n03");
+		a.findViewById(R.id.news_detail_tab).performClick();
+		popup(R.id.pop_view_local).performClick();
+		ListView local = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tdialog_content);
+		Ui.waitFor("local tags", () -> names(local).equals(Arrays.asList("未分类")));
+		local.performItemClick(null, 0, 0);
+		assertEquals("保存收藏成功！", ShadowToast.getTextOfLatestToast());
+		oldNews("n03").findViewById(R.id.news_detail_tab).performClick();
+		toast("取消收藏成功!");
+		assertTrue(new DataBaseManager(a).queryCollectExit("滨江步道全线贯通").isEmpty());
+
+		Ui.signIn();
+		a = oldNews("n03");
+		a.findViewById(R.id.news_detail_tab).performClick();
+		popup(R.id.pop_view_web).performClick();
+		ListView cloud = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tdialog_content);
+		Ui.waitFor("cloud tags", () -> names(cloud).contains("工作"));
+		cloud.performItemClick(null, names(cloud).indexOf("工作"), 0);
+		toast("收藏成功!");
+		MyCollectActivity mine = start(MyCollectActivity.class, new Intent());
+		ListView list = (ListView) mine.findViewById(R.id.mycollect_listview);
+		Ui.waitFor("news favourite", () -> myRows(list).contains("新闻 滨江步道全线贯通"));
+		oldNews("n03").findViewById(R.id.news_detail_tab).performClick();
+		toast("取消收藏成功!");
+	}
 }
