@@ -90,7 +90,6 @@ public class FavouriteTest {
 		assertEquals("g104", open.getStringExtra("id"));
 		gov("g104").findViewById(R.id.gove_detail_tab).performClick();
 		assertEquals("取消本地收藏成功!", ShadowToast.getTextOfLatestToast());
-		mine.findViewById(R.id.collect_listview);
 		assertTrue(collectRows((ListView) start(YY_CollectList.class, new Intent()).findViewById(R.id.collect_listview)).isEmpty());
 
 		Ui.signIn();
@@ -99,9 +98,9 @@ public class FavouriteTest {
 		YY_CollectList cloud = start(YY_CollectList.class, new Intent());
 		ListView cloudList = (ListView) cloud.findViewById(R.id.collect_listview);
 		Ui.waitFor("cloud list", () -> collectRows(cloudList).contains("政务 社区卫生服务中心新开三家"));
-		GoveDetailActivity again = gov("g105");
-		Ui.settle(300);
-		again.findViewById(R.id.gove_detail_tab).performClick();
+		View tab = gov("g105").findViewById(R.id.gove_detail_tab);
+		Ui.waitFor("known favourite", () -> shadowOf(tab.getBackground()).getCreatedFromResId() == R.drawable.collect_s);
+		tab.performClick();
 		toast("取消云端收藏成功!");
 	}
 
@@ -148,11 +147,16 @@ public class FavouriteTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
+	/** Taps a favourite icon once the screen shows its item as a favourite. */
+	private static void undo(View tab) {
+		Ui.waitFor("known favourite", () -> shadowOf(tab.getBackground()).getCreatedFromResId() == R.drawable.collected);
+		tab.performClick();
+	}
+
 	private static CompanyDetailActivity company(String id, String name) {
 		CompanyDetailActivity a = start(CompanyDetailActivity.class, new Intent().putExtra("id", id).putExtra("name", name));
 		View bottom = a.findViewById(R.id.company_detail_bottom);
 		Ui.waitFor("company " + id, () -> bottom.getVisibility() == View.VISIBLE);
-		Ui.settle(200);
 		return a;
 	}
 
@@ -171,7 +175,7 @@ public class FavouriteTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("保存收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(tags.isShowing());
-		company("c03", "江南建材有限公司").findViewById(R.id.company_detail_tab).performClick();
+		undo(company("c03", "江南建材有限公司").findViewById(R.id.company_detail_tab));
 		assertEquals("取消收藏成功!", ShadowToast.getTextOfLatestToast());
 
 		Ui.signIn();
@@ -182,7 +186,7 @@ public class FavouriteTest {
 		Ui.waitFor("cloud tags", () -> names(cloud).containsAll(Arrays.asList("工作", "生活")));
 		cloud.performItemClick(null, names(cloud).indexOf("生活"), 0);
 		toast("收藏成功!");
-		company("c04", "南坪百货有限公司").findViewById(R.id.company_detail_tab).performClick();
+		undo(company("c04", "南坪百货有限公司").findViewById(R.id.company_detail_tab));
 		toast("取消收藏成功!");
 	}
 
@@ -350,7 +354,6 @@ public class FavouriteTest {
 		NewsDetailActivity a = start(NewsDetailActivity.class, new Intent().putExtra("id", id).putExtra("f_title", "智慧南岸"));
 		TextView title = (TextView) a.findViewById(R.id.news_detail_content_title);
 		Ui.waitFor("news " + id, () -> title.getText().length() > 0);
-		Ui.settle(200);
 		return a;
 	}
 
@@ -363,7 +366,7 @@ public class FavouriteTest {
 		Ui.waitFor("local tags", () -> names(local).equals(Arrays.asList("未分类")));
 		local.performItemClick(null, 0, 0);
 		assertEquals("保存收藏成功！", ShadowToast.getTextOfLatestToast());
-		oldNews("n03").findViewById(R.id.news_detail_tab).performClick();
+		undo(oldNews("n03").findViewById(R.id.news_detail_tab));
 		toast("取消收藏成功!");
 		assertTrue(new DataBaseManager(a).queryCollectExit("滨江步道全线贯通").isEmpty());
 
@@ -378,7 +381,7 @@ public class FavouriteTest {
 		MyCollectActivity mine = start(MyCollectActivity.class, new Intent());
 		ListView list = (ListView) mine.findViewById(R.id.mycollect_listview);
 		Ui.waitFor("news favourite", () -> myRows(list).contains("新闻 滨江步道全线贯通"));
-		oldNews("n03").findViewById(R.id.news_detail_tab).performClick();
+		undo(oldNews("n03").findViewById(R.id.news_detail_tab));
 		toast("取消收藏成功!");
 	}
 }
