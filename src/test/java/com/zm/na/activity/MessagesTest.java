@@ -97,12 +97,25 @@ public class MessagesTest {
 		assertEquals("g101", detail.getStringExtra("id"));
 	}
 
-	@Test
-	public void aNotifiedNewsMessageOpensWithItsTextAndFontSizes() {
-		MsgActivity a = Robolectric.buildActivity(MsgActivity.class, new Intent().putExtra("id", "n01").putExtra("type", "news")).setup().get();
+	private static MsgActivity open(String id, String type) {
+		MsgActivity a = Robolectric.buildActivity(MsgActivity.class, new Intent().putExtra("id", id).putExtra("type", type)).setup().get();
 		Ui.waitFor("the message", () -> a.findViewById(R.id.gove_detail_bar).getVisibility() == View.GONE);
-		assertEquals("区政府召开全体会议", ((TextView) a.findViewById(R.id.gove_detail_content_title)).getText().toString());
-		assertEquals("区新闻中心", ((TextView) a.findViewById(R.id.gove_detail_content_origin)).getText().toString());
+		return a;
+	}
+
+	private static String text(MsgActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aNotifiedMessageOpensItsGovOrNewsArticleWithFontSizes() {
+		MsgActivity gov = open("g101", "gov");
+		assertEquals("区政府召开常务会议", text(gov, R.id.gove_detail_content_title));
+		assertEquals("区政府办公室", text(gov, R.id.gove_detail_content_origin));
+
+		MsgActivity a = open("n01", "news");
+		assertEquals("区政府召开全体会议", text(a, R.id.gove_detail_content_title));
+		assertEquals("区新闻中心", text(a, R.id.gove_detail_content_origin));
 		WebView web = (WebView) a.findViewById(R.id.gove_detail_content_web);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("部署下半年重点工作"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.gove_detail_bottom).getVisibility());

@@ -110,6 +110,21 @@ public class OldHomeTest {
 		assertEquals(".activity.NewsDetailActivity n14", next(a, "id"));
 	}
 
+	@Test
+	public void tabTwoListsGovCategoriesWithTheirHeadlineAndOpensThem() {
+		MainActivity a = home();
+		tab(a, 1);
+		ListView list = (ListView) a.findViewById(R.id.tab2_listview);
+		Ui.waitFor("the categories", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("政务动态", ((TextView) first.findViewById(R.id.news_head_item_name)).getText().toString());
+		assertEquals("区政府召开常务会议", ((TextView) first.findViewById(R.id.news_head_item_title)).getText().toString());
+		first.findViewById(R.id.news_head_item_info).performClick();
+		assertEquals(".activity.GoveDetailActivity g101", next(a, "id"));
+		first.findViewById(R.id.news_head_item_icon).performClick();
+		assertEquals(".activity.GoveDirActivity 政务动态", next(a, "name"));
+	}
+
 	private static MainActivity tabThree() {
 		MainActivity a = home();
 		tab(a, 2);
