@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
  * keyed by path ("/client_member!login.do"). Each area registers its routes in a class of its own,
  * whose static register(StubServer) {@link #start()} calls. Parameters come from the query string, a urlencoded form body or a
  * multipart body; an answer is a String sent as it is, a {@link Res}, or any other object sent as
- * JSON. Paths ending in an image suffix are answered with a small placeholder image.
+ * JSON. Paths ending in an image suffix are answered with a small placeholder image, APK paths
+ * with a file that is no Android package.
  *
  * Run alone, from the project root: mvn -q -B compile dependency:build-classpath -DincludeScope=runtime
  * -Dmdep.outputFile=target/cp.txt && java -cp "target/classes:$(cat target/cp.txt)" server.StubServer
@@ -134,6 +135,10 @@ public class StubServer {
 				res = toRes(route.handle(req));
 			} else if (req.path.matches("(?i).*\\.(png|jpe?g|gif|bmp)$")) {
 				res = new Res(200, "image/png", placeholder(req.path));
+			} else if (req.path.endsWith(".apk")) {
+				// an app download: a file that is not an Android package, so installers refuse it
+				res = new Res(200, "application/vnd.android.package-archive",
+						("not a package: " + req.path).getBytes(StandardCharsets.UTF_8));
 			} else {
 				res = Res.text("text/plain; charset=utf-8", "no such path: " + req.path);
 				res = new Res(404, res.type, res.body);

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebSettings;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,5 +240,24 @@ public class GovTest {
 		assertEquals("水费查询", text(page.findViewById(R.id.temp_title)));
 		assertEquals("http://liveapp.online.cq.cn/cha_shui.aspx",
 				shadowOf((WebView) page.findViewById(R.id.temp_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void myAppsListsTheServersAppsAndDownloadsOrLaunchesOne() {
+		MyAppActivity a = start(MyAppActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.myapp_listview);
+		Ui.waitFor("the apps", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals("南岸公交", text(row(list, 0).findViewById(R.id.myapp_item_title)));
+
+		list.performItemClick(row(list, 0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Ui.waitFor("the download handed to the installer", () -> shadowOf(a).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(a).getNextStartedActivity().getData().getPath().endsWith("com.example.nanan.bus.apk"));
+
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.nanan.bus";
+		shadowOf(a.getPackageManager()).installPackage(installed);
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals("com.example.nanan.bus.MainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
