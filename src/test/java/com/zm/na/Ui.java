@@ -3,15 +3,23 @@ package com.zm.na;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import server.StubServer;
 
-/** What the screens' tests share: the stand-in server, and letting the main looper and request threads run. */
+/** What the screens' tests share: the stand-in server, letting the main looper and request threads run, and the steps every screen takes. */
 public final class Ui {
 	private Ui() {
 	}
@@ -71,5 +79,37 @@ public final class Ui {
 				.putString("user_id", "1").putString("user_number", "zhangsan").putString("user_email", "zhangsan@mail.example")
 				.putString("user_name", "张三").putString("user_phone", "13800000001").putString("user_socre", "35")
 				.putString("user_loginname", "zhangsan").putString("user_key", "5f1c0a9e8d7b4c3a").commit();
+	}
+
+	/** Starts the screen with the Intent its caller gives it, through onResume. */
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the toast with this text to be the latest shown. */
+	public static void toast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The rows a list shows, its headers and footers left out. */
+	public static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** Row i of a list as its adapter builds it, its headers left out. */
+	public static View row(ListView l, int i) {
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 	}
 }

@@ -1,6 +1,7 @@
 package com.calrovel.street.coastsouth;
 
 import static com.calrovel.street.coastsouth.Screens.*;
+import static com.zm.na.Ui.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

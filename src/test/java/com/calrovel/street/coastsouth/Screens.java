@@ -1,5 +1,6 @@
 package com.calrovel.street.coastsouth;
 
+import static com.zm.na.Ui.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,16 +14,11 @@ import com.zm.na.Ui;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The street tests' steps: open a screen the way the one before it started it, read a list, tap a row. */
 final class Screens {
 	private Screens() {
-	}
-
-	static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Starts the screen that {@code from} last asked for, with the Intent it gave. */
@@ -47,10 +43,6 @@ final class Screens {
 	static IntentForResult asked(Activity from) {
 		shadowOf(from).getNextStartedActivity();
 		return shadowOf(from).getNextStartedActivityForResult();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The texts the list's rows show in the text view {@code id}; empty until the list has its adapter. */

@@ -1,9 +1,9 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,7 +21,6 @@ import com.zm.na.Ui;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,18 +37,6 @@ public class AccountTest {
 		sp = RuntimeEnvironment.getApplication().getSharedPreferences("user_set", Context.MODE_PRIVATE);
 	}
 
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Logs in on the login screen as the user button opens it; returns the screen it went on to. */
 	private static Intent login(String name, String pwd) {
 		LoginActivity a = start(LoginActivity.class, new Intent());
@@ -58,12 +45,6 @@ public class AccountTest {
 		a.findViewById(R.id.login_oper_login).performClick();
 		Ui.waitFor("login answer", () -> a.findViewById(R.id.login_bar).getVisibility() == View.GONE);
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private void signIn(String id, String key, String score) {
-		sp.edit().putBoolean("user_login", true).putString("user_id", id).putString("user_number", "zhangsan")
-				.putString("user_email", "zhangsan@mail.example").putString("user_name", "张三")
-				.putString("user_phone", "13800000001").putString("user_socre", score).putString("user_key", key).commit();
 	}
 
 	@Test
@@ -177,7 +158,7 @@ public class AccountTest {
 
 	@Test
 	public void profileShowsUserAddsTagsAndLogsOut() {
-		signIn("1", "5f1c0a9e8d7b4c3a", "35");
+		Ui.signIn();
 		WelcomeActivity w = start(WelcomeActivity.class, new Intent());
 		assertEquals("用户名：zhangsan", ((TextView) w.findViewById(R.id.welcome_username)).getText().toString());
 		assertEquals("真实姓名：张三", ((TextView) w.findViewById(R.id.welcome_name)).getText().toString());
@@ -212,7 +193,7 @@ public class AccountTest {
 
 	@Test
 	public void pointsHistoryListsTheMembersScores() {
-		signIn("1", "5f1c0a9e8d7b4c3a", "35");
+		Ui.signIn();
 		IntegralDetailActivity a = start(IntegralDetailActivity.class, new Intent().putExtra("score", "35"));
 		ListView list = (ListView) a.findViewById(R.id.integral_detail_listview);
 		Ui.waitFor("points", () -> list.getAdapter() != null);
@@ -225,7 +206,8 @@ public class AccountTest {
 
 	@Test
 	public void pointsWithAStaleKeyAskToLogInAgain() {
-		signIn("1", "0000000000000000", "35");
+		Ui.signIn();
+		sp.edit().putString("user_key", "0000000000000000").commit();
 		IntegralDetailActivity a = start(IntegralDetailActivity.class, new Intent().putExtra("score", "35"));
 		Ui.waitFor("relogin dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +44,6 @@ public class FoodTest {
 		Ui.up();
 	}
 
-	static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
 	/** Starts the screen the activity went on to, checking which it is. */
 	static <T extends Activity> T next(Activity from, Class<T> c) {
 		Intent i = shadowOf(from).getNextStartedActivity();
@@ -76,10 +73,6 @@ public class FoodTest {
 		list.setSelection(list.getCount() - 1);
 		Ui.settle(100);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits for the favourite button to show the state the detail screen found. */

@@ -1,5 +1,6 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.zm.na.R;
@@ -51,27 +50,6 @@ public class HuoDongTest {
 	@Before
 	public void setUp() {
 		Ui.up();
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The rows of a list with a header and a footer around its adapter. */
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + 1, null, list);
 	}
 
 	private static String footer(ListView list) {

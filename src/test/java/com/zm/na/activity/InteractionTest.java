@@ -1,5 +1,6 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zm.na.R;
 import com.zm.na.Ui;
@@ -27,7 +27,6 @@ import com.zm.na.view.XListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
@@ -55,10 +54,6 @@ public class InteractionTest {
 		Ui.up();
 	}
 
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
 	private static Intent next(Activity a) {
 		Intent[] it = new Intent[1];
 		Ui.waitFor("a screen started", () -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -73,27 +68,6 @@ public class InteractionTest {
 
 	private static void assertStarts(Class<?> c, Intent it) {
 		assertEquals(c.getName(), it.getComponent().getClassName());
-	}
-
-	private static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The rows a list shows, its headers and footers left out. */
-	private static int rows(ListView l) {
-		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	private static View row(ListView l, int i) {
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 	}
 
 	private static View lastItem(ListView l) {

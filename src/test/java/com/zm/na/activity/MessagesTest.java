@@ -1,5 +1,6 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,10 +102,6 @@ public class MessagesTest {
 		MsgActivity a = Robolectric.buildActivity(MsgActivity.class, new Intent().putExtra("id", id).putExtra("type", type)).setup().get();
 		Ui.waitFor("the message", () -> a.findViewById(R.id.gove_detail_bar).getVisibility() == View.GONE);
 		return a;
-	}
-
-	private static String text(MsgActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

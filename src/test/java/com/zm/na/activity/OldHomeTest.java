@@ -1,5 +1,6 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,14 +130,6 @@ public class OldHomeTest {
 		MainActivity a = home();
 		tab(a, 2);
 		return a;
-	}
-
-	private static int rows(ListView l) {
-		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	private static View row(ListView l, int i) {
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 	}
 
 	private static String next(MainActivity a, String extra) {

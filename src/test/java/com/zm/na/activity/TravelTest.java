@@ -1,5 +1,6 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static com.zm.na.activity.FoodTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
