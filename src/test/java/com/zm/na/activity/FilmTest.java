@@ -1,5 +1,6 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -16,12 +18,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
 import com.zm.na.R;
 import com.zm.na.Ui;
 import com.zm.na.bean.Telecine;
 import com.zm.na.view.YY_PullToRefreshListView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The film jobs: films showing and coming, a film's detail, photos, cinema, comments and writing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +53,6 @@ public class FilmTest {
 	public void tearDown() {
 		System.clearProperty("location.latitude");
 		System.clearProperty("location.longitude");
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static View row(AdapterView<?> list, int i) {
@@ -97,7 +90,10 @@ public class FilmTest {
 				shadowOf(d).getNextStartedActivity()).setup();
 		ListView l = (ListView) c.get().findViewById(R.id.comm_listview);
 		Ui.waitFor("comments", () -> l.getAdapter().getCount() == rows + 2);
-		Ui.settle(500); // the refresh onResume starts, after onCreate's load
+		// the refresh onResume starts, after onCreate's load, answered too
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "WORKERS");
+		Ui.waitFor("the refresh", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 		return c;
 	}
 

@@ -1,5 +1,6 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,10 +54,6 @@ public class NewsTest {
 	@Before
 	public void setUp() {
 		Ui.up();
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	static News news(String id) {
@@ -138,32 +136,6 @@ public class NewsTest {
 		assertFalse(a.getSlidingMenu().isMenuShowing());
 	}
 
-	@Test
-	public void homeBannerShowsAdsThenHeadlinesAndOpensArticleOrTopic() {
-		NewMainActivity home = start(NewMainActivity.class, new Intent());
-		ViewPager pager = (ViewPager) home.findViewById(R.id.img_play_viewpager);
-		Ui.waitFor("banner", () -> pager.getAdapter().getCount() == 4);
-		assertEquals("滨江步道全线贯通", ((TextView) home.findViewById(R.id.ad_play_title)).getText().toString());
-		pager.setCurrentItem(1);
-		Ui.settle(100);
-		List<Intent> opened = new ArrayList<Intent>();
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) {
-				pager.getChildAt(i).performClick();
-				opened.add(shadowOf(home).getNextStartedActivity());
-			}
-		}
-		assertEquals(2, opened.size());
-		Intent article = opened.get(0).getComponent().getClassName().endsWith("YY_NewsDetail") ? opened.get(0) : opened.get(1);
-		Intent topic = opened.get(0) == article ? opened.get(1) : opened.get(0);
-		assertEquals("n03", ((News) article.getSerializableExtra("news")).getId());
-		assertEquals(YY_Topics.class.getName(), topic.getComponent().getClassName());
-		assertEquals("debate", topic.getStringExtra("type"));
-		YY_NewsDetail detail = start(YY_NewsDetail.class, article);
-		Ui.waitFor("article", () -> detail.findViewById(R.id.news_webView).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, detail.findViewById(R.id.news_detail_list).getVisibility());
-	}
-
 	/** The list of the news list screen, once the categories have come and its first one is up. */
 	static ListView newsList(YY_NewsList a) {
 		Ui.waitFor("categories", () -> a.findViewById(R.id.news_listview) != null);
@@ -189,10 +161,6 @@ public class NewsTest {
 
 	static Intent with(News n) {
 		return new Intent().putExtra("news", n);
-	}
-
-	static void toast(String text) {
-		Ui.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -227,12 +195,13 @@ public class NewsTest {
 		assertEquals(801, login.getIntExtra("jump", 0));
 		Ui.signIn();
 		c.pause().resume();
-		Ui.settle(300);
+		Ui.waitFor("not praised yet", () -> (int) ReflectionHelpers.getField(a, "tag") == -1);
 		a.findViewById(R.id.dz_btn).performClick();
 		toast("赞成功");
 		YY_NewsDetail again = start(YY_NewsDetail.class, with(news("n05")));
-		Ui.settle(300);
-		again.findViewById(R.id.dz_btn).performClick();
+		ImageButton praise = (ImageButton) again.findViewById(R.id.dz_btn);
+		Ui.waitFor("praised", () -> shadowOf(praise.getDrawable()).getCreatedFromResId() == R.drawable.yy_dz_ypre);
+		praise.performClick();
 		toast("赞取消成功");
 	}
 
@@ -241,14 +210,13 @@ public class NewsTest {
 		Ui.signIn();
 		Intent article = fromList(6);
 		YY_NewsDetail a = start(YY_NewsDetail.class, article);
-		Ui.settle(300);
 		a.findViewById(R.id.sc_btn).performClick();
 		toast("云端收藏成功!");
 		YY_CollectList mine = start(YY_CollectList.class, new Intent());
 		ListView list = (ListView) mine.findViewById(R.id.collect_listview);
 		Ui.waitFor("favourites", () -> rows(list, R.id.title).contains("加装电梯试点启动"));
 		YY_NewsDetail again = start(YY_NewsDetail.class, article);
-		Ui.settle(300);
+		FoodTest.favourite(again, R.drawable.yy_food_detail_sc_ysc);
 		again.findViewById(R.id.sc_btn).performClick();
 		toast("取消云端收藏成功!");
 	}

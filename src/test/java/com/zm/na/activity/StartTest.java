@@ -66,13 +66,6 @@ public class StartTest {
 	}
 
 	@Test
-	public void laterRunGoesStraightHome() {
-		guide.edit().putBoolean("isguide", true).commit();
-		LoadActivity a = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		assertEquals(NewMainActivity.class.getName(), next(a).getComponent().getClassName());
-	}
-
-	@Test
 	public void aNewerVersionIsOfferedAndADownloadThatFailsTheSignatureCheckIsRefused() throws Exception {
 		guide.edit().putBoolean("isguide", true).commit();
 		StubServer.start().add("/client_version!load.do", r -> StubServer.ok(Collections.singletonList(

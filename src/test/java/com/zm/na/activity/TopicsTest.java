@@ -1,5 +1,6 @@
 package com.zm.na.activity;
 
+import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,23 +63,6 @@ public class TopicsTest {
 	@Before
 	public void setUp() {
 		Ui.up();
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The rows of an XListView's adapter (its refresh header and its footer left out). */
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
 	/** The text under an XListView: "没有更多数据了" once the last page is in. */
@@ -359,6 +342,8 @@ public class TopicsTest {
 		Ui.signIn();
 		Intent category = new Intent().putExtra("id", "2").putExtra("type", "debate");
 		YY_TopicsList list = start(YY_TopicsList.class, category);
+		ListView rows = (ListView) list.findViewById(R.id.topics_listview);
+		Ui.waitFor("the category's topics", () -> rows(rows) > 0);
 		list.findViewById(R.id.topics_btn).performClick();
 		YY_WriteTopics w = start(YY_WriteTopics.class, next(list, YY_WriteTopics.class));
 
@@ -378,7 +363,6 @@ public class TopicsTest {
 		Ui.waitFor("posted", () -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(w.isFinishing());
 
-		ListView rows = (ListView) list.findViewById(R.id.topics_listview);
 		assertEquals("排队上车成习惯", text(row(rows, 0), R.id.left_title));
 		pullDown(rows);
 		Ui.waitFor("new topic", () -> "小区新装了充电桩".equals(text(row(rows, 0), R.id.left_title)));
