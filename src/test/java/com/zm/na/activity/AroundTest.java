@@ -4,9 +4,7 @@ import static com.zm.na.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** L10 nearby place categories, L11 the places of a category near the user, L12 a place. */
@@ -56,8 +53,7 @@ public class AroundTest {
 
 	@Test
 	public void noNetworkLeavesTheCategoriesUnasked() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		LocalActivity a = start(LocalActivity.class, new Intent());
 		Ui.waitFor("failure toast", () -> "获取数据失败,请查看网络连接是否顺畅".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, a.findViewById(R.id.local_elistview).getVisibility());

@@ -5,13 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -116,8 +113,7 @@ public class FilmTest {
 	@Test
 	public void filmsComeFromTheCacheWhenOffline() {
 		films();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		YY_Telecine a = films();
 		assertEquals("最后一班轮渡", text(row((GridView) a.findViewById(R.id.telecine_grid), 3), R.id.title));
 	}
@@ -177,9 +173,7 @@ public class FilmTest {
 		YY_PullToRefreshListView l = (YY_PullToRefreshListView) c.findViewById(R.id.comm_listview);
 		assertEquals("  by lisi 看哭了。", text(row(l, 1), R.id.username) + " " + text(row(l, 1), R.id.content));
 		assertEquals(5f, ((RatingBar) row(l, 1).findViewById(R.id.rating)).getRating(), 0.01f);
-		l.setSelection(8);
-		Ui.settle(100);
-		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(l);
 		Ui.waitFor("page 2", () -> l.getAdapter().getCount() == 11);
 		assertEquals("  by zhangsan 节奏有点慢。", text(row(l, 8), R.id.username) + " " + text(row(l, 8), R.id.content));
 		assertEquals("已无更多数据", text(l, R.id.listview_foot_more));

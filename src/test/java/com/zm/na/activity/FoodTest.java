@@ -5,11 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -68,21 +65,9 @@ public class FoodTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
 
-	/** Scrolls to the footer and lets the list's scroll listener see it stop there. */
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		Ui.settle(100);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	/** Waits for the favourite button to show the state the detail screen found. */
 	static void favourite(Activity d, int drawable) {
 		Ui.waitFor("favourite state", () -> shadowOf(((ImageButton) d.findViewById(R.id.sc_btn)).getDrawable()).getCreatedFromResId() == drawable);
-	}
-
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	/** Opens the food list as the home grid does and waits for its first page. */

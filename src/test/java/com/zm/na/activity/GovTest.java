@@ -150,9 +150,7 @@ public class GovTest {
 		ListView list = (ListView) a.findViewById(R.id.company_dir_listview);
 		Ui.waitFor("companies", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertEquals("长江电器有限公司", text(row(list, 0).findViewById(R.id.company_dir_item_title)));
-		list.setSelection(9);
-		Ui.settle(50);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		scrollToEnd(list);
 		Ui.waitFor("second page", () -> list.getAdapter().getCount() == 11);
 
 		EditText ed = (EditText) a.findViewById(R.id.company_dir_ed);

@@ -5,16 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -54,14 +51,6 @@ public class HuoDongTest {
 
 	private static String footer(ListView list) {
 		return text(list.getAdapter().getView(list.getCount() - 1, null, list), R.id.listview_foot_more);
-	}
-
-	/** Scrolls to the footer and stops there, as a fling to the end does. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		Ui.settle(50);
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Pulls the list down from its top and lets go. */
@@ -130,8 +119,7 @@ public class HuoDongTest {
 		assertEquals(YY_HuoDongDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("社区书法交流会", ((HuoDong) detail.getSerializableExtra("hd")).getTitle());
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		YY_HuoDongList offline = start(YY_HuoDongList.class, new Intent());
 		ListView cached = (ListView) offline.findViewById(R.id.huodong_listview);
 		assertEquals(7, rows(cached));

@@ -67,9 +67,6 @@ public class NewMainTest {
 		Intent news = shadowOf(a).getNextStartedActivity();
 		assertEquals(YY_NewsDetail.class.getName(), news.getComponent().getClassName());
 		assertEquals("n03", ((News) news.getSerializableExtra("news")).getId());
-		YY_NewsDetail detail = Ui.start(YY_NewsDetail.class, news);
-		Ui.waitFor("the article", () -> detail.findViewById(R.id.news_webView).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, detail.findViewById(R.id.news_detail_list).getVisibility());
 
 		((ViewPager) a.findViewById(R.id.img_play_viewpager)).setCurrentItem(1);
 		assertEquals("创建文明城区", ((TextView) a.findViewById(R.id.ad_play_title)).getText().toString());

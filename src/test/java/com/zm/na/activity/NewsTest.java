@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -69,14 +68,6 @@ public class NewsTest {
 			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
 		}
 		return texts;
-	}
-
-	/** Scrolls the list to its last row and lets it come to rest, as a fling to the end does. */
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		Ui.settle(50);
-		ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener").onScrollStateChanged(list,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	static void online(boolean on) {
@@ -183,6 +174,11 @@ public class NewsTest {
 		YY_NewsDetail html = start(YY_NewsDetail.class, with(news("n02")));
 		Ui.waitFor("html article", () -> html.findViewById(R.id.news_webView).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, html.findViewById(R.id.news_detail_list).getVisibility());
+
+		YY_NewsDetail page = start(YY_NewsDetail.class, with(news("n03")));
+		Ui.waitFor("web page article", () -> page.findViewById(R.id.news_webView).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page.findViewById(R.id.news_detail_list).getVisibility());
+		assertEquals("http://www.portal.example/news/n03.html", shadowOf((WebView) page.findViewById(R.id.news_webView)).getLastLoadedUrl());
 	}
 
 	@Test

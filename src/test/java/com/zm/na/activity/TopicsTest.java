@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -119,8 +118,7 @@ public class TopicsTest {
 		assertEquals("江边捡垃圾的年轻人", text(row(list, 7), R.id.left_title));
 		assertEquals(View.INVISIBLE, row(list, 7).findViewById(R.id.right_linear).getVisibility());
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		YY_TopicsList offline = start(YY_TopicsList.class, intent);
 		ListView cached = (ListView) offline.findViewById(R.id.topics_listview);
 		Ui.waitFor("offline toast", () -> "连接网络失败!".equals(ShadowToast.getTextOfLatestToast()));
@@ -379,8 +377,7 @@ public class TopicsTest {
 		}
 		assertFalse(img.find());
 
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		YY_TopicsList offline = start(YY_TopicsList.class, category);
 		assertEquals("小区新装了充电桩", text(row((ListView) offline.findViewById(R.id.topics_listview), 0), R.id.left_title));
 	}
