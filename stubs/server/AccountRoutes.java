@@ -54,10 +54,17 @@ public class AccountRoutes {
 		return id == null ? null : MEMBERS.get(id);
 	}
 
-	/** Whether ak is the signature of these values (in the order the app signs them) under the key of member id. */
-	public static boolean signed(String id, String ak, String... values) {
-		Member m = member(id);
-		return m != null && ak != null && !ak.isEmpty() && ak.equals(sn(m.userKey, values));
+	/**
+	 * Whether the request's ak signs the values of these parameters (in the order the app signs
+	 * them) under the key of the member whose id the first of them holds.
+	 */
+	public static boolean signed(Req r, String... names) {
+		Member m = member(r.param(names[0]));
+		String[] values = new String[names.length];
+		for (int i = 0; i < names.length; i++) {
+			values[i] = r.param(names[i]);
+		}
+		return m != null && !r.param("ak").isEmpty() && r.param("ak").equals(sn(m.userKey, values));
 	}
 
 	/** UserUtils.getSn: md5 of the non-blank values and the key, joined by "&". */
@@ -150,33 +157,29 @@ public class AccountRoutes {
 
 	/** id, password, ak = sn(key, id, password) */
 	static Object reset(Req req) {
-		String id = req.param("id");
-		String password = req.param("password");
-		if (password.isEmpty() || !signed(id, req.param("ak"), id, password)) {
+		if (req.param("password").isEmpty() || !signed(req, "id", "password")) {
 			return StubServer.fail(BAD_SIGN);
 		}
-		Member m = member(id);
-		m.password = password;
+		Member m = member(req.param("id"));
+		m.password = req.param("password");
 		return answer(m);
 	}
 
 	/** id, ak = sn(key, id): the member's points history. */
 	static Object scoreList(Req req) {
-		String id = req.param("id");
-		if (!signed(id, req.param("ak"), id)) {
+		if (!signed(req, "id")) {
 			return StubServer.fail(BAD_SIGN);
 		}
-		return StubServer.ok(member(id).scores);
+		return StubServer.ok(member(req.param("id")).scores);
 	}
 
 	/** id, ak = sn(key, id): status 0 valid, 1 id or ak missing, 2 not this member's signature (log in again). */
 	static Object validateAk(Req req) {
-		String id = req.param("id");
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		if (id.isEmpty() || req.param("ak").isEmpty()) {
+		if (req.param("id").isEmpty() || req.param("ak").isEmpty()) {
 			m.put("status", 1);
 			m.put("msg", "参数错误");
-		} else if (signed(id, req.param("ak"), id)) {
+		} else if (signed(req, "id")) {
 			m.put("status", 0);
 		} else {
 			m.put("status", 2);

@@ -1,19 +1,15 @@
 // Stand-in for the backend's films (client_movie!*.do) and film comments (client_comments!list_movie.do / add_movie.do), over data/films.json and the comments written while it runs.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
+import server.StubServer.Comments;
 import server.StubServer.Req;
 
 /**
@@ -22,9 +18,6 @@ import server.StubServer.Req;
  * comments and their average score. Comment lists come newest first, seven to a page.
  */
 public class FilmRoutes {
-	/** The detail's commentList must be a JSON null when there are no comments, so nulls are written. */
-	private static final Gson NULLS = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-
 	static class Movie {
 		String id, logoImg, title, status, comments, length, showDate, genre, region, actor, director, contents;
 		List<String> cinemas;
@@ -33,7 +26,7 @@ public class FilmRoutes {
 
 	private static final Map<String, Movie> MOVIES = new LinkedHashMap<String, Movie>();
 	private static final Map<String, Map<String, String>> CINEMAS = new LinkedHashMap<String, Map<String, String>>();
-	private static final List<Map<String, String>> COMMENTS = new ArrayList<Map<String, String>>();
+	private static Comments comments;
 
 	@SuppressWarnings("unchecked")
 	public static void register(StubServer s) {
@@ -44,12 +37,10 @@ public class FilmRoutes {
 		for (Map<String, String> c : StubServer.GSON.fromJson(seed.get("cinemas"), Map[].class)) {
 			CINEMAS.put(c.get("id"), c);
 		}
-		for (Map<String, String> c : StubServer.GSON.fromJson(seed.get("comments"), Map[].class)) {
-			COMMENTS.add(c);
-		}
+		comments = new Comments("movieId", seed.get("comments"));
 		s.add("/client_movie!list.do", FilmRoutes::list);
 		s.add("/client_movie!load.do", FilmRoutes::load);
-		s.add("/client_comments!list_movie.do", FilmRoutes::comments);
+		s.add("/client_comments!list_movie.do", r -> StubServer.page(comments.of(r.param("movieId")), r, 7));
 		s.add("/client_comments!add_movie.do", FilmRoutes::add);
 	}
 
@@ -74,9 +65,9 @@ public class FilmRoutes {
 		if (m == null) {
 			return StubServer.fail("该影讯不存在");
 		}
-		List<Map<String, String>> comments = of(m.id);
+		List<Map<String, String>> list = comments.of(m.id);
 		double sum = 0;
-		for (Map<String, String> c : comments) {
+		for (Map<String, String> c : list) {
 			sum += Double.parseDouble(c.get("score"));
 		}
 		Map<String, Object> c = new LinkedHashMap<String, Object>();
@@ -92,8 +83,8 @@ public class FilmRoutes {
 		c.put("contents", m.contents);
 		c.put("status", m.status);
 		c.put("comments", m.comments);
-		c.put("commentsCount", String.valueOf(comments.size()));
-		c.put("average", comments.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", sum / comments.size()));
+		c.put("commentsCount", String.valueOf(list.size()));
+		c.put("average", list.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", sum / list.size()));
 		c.put("galleryList", m.gallery);
 		List<Object> cinemas = new ArrayList<Object>();
 		for (String id : m.cinemas) {
@@ -102,8 +93,8 @@ public class FilmRoutes {
 			cinemas.add(row);
 		}
 		c.put("cinemasList", cinemas);
-		c.put("commentList", comments.isEmpty() ? null : comments.subList(0, Math.min(3, comments.size())));
-		return StubServer.Res.text("application/json; charset=utf-8", NULLS.toJson(StubServer.ok(c)));
+		c.put("commentList", list.isEmpty() ? null : list.subList(0, Math.min(3, list.size())));
+		return StubServer.withNulls(StubServer.ok(c));
 	}
 
 	/** Metres under a kilometre ("850m"), else kilometres ("1.2km"); "" without a point. */
@@ -118,25 +109,6 @@ public class FilmRoutes {
 		return d < 1000 ? Math.round(d) + "m" : String.format(Locale.ROOT, "%.1fkm", d / 1000);
 	}
 
-	/** The comments of a film, newest first. */
-	private static List<Map<String, String>> of(String movieId) {
-		List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
-		synchronized (COMMENTS) {
-			for (Map<String, String> c : COMMENTS) {
-				if (c.get("movieId").equals(movieId)) {
-					mine.add(0, c);
-				}
-			}
-		}
-		return mine;
-	}
-
-	/** movieId, pager.pageNumber */
-	private static Object comments(Req r) {
-		r.params.putIfAbsent("pager.pageSize", Collections.singletonList("7"));
-		return StubServer.page(of(r.param("movieId")), r);
-	}
-
 	/** movieId, userid, username, content, score */
 	private static Object add(Req r) {
 		Movie m = MOVIES.get(r.param("movieId"));
@@ -148,16 +120,13 @@ public class FilmRoutes {
 			return StubServer.fail(msg);
 		}
 		Map<String, String> c = new LinkedHashMap<String, String>();
-		synchronized (COMMENTS) {
-			c.put("id", String.valueOf(COMMENTS.size() + 1));
-			c.put("movieId", m.id);
-			c.put("userid", r.param("userid"));
-			c.put("username", r.param("username"));
+		synchronized (comments) {
+			c.put("id", String.valueOf(comments.size() + 1));
+			c.putAll(r.pick("movieId", "userid", "username"));
 			c.put("content", r.param("content").trim());
 			c.put("score", r.param("score"));
 			c.put("status", "1");
-			c.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			COMMENTS.add(c);
+			comments.add(c);
 		}
 		Map<String, Object> ok = StubServer.ok(null);
 		ok.put("msg", "评论成功!");

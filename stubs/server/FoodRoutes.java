@@ -5,15 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import server.StubServer.Comments;
 import server.StubServer.Req;
 
 /**
@@ -24,7 +22,7 @@ import server.StubServer.Req;
  */
 public class FoodRoutes {
 	private static JsonObject data;
-	private static final List<JsonObject> COMMENTS = new ArrayList<JsonObject>();
+	private static Comments comments;
 
 	public static void register(StubServer s) {
 		data = StubServer.seed("food").getAsJsonObject();
@@ -36,9 +34,7 @@ public class FoodRoutes {
 			f.addProperty("grouponEndDate", today.plusDays(gap).toString());
 			f.addProperty("expired", gap > 0 ? "0" : "1");
 		}
-		for (JsonElement c : data.getAsJsonArray("comments")) {
-			COMMENTS.add(c.getAsJsonObject());
-		}
+		comments = new Comments("aroundId", data.get("comments"));
 		s.add("/client_area!list.do", r -> StubServer.ok(data.get("areas")));
 		s.add("/client_around_category!list_food_yy.do", r -> StubServer.ok(data.get("categories")));
 		s.add("/client_around!list_food_yy.do", r -> list(r, "foods", "categories", "capita"));
@@ -48,19 +44,14 @@ public class FoodRoutes {
 			JsonObject t = find("tours", r.param("id"));
 			return t == null ? StubServer.fail("景点不存在") : StubServer.ok(t);
 		});
-		s.add("/client_comments!list_around.do", FoodRoutes::comments);
+		s.add("/client_comments!list_around.do", r -> StubServer.page(comments.of(r.param("aroundId")), r, 7));
 		s.add("/client_comments!add_around.do", FoodRoutes::addComment);
 		CollectRoutes.ITEMS.put("1", id -> find("foods", id));
 		CollectRoutes.ITEMS.put("3", id -> find("tours", id));
 	}
 
 	static JsonObject find(String kind, String id) {
-		for (JsonElement e : data.getAsJsonArray(kind)) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.byId(data.getAsJsonArray(kind), id);
 	}
 
 	/** pager.pageNumber, areaId, categoryId, pager.orderBy (the sort field only) and order: one page, with the areas and categories to filter by. */
@@ -77,17 +68,9 @@ public class FoodRoutes {
 			Comparator<JsonObject> by = Comparator.comparingDouble(o -> o.get(sortField).getAsDouble());
 			all.sort(r.param("order").equals("desc") ? by.reversed() : by);
 		}
-		Map<String, Object> m = page(all, r);
+		Map<String, Object> m = StubServer.page(all, r, 7);
 		m.put("arealist", data.get("areas"));
 		m.put("categorylist", data.get(categories));
-		return m;
-	}
-
-	private static Map<String, Object> page(List<?> all, Req r) {
-		int size = Math.max(1, r.intParam("pager.pageSize", 7));
-		int from = Math.min(all.size(), (Math.max(1, r.intParam("pager.pageNumber", 1)) - 1) * size);
-		Map<String, Object> m = StubServer.ok(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))));
-		m.put("totalCount", Math.max(1, (all.size() + size - 1) / size));
 		return m;
 	}
 
@@ -108,20 +91,6 @@ public class FoodRoutes {
 		return StubServer.ok(content);
 	}
 
-	/** pager.pageNumber, aroundId: the place's comments, newest first. */
-	private static Object comments(Req r) {
-		List<JsonObject> mine = new ArrayList<JsonObject>();
-		synchronized (COMMENTS) {
-			for (JsonObject c : COMMENTS) {
-				if (c.get("aroundId").getAsString().equals(r.param("aroundId"))) {
-					mine.add(c);
-				}
-			}
-		}
-		Collections.reverse(mine);
-		return page(mine, r);
-	}
-
 	/** aroundId, userid, username, content: kept for the place's list. */
 	private static Object addComment(Req r) {
 		String id = r.param("aroundId");
@@ -135,15 +104,7 @@ public class FoodRoutes {
 		if (r.param("content").trim().isEmpty()) {
 			return StubServer.fail("评论内容不能为空");
 		}
-		JsonObject c = new JsonObject();
-		c.addProperty("aroundId", id);
-		c.addProperty("userid", r.param("userid"));
-		c.addProperty("username", r.param("username"));
-		c.addProperty("content", r.param("content"));
-		c.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		synchronized (COMMENTS) {
-			COMMENTS.add(c);
-		}
+		comments.add(r.pick("aroundId", "userid", "username", "content"));
 		Map<String, Object> m = StubServer.ok(null);
 		m.put("msg", "评论成功");
 		return m;

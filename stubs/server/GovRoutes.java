@@ -38,21 +38,12 @@ public class GovRoutes {
 
 	/** The gov article with this id, or null. */
 	public static JsonObject gov(String id) {
-		return find(items, id);
+		return StubServer.byId(items, id);
 	}
 
 	/** The company with this id, or null. */
 	public static JsonObject company(String id) {
-		return find(companies, id);
-	}
-
-	private static JsonObject find(JsonArray all, String id) {
-		for (JsonElement e : all) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.byId(companies, id);
 	}
 
 	/** Each category with its newest article (id, title, guideRead) as "gov". */
@@ -93,7 +84,7 @@ public class GovRoutes {
 	}
 
 	private static Object load(JsonArray all, Req r) {
-		JsonObject o = find(all, r.param("id"));
+		JsonObject o = StubServer.byId(all, r.param("id"));
 		if (o == null) {
 			return StubServer.fail("内容暂未公开");
 		}

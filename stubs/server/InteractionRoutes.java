@@ -93,11 +93,10 @@ public class InteractionRoutes {
 
 	/** uid, cid (optional), ak = sn(key, uid, cid): the member's own remarks. */
 	private static Object mine(Req r) {
-		String uid = r.param("uid");
-		if (!AccountRoutes.signed(uid, r.param("ak"), uid, r.param("cid"))) {
+		if (!AccountRoutes.signed(r, "uid", "cid")) {
 			return StubServer.fail(BAD_SIGN);
 		}
-		return remarks(r, uid);
+		return remarks(r, r.param("uid"));
 	}
 
 	/** id: the remark with its reply, in a one-element content list. */
@@ -112,12 +111,11 @@ public class InteractionRoutes {
 
 	/** uid, cid, title, remarkContent, ak = sn(key, uid, cid, title, remarkContent); files img and video. */
 	private static Object save(Req r) {
-		String uid = r.param("uid");
-		if (!AccountRoutes.signed(uid, r.param("ak"), uid, r.param("cid"), r.param("title"), r.param("remarkContent"))) {
+		if (!AccountRoutes.signed(r, "uid", "cid", "title", "remarkContent")) {
 			return StubServer.fail(BAD_SIGN);
 		}
 		Remark m = new Remark();
-		m.uid = uid;
+		m.uid = r.param("uid");
 		m.cid = r.param("cid");
 		m.title = r.param("title");
 		m.contents = r.param("remarkContent");

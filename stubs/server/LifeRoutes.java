@@ -61,12 +61,8 @@ public class LifeRoutes {
 		s.add("/client_around_category!list.do", r -> StubServer.ok(around.get("categories")));
 		s.add("/client_around!list.do", r -> places(around, r));
 		s.add("/client_around!load.do", r -> {
-			for (JsonElement p : around.getAsJsonArray("places")) {
-				if (p.getAsJsonObject().get("id").getAsString().equals(r.param("id"))) {
-					return StubServer.ok(List.of(p));
-				}
-			}
-			return StubServer.fail("没有该地点");
+			JsonObject p = StubServer.byId(around.getAsJsonArray("places"), r.param("id"));
+			return p == null ? StubServer.fail("没有该地点") : StubServer.ok(List.of(p));
 		});
 	}
 

@@ -36,22 +36,13 @@ public class MemberCollectRoutes {
 		Seed seed = StubServer.GSON.fromJson(StubServer.seed("gov_collect"), Seed.class);
 		TAGS.addAll(seed.tags);
 		FAVS.addAll(seed.favourites);
-		s.add("/client_collect_category!list.do", r -> signed(r, "id") ? StubServer.page(tags(r.param("id")), r) : bad());
+		s.add("/client_collect_category!list.do", r -> AccountRoutes.signed(r, "id") ? StubServer.page(tags(r.param("id")), r) : bad());
 		s.add("/client_collect_category!add.do", MemberCollectRoutes::addTag);
 		s.add("/client_collect_category!delete.do", MemberCollectRoutes::delTag);
 		s.add("/client_member_collect!checkCollect.do", MemberCollectRoutes::check);
 		s.add("/client_member_collect!add.do", MemberCollectRoutes::add);
 		s.add("/client_member_collect!delete.do", MemberCollectRoutes::delete);
 		s.add("/client_member_collect!list.do", MemberCollectRoutes::list);
-	}
-
-	/** Whether ak signs the named parameters' values, in this order, with the key of member id. */
-	private static boolean signed(Req r, String... names) {
-		String[] values = new String[names.length];
-		for (int i = 0; i < names.length; i++) {
-			values[i] = r.param(names[i]);
-		}
-		return AccountRoutes.signed(r.param("id"), r.param("ak"), values);
 	}
 
 	private static Object bad() {
@@ -78,7 +69,7 @@ public class MemberCollectRoutes {
 
 	/** id, lableTitle, ak: the new tag as the one entry of content. */
 	private static synchronized Object addTag(Req r) {
-		if (!signed(r, "id", "lableTitle")) {
+		if (!AccountRoutes.signed(r, "id", "lableTitle")) {
 			return bad();
 		}
 		if (r.param("lableTitle").trim().isEmpty()) {
@@ -98,7 +89,7 @@ public class MemberCollectRoutes {
 
 	/** id, categoryId, op=del, ak */
 	private static synchronized Object delTag(Req r) {
-		if (!signed(r, "id", "categoryId", "op")) {
+		if (!AccountRoutes.signed(r, "id", "categoryId", "op")) {
 			return bad();
 		}
 		for (Tag t : TAGS) {
@@ -122,7 +113,7 @@ public class MemberCollectRoutes {
 
 	/** id, favoriteId, favoriteCode, ak: content holds the favourite's id when the item is a favourite. */
 	private static synchronized Object check(Req r) {
-		if (!signed(r, "id", "favoriteId", "favoriteCode")) {
+		if (!AccountRoutes.signed(r, "id", "favoriteId", "favoriteCode")) {
 			return bad();
 		}
 		Fav f = find(r);
@@ -136,7 +127,7 @@ public class MemberCollectRoutes {
 
 	/** id, categoryId, favoriteId, favoriteCode, ak: content holds the favourite's id. */
 	private static synchronized Object add(Req r) {
-		if (!signed(r, "id", "categoryId", "favoriteId", "favoriteCode")) {
+		if (!AccountRoutes.signed(r, "id", "categoryId", "favoriteId", "favoriteCode")) {
 			return bad();
 		}
 		Fav f = find(r);
@@ -156,7 +147,7 @@ public class MemberCollectRoutes {
 
 	/** id, collectId, ak */
 	private static synchronized Object delete(Req r) {
-		if (!signed(r, "id", "collectId")) {
+		if (!AccountRoutes.signed(r, "id", "collectId")) {
 			return bad();
 		}
 		for (Fav f : FAVS) {
@@ -170,7 +161,7 @@ public class MemberCollectRoutes {
 
 	/** id, categoryId, ak, pager: each favourite as {id, favoriteCode, <favoriteCode>: the item}. */
 	private static synchronized Object list(Req r) {
-		if (!signed(r, "id", "categoryId")) {
+		if (!AccountRoutes.signed(r, "id", "categoryId")) {
 			return bad();
 		}
 		List<Object> rows = new ArrayList<Object>();

@@ -1,8 +1,9 @@
 // Stand-in for the backend's news service (client_news!*.do, client_news_category, client_news_vote, client_comments!*_news.do): categories, lists, articles, banners, topics, praise, polls and comments over data/news.json, keeping what the app sends while it runs.
 package server;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import static server.StubServer.withNulls;
+
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,8 +13,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
+import server.StubServer.Comments;
 import server.StubServer.Req;
-import server.StubServer.Res;
 
 /**
  * The new lists (list_yy, comments) page by 7, the size below which their callers take a page as
@@ -21,7 +22,6 @@ import server.StubServer.Res;
  * test fields such as photolist and optionIcon for "null".
  */
 public class NewsRoutes {
-	private static final Gson NULLS = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	private static final int PAGE = 7;
 
 	static class Category {
@@ -59,26 +59,24 @@ public class NewsRoutes {
 		List<Vote> votes = new ArrayList<Vote>();
 	}
 
-	static class Comment {
-		String newsId, userid, username, content, createDate;
-	}
-
 	static class Seed {
 		List<Category> categories;
 		List<Ad> ads;
 		List<News> news;
-		List<Comment> comments;
 	}
 
 	private static Seed data;
+	private static Comments comments;
 	/** memberId + "/" + newsId of each praise given while running */
 	private static final Set<String> PRAISES = ConcurrentHashMap.newKeySet();
 
 	public static void register(StubServer s) {
-		data = StubServer.GSON.fromJson(StubServer.seed("news"), Seed.class);
+		JsonElement seed = StubServer.seed("news");
+		data = StubServer.GSON.fromJson(seed, Seed.class);
+		comments = new Comments("newsId", seed.getAsJsonObject().get("comments"));
 		s.add("/client_news_category!list.do", NewsRoutes::categories);
 		s.add("/client_news!headList.do", NewsRoutes::headList);
-		s.add("/client_news!list_yy.do", r -> json(page(rows(n -> n.fid.equals(r.param("fid"))), r, PAGE)));
+		s.add("/client_news!list_yy.do", r -> withNulls(StubServer.page(rows(n -> n.fid.equals(r.param("fid"))), r, PAGE)));
 		s.add("/client_news!list.do", NewsRoutes::list);
 		s.add("/client_news!load_yy.do", NewsRoutes::loadYy);
 		s.add("/client_news!load.do", NewsRoutes::load);
@@ -87,15 +85,11 @@ public class NewsRoutes {
 		s.add("/client_news!isPraise.do", NewsRoutes::isPraise);
 		s.add("/client_news!praise.do", r -> praise(r, true));
 		s.add("/client_news!cancelPraise.do", r -> praise(r, false));
-		s.add("/client_news_vote!list.do", r -> json(StubServer.ok(news(r.param("newsId")) == null ? new ArrayList<Vote>() : news(r.param("newsId")).votes)));
+		s.add("/client_news_vote!list.do", r -> withNulls(StubServer.ok(news(r.param("newsId")) == null ? new ArrayList<Vote>() : news(r.param("newsId")).votes)));
 		s.add("/client_news_vote!addbatch.do", NewsRoutes::addbatch);
-		s.add("/client_comments!list_news.do", r -> json(page(comments(r.param("newsId")), r, PAGE)));
+		s.add("/client_comments!list_news.do", r -> withNulls(StubServer.page(comments.of(r.param("newsId")), r, PAGE)));
 		s.add("/client_comments!add_news.do", NewsRoutes::addComment);
 		CollectRoutes.ITEMS.put("2", id -> news(id) == null ? null : row(news(id)));
-	}
-
-	static Res json(Object answer) {
-		return Res.text("application/json; charset=utf-8", NULLS.toJson(answer));
 	}
 
 	static News news(String id) {
@@ -105,14 +99,6 @@ public class NewsRoutes {
 			}
 		}
 		return null;
-	}
-
-	/** One page as the app's pagers read it, pager.pageSize defaulting to size. */
-	static Map<String, Object> page(List<?> all, Req r, int size) {
-		if (r.param("pager.pageSize").isEmpty()) {
-			r.params.put("pager.pageSize", List.of(String.valueOf(size)));
-		}
-		return StubServer.page(all, r);
 	}
 
 	/** The categories, each with its latest news as the lead story the old home list shows. */
@@ -130,7 +116,7 @@ public class NewsRoutes {
 			}
 			all.add(m);
 		}
-		return json(StubServer.page(all, r));
+		return withNulls(StubServer.page(all, r));
 	}
 
 	/** The banner of category fid: its ads (adList), then its news that have a head image (content). */
@@ -154,7 +140,7 @@ public class NewsRoutes {
 		Map<String, Object> m = StubServer.ok(heads);
 		m.put("adList", ads);
 		m.put("totalCount", 1);
-		return json(m);
+		return withNulls(m);
 	}
 
 	/** News rows as the new lists, topics and favourites read them. */
@@ -179,7 +165,7 @@ public class NewsRoutes {
 		m.put("newsDate", n.newsDate);
 		m.put("issubject", n.issubject);
 		m.put("voteCount", n.votes.isEmpty() ? "0" : n.votes.get(0).countNum);
-		m.put("commentsCount", String.valueOf(comments(n.id).size()));
+		m.put("commentsCount", String.valueOf(comments.of(n.id).size()));
 		m.put("viewTotal", String.valueOf(n.viewTotal));
 		m.put("isPraise", n.isPraise);
 		int given = 0;
@@ -216,22 +202,22 @@ public class NewsRoutes {
 				all.add(entity(n));
 			}
 		}
-		return json(StubServer.page(all, r));
+		return withNulls(StubServer.page(all, r));
 	}
 
 	static Object load(Req r) {
 		News n = news(r.param("id"));
-		return json(n == null ? StubServer.fail("内容暂未公开") : StubServer.ok(List.of(entity(n))));
+		return withNulls(n == null ? StubServer.fail("内容暂未公开") : StubServer.ok(List.of(entity(n))));
 	}
 
 	static Object loadYy(Req r) {
 		News n = news(r.param("id"));
 		if (n == null) {
-			return json(StubServer.fail("内容暂未公开"));
+			return withNulls(StubServer.fail("内容暂未公开"));
 		}
 		Map<String, Object> m = entity(n);
 		m.put("photolist", n.photos);
-		return json(StubServer.ok(m));
+		return withNulls(StubServer.ok(m));
 	}
 
 	/** subjectId: the topic's sections, each with its news (null when it has none). */
@@ -245,29 +231,29 @@ public class NewsRoutes {
 			m.put("newslist", s.news.isEmpty() ? null : rows(n -> s.news.contains(n.id)));
 			all.add(m);
 		}
-		return json(StubServer.ok(all));
+		return withNulls(StubServer.ok(all));
 	}
 
 	/** status 0 praised, 2 not yet, 1 no such member or news */
 	static Object isPraise(Req r) {
 		if (AccountRoutes.member(r.param("member_id")) == null || news(r.param("news_id")) == null) {
-			return json(StubServer.fail("参数错误"));
+			return withNulls(StubServer.fail("参数错误"));
 		}
 		if (PRAISES.contains(r.param("member_id") + "/" + r.param("news_id"))) {
-			return json(StubServer.ok(null));
+			return withNulls(StubServer.ok(null));
 		}
 		Map<String, Object> m = StubServer.fail("未赞");
 		m.put("status", 2);
-		return json(m);
+		return withNulls(m);
 	}
 
 	static Object praise(Req r, boolean give) {
 		if (AccountRoutes.member(r.param("member_id")) == null || news(r.param("news_id")) == null) {
-			return json(StubServer.fail("参数错误"));
+			return withNulls(StubServer.fail("参数错误"));
 		}
 		String key = r.param("member_id") + "/" + r.param("news_id");
 		boolean changed = give ? PRAISES.add(key) : PRAISES.remove(key);
-		return json(changed ? StubServer.ok(null) : StubServer.fail(give ? "已经赞过了" : "还没有赞过"));
+		return withNulls(changed ? StubServer.ok(null) : StubServer.fail(give ? "已经赞过了" : "还没有赞过"));
 	}
 
 	/** batchIds = voteId-optionId@optionId,voteId-optionId: each poll of the news counts one more voter, each option chosen one more vote. */
@@ -282,7 +268,7 @@ public class NewsRoutes {
 				v = each.id.equals(vo[0]) ? each : v;
 			}
 			if (v == null || vo.length < 2 || polls.contains(v) || ("0".equals(v.type) && vo[1].contains("@"))) {
-				return json(StubServer.fail("投票失败"));
+				return withNulls(StubServer.fail("投票失败"));
 			}
 			polls.add(v);
 			for (String id : vo[1].split("@")) {
@@ -291,7 +277,7 @@ public class NewsRoutes {
 					o = each.id.equals(id) ? each : o;
 				}
 				if (o == null) {
-					return json(StubServer.fail("投票失败"));
+					return withNulls(StubServer.fail("投票失败"));
 				}
 				chosen.add(o);
 			}
@@ -304,41 +290,23 @@ public class NewsRoutes {
 		}
 		Map<String, Object> m = StubServer.ok(null);
 		m.put("msg", "投票成功");
-		return json(m);
-	}
-
-	static List<Comment> comments(String newsId) {
-		List<Comment> mine = new ArrayList<Comment>();
-		synchronized (data.comments) {
-			for (Comment c : data.comments) {
-				if (c.newsId.equals(newsId)) {
-					mine.add(c);
-				}
-			}
-		}
-		return mine;
+		return withNulls(m);
 	}
 
 	/** newsId, userid, username, content: a member's comment, shown first. */
 	static Object addComment(Req r) {
 		News n = news(r.param("newsId"));
 		if (AccountRoutes.member(r.param("userid")) == null) {
-			return json(StubServer.fail("请登录后再评论"));
+			return withNulls(StubServer.fail("请登录后再评论"));
 		}
 		if (n == null || !"1".equals(n.comments) || r.param("content").trim().isEmpty()) {
-			return json(StubServer.fail("评论失败"));
+			return withNulls(StubServer.fail("评论失败"));
 		}
-		Comment c = new Comment();
-		c.newsId = n.id;
-		c.userid = r.param("userid");
-		c.username = r.param("username");
-		c.content = r.param("content").trim();
-		c.createDate = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-		synchronized (data.comments) {
-			data.comments.add(0, c);
-		}
+		Map<String, String> c = r.pick("newsId", "userid", "username");
+		c.put("content", r.param("content").trim());
+		comments.add(c);
 		Map<String, Object> m = StubServer.ok(null);
 		m.put("msg", "评论成功");
-		return json(m);
+		return withNulls(m);
 	}
 }

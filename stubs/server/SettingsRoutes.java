@@ -4,9 +4,7 @@ package server;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +29,7 @@ public class SettingsRoutes {
 		s.add("/client_app!list.do", r -> StubServer.page(apps, r));
 		s.add("/client_about!load.do", r -> StubServer.ok(d.get("about")));
 		s.add("/client_advice!save.do", SettingsRoutes::advice);
-		s.add("/client_load!start.do", r -> now());
+		s.add("/client_load!start.do", r -> StubServer.now());
 		s.add("/client_push!list.do", r -> {
 			List<Object> due = new ArrayList<Object>();
 			for (Map<String, String> m : push) {
@@ -40,7 +38,7 @@ public class SettingsRoutes {
 				}
 			}
 			Map<String, Object> answer = StubServer.ok(due);
-			answer.put("time", now());
+			answer.put("time", StubServer.now());
 			return answer;
 		});
 	}
@@ -57,9 +55,5 @@ public class SettingsRoutes {
 		}
 		ADVICE.add(r.param("adviceContent"));
 		return StubServer.ok(null);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -112,7 +112,7 @@ public class StreetRoutes {
 					return answer("4004", "您已预约该时段，请勿重复预约", "");
 				}
 			}
-			bookings.add(paramsOf(req, "phone", "starttime", "endtime", "purposeid"));
+			bookings.add(req.pick("phone", "starttime", "endtime", "purposeid"));
 		}
 		return answer("2000", "预约成功", name);
 	}
@@ -131,8 +131,8 @@ public class StreetRoutes {
 	 * missing, no one attends, the time is past or the organisation already ordered that time.
 	 */
 	private static Object order(StubServer.Req req) throws ParseException {
-		Map<String, String> order = paramsOf(req, "orgName", "contactPerson", "contact", "idCardNumber", "orderTime",
-				"attendance", "needExplain");
+		Map<String, String> order = req.pick("orgName", "contactPerson", "contact", "idCardNumber", "orderTime", "attendance",
+				"needExplain");
 		if (order.containsValue("")) {
 			return result(1, "预约信息不完整");
 		}
@@ -157,14 +157,6 @@ public class StreetRoutes {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("result", result);
 		m.put("message", message);
-		return m;
-	}
-
-	private static Map<String, String> paramsOf(StubServer.Req req, String... names) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		for (String n : names) {
-			m.put(n, req.param(n));
-		}
 		return m;
 	}
 

@@ -4,7 +4,9 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,7 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +50,8 @@ public class StubServer {
 	/** The ports the app's URLs name: the backend, the street sites and the other services. */
 	public static final int[] PORTS = { 7080, 80, 8078, 8090 };
 	public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	/** For the answers whose callers test a field for "null": null fields are written too. */
+	private static final Gson NULLS = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	private static StubServer running;
 
 	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
@@ -140,8 +146,7 @@ public class StubServer {
 				res = new Res(200, "application/vnd.android.package-archive",
 						("not a package: " + req.path).getBytes(StandardCharsets.UTF_8));
 			} else {
-				res = Res.text("text/plain; charset=utf-8", "no such path: " + req.path);
-				res = new Res(404, res.type, res.body);
+				res = new Res(404, "text/plain; charset=utf-8", ("no such path: " + req.path).getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -165,6 +170,11 @@ public class StubServer {
 			return Res.text("text/html; charset=utf-8", (String) answer);
 		}
 		return Res.text("application/json; charset=utf-8", GSON.toJson(answer));
+	}
+
+	/** The answer as JSON with its null fields written out. */
+	public static Res withNulls(Object answer) {
+		return Res.text("application/json; charset=utf-8", NULLS.toJson(answer));
 	}
 
 	/** A small PNG of one solid colour, the colour taken from the path so that images tell apart. */
@@ -197,17 +207,71 @@ public class StubServer {
 		return m;
 	}
 
+	/** One page of a list, 10 to a page unless the request says otherwise. */
+	public static Map<String, Object> page(List<?> all, Req req) {
+		return page(all, req, 10);
+	}
+
 	/**
 	 * One page of a list as the app's pagers read it: pager.pageNumber (from 1) and pager.pageSize
-	 * (default 10) pick the slice; totalCount is the number of pages.
+	 * (default size) pick the slice; totalCount is the number of pages.
 	 */
-	public static Map<String, Object> page(List<?> all, Req req) {
-		int size = Math.max(1, req.intParam("pager.pageSize", 10));
+	public static Map<String, Object> page(List<?> all, Req req, int size) {
+		size = Math.max(1, req.intParam("pager.pageSize", size));
 		int number = Math.max(1, req.intParam("pager.pageNumber", 1));
 		int from = Math.min(all.size(), (number - 1) * size);
 		Map<String, Object> m = ok(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))));
 		m.put("totalCount", Math.max(1, (all.size() + size - 1) / size));
 		return m;
+	}
+
+	/** The record of the list whose "id" is id, or null. */
+	public static JsonObject byId(Iterable<? extends JsonElement> all, String id) {
+		for (JsonElement e : all) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The server's time as the app's dates read it. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The comments on the items of one area, held newest first: each the fields it was sent with and its createDate. */
+	public static class Comments {
+		private final String key;
+		private final List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+
+		/** key: the field naming the item commented on; seed: the area's comments, newest first. */
+		public Comments(String key, JsonElement seed) {
+			this.key = key;
+			all.addAll(GSON.fromJson(seed, new TypeToken<List<Map<String, String>>>() {
+			}.getType()));
+		}
+
+		/** The comments on item id, newest first. */
+		public synchronized List<Map<String, String>> of(String id) {
+			List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : all) {
+				if (c.get(key).equals(id)) {
+					mine.add(c);
+				}
+			}
+			return mine;
+		}
+
+		public synchronized int size() {
+			return all.size();
+		}
+
+		/** Keeps the comment, dated now, as the newest. */
+		public synchronized void add(Map<String, String> c) {
+			c.put("createDate", now());
+			all.add(0, c);
+		}
 	}
 
 	// ---- seed data ----
@@ -226,7 +290,6 @@ public class StubServer {
 	public static class Req {
 		public final String method;
 		public final String path;
-		public final String host;
 		public final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
 		public final List<Part> files = new ArrayList<Part>();
 		public final HttpExchange exchange;
@@ -235,8 +298,6 @@ public class StubServer {
 			exchange = ex;
 			method = ex.getRequestMethod();
 			path = ex.getRequestURI().getRawPath().replace("%21", "!");
-			String h = ex.getRequestHeaders().getFirst("Host");
-			host = h == null ? "" : h.replaceAll(":\\d+$", "");
 			parseQuery(ex.getRequestURI().getRawQuery());
 			byte[] body;
 			try (InputStream in = ex.getRequestBody()) {
@@ -263,6 +324,15 @@ public class StubServer {
 		public List<String> all(String name) {
 			List<String> v = params.get(name);
 			return v == null ? new ArrayList<String>() : v;
+		}
+
+		/** The first values of these parameters, by name in this order. */
+		public Map<String, String> pick(String... names) {
+			Map<String, String> m = new LinkedHashMap<String, String>();
+			for (String n : names) {
+				m.put(n, param(n));
+			}
+			return m;
 		}
 
 		public int intParam(String name, int otherwise) {

@@ -5,14 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import server.StubServer.Comments;
 import server.StubServer.Part;
 import server.StubServer.Req;
 import server.StubServer.Res;
@@ -31,7 +30,7 @@ public class TopicRoutes {
 		for (String type : seed.keySet()) {
 			JsonObject m = seed.getAsJsonObject(type);
 			List<JsonObject> topics = records(m.getAsJsonArray("topics"));
-			List<JsonObject> comments = records(m.getAsJsonArray("comments"));
+			Comments comments = new Comments("debateId", m.get("comments"));
 			s.add("/client_" + type + "!home.do", r -> {
 				Map<String, Object> home = StubServer.ok(null);
 				home.put("config", m.get("config"));
@@ -51,30 +50,13 @@ public class TopicRoutes {
 				return StubServer.ok(null);
 			});
 			s.add("/client_" + type + "!add.do", r -> add(s, type, m, topics, r));
-			s.add("/client_comments!list_" + type + ".do", r -> {
-				List<JsonObject> of = new ArrayList<JsonObject>();
-				synchronized (comments) {
-					for (JsonObject c : comments) {
-						if (c.get("debateId").getAsString().equals(r.param("debateId"))) {
-							of.add(c);
-						}
-					}
-				}
-				return slice(of, r);
-			});
+			s.add("/client_comments!list_" + type + ".do", r -> StubServer.page(comments.of(r.param("debateId")), r, PAGE));
 			s.add("/client_comments!add_" + type + ".do", r -> {
 				if (find(topics, r.param("debateId")) == null || AccountRoutes.member(r.param("userid")) == null
 						|| r.param("content").trim().isEmpty()) {
 					return StubServer.fail("评论失败");
 				}
-				JsonObject c = new JsonObject();
-				for (String k : new String[] { "debateId", "userid", "username", "content" }) {
-					c.addProperty(k, r.param(k));
-				}
-				c.addProperty("createDate", now());
-				synchronized (comments) {
-					comments.add(0, c);
-				}
+				comments.add(r.pick("debateId", "userid", "username", "content"));
 				Map<String, Object> ok = StubServer.ok(null);
 				ok.put("msg", "评论成功");
 				return ok;
@@ -90,46 +72,23 @@ public class TopicRoutes {
 		return list;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	private static JsonObject find(List<JsonObject> topics, String id) {
 		synchronized (topics) {
-			for (JsonObject t : topics) {
-				if (t.get("id").getAsString().equals(id)) {
-					return t;
-				}
-			}
+			return StubServer.byId(topics, id);
 		}
-		return null;
-	}
-
-	/** pager.pageNumber (from 1) picks 12 of the list; totalCount is the number of pages. */
-	private static Map<String, Object> slice(List<?> all, Req r) {
-		int from = Math.min(all.size(), (Math.max(1, r.intParam("pager.pageNumber", 1)) - 1) * PAGE);
-		Map<String, Object> m = StubServer.ok(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + PAGE))));
-		m.put("totalCount", Math.max(1, (all.size() + PAGE - 1) / PAGE));
-		return m;
 	}
 
 	/** A topic as the list reads it: id, title, listImg, praise and commentsTotal, all strings. */
-	private static Map<String, String> item(JsonObject t, List<JsonObject> comments) {
-		int count = 0;
-		synchronized (comments) {
-			for (JsonObject c : comments) {
-				count += c.get("debateId").getAsString().equals(t.get("id").getAsString()) ? 1 : 0;
-			}
-		}
+	private static Map<String, String> item(JsonObject t, Comments comments) {
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		for (String k : new String[] { "id", "title", "listImg", "praise" }) {
 			m.put(k, t.get(k).getAsString());
 		}
-		m.put("commentsTotal", String.valueOf(count));
+		m.put("commentsTotal", String.valueOf(comments.of(t.get("id").getAsString()).size()));
 		return m;
 	}
 
-	private static Object list(List<JsonObject> topics, List<JsonObject> comments, Req r) {
+	private static Object list(List<JsonObject> topics, Comments comments, Req r) {
 		List<Object> rest = new ArrayList<Object>();
 		Object head = null;
 		synchronized (topics) {
@@ -143,7 +102,7 @@ public class TopicRoutes {
 				}
 			}
 		}
-		Map<String, Object> m = slice(rest, r);
+		Map<String, Object> m = StubServer.page(rest, r, PAGE);
 		if (head != null && r.intParam("pager.pageNumber", 1) <= 1) {
 			m.put("head", head);
 		}
@@ -201,7 +160,7 @@ public class TopicRoutes {
 		t.add("imgs", imgs);
 		t.addProperty("listImg", imgs.size() > 0 ? imgs.get(0).getAsString() : "upload/topics/none.png");
 		t.addProperty("praise", 0);
-		t.addProperty("createDate", now());
+		t.addProperty("createDate", StubServer.now());
 		synchronized (topics) {
 			topics.add(0, t);
 		}
