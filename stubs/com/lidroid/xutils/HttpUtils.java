@@ -281,7 +281,7 @@ public class HttpUtils {
 			}
 			final String reason = conn.getResponseMessage();
 			conn.disconnect();
-			handler.post(() -> callBack.onFailure(new HttpException(code, reason), reason));
+			handler.post(() -> callBack.onFailure(new HttpException(reason), reason));
 			return true;
 		}
 
