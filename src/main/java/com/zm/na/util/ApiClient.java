@@ -2,7 +2,6 @@ package com.zm.na.util;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,31 +17,28 @@ import java.util.List;
 public class ApiClient {
 
 	/**
-	 * 以表单(UTF-8)提交参数，返回服务端的应答；请求失败或应答不是200时返回""
+	 * 同NetWorkUtils.Post：以表单(UTF-8)提交参数，请求失败或应答不是200时返回""
 	 */
 	public static String Post(String url, List<NameValuePair> params) {
-		try {
-			return post(url, new UrlEncodedFormEntity(params, "UTF-8"), 10000);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
-		}
+		return NetWorkUtils.Post(url, params);
 	}
 
 	/**
-	 * POST一个请求体（表单或multipart），返回应答正文；应答不是200时抛出IOException
+	 * 请求并返回应答正文：entity为null时GET，否则POST该请求体（表单或multipart）；应答不是200时抛出IOException
 	 */
-	static String post(String url, HttpEntity entity, int timeout) throws IOException {
+	static String request(String url, HttpEntity entity, int timeout) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
-			OutputStream out = conn.getOutputStream();
-			entity.writeTo(out);
-			out.close();
+			if (entity != null) {
+				conn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+				OutputStream out = conn.getOutputStream();
+				entity.writeTo(out);
+				out.close();
+			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code);

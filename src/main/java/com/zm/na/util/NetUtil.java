@@ -41,6 +41,6 @@ public class NetUtil {
 				builder.addBinaryBody(names[i], files[i], ContentType.DEFAULT_BINARY, files[i].getName());
 			}
 		}
-		return ApiClient.post(url, builder.build(), 30000);
+		return ApiClient.request(url, builder.build(), 30000);
 	}
 }

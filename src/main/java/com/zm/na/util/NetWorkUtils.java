@@ -4,15 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 
 public class NetWorkUtils {
 	private static final int TIMEOUT = 10000;
@@ -42,42 +39,15 @@ public class NetWorkUtils {
 	 * POST请求(表单, UTF-8), 返回响应内容; 失败返回""
 	 */
 	public static String Post(String url, List<NameValuePair> params) {
-		return request(url, URLEncodedUtils.format(params, "UTF-8"));
+		return request(url, new UrlEncodedFormEntity(params, StandardCharsets.UTF_8));
 	}
 
-	private static String request(String url, String form) {
-		HttpURLConnection conn = null;
+	private static String request(String url, HttpEntity entity) {
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (form != null) {
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(form.getBytes("UTF-8"));
-				out.close();
-			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "";
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-			}
-			in.close();
-			return bos.toString("UTF-8");
+			return ApiClient.request(url, entity, TIMEOUT);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }
