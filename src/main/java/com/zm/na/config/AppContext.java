@@ -1,13 +1,11 @@
 package com.zm.na.config;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.zm.na.util.NetWorkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -24,9 +22,7 @@ public class AppContext extends Application {
 	 * 检测网络是否可用
 	 */
 	public boolean isNetWorkConnected() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo ni = cm.getActiveNetworkInfo();
-		return ni != null && ni.isConnectedOrConnecting();
+		return NetWorkUtils.isNetworkConnected(this);
 	}
 
 	/**
@@ -75,10 +71,6 @@ public class AppContext extends Application {
 			return (Serializable) ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// 类结构已变化的旧缓存无法再读，删掉
-			if (e instanceof InvalidClassException) {
-				getFileStreamPath(file).delete();
-			}
 		} finally {
 			try {
 				ois.close();
