@@ -9,10 +9,6 @@ import android.widget.ProgressBar;
  */
 public class CustomHorizontalProgressBar extends ProgressBar {
 
-	public CustomHorizontalProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public CustomHorizontalProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 	}

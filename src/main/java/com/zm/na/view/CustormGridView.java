@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class CustormGridView extends GridView {
 
-	public CustormGridView(Context context) {
-		super(context);
-	}
-
 	public CustormGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

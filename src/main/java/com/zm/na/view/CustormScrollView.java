@@ -13,10 +13,6 @@ public class CustormScrollView extends ScrollView {
 
 	private float oldX, oldY;
 
-	public CustormScrollView(Context context) {
-		super(context);
-	}
-
 	public CustormScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,9 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
- * 抽屉：android:handle和android:content指定把手和内容（不指定时为第一、二个子view）。
- * 内容写在把手前面时抽屉从上往下拉开（关闭时把手在顶部），把手写在前面时从下往上拉开
- * （关闭时把手在底部）。
+ * 抽屉：android:handle和android:content指定把手和内容，从下往上拉开（关闭时把手在底部）。
  * 点击把手开关抽屉，拖动把手拉开或收起，松手时过半即打开。
  */
 public class MultiDirectionSlidingDrawer extends ViewGroup {
@@ -21,7 +19,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private int mContentId;
 	private View mHandle;
 	private View mContent;
-	private boolean mTopDown;
 	private boolean mExpanded;
 	// 内容露出的高度
 	private int mOpenAmount;
@@ -36,25 +33,18 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private OnDrawerCloseListener mOnDrawerCloseListener;
 	private OnDrawerScrollListener mOnDrawerScrollListener;
 
-	public MultiDirectionSlidingDrawer(Context context) {
-		this(context, null);
-	}
-
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (attrs != null) {
-			mHandleId = attrs.getAttributeResourceValue(ANDROID_NS, "handle", 0);
-			mContentId = attrs.getAttributeResourceValue(ANDROID_NS, "content", 0);
-		}
+		mHandleId = attrs.getAttributeResourceValue(ANDROID_NS, "handle", 0);
+		mContentId = attrs.getAttributeResourceValue(ANDROID_NS, "content", 0);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mHandle = mHandleId != 0 ? findViewById(mHandleId) : getChildAt(0);
-		mContent = mContentId != 0 ? findViewById(mContentId) : getChildAt(1);
-		mTopDown = indexOfChild(mContent) < indexOfChild(mHandle);
+		mHandle = findViewById(mHandleId);
+		mContent = findViewById(mContentId);
 	}
 
 	@Override
@@ -80,15 +70,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		}
 		mOpenAmount = Math.max(0, Math.min(contentH, mOpenAmount));
 		int handleLeft = (width - handleW) / 2;
-		int handleTop;
-		int contentTop;
-		if (mTopDown) {
-			contentTop = mOpenAmount - contentH;
-			handleTop = mOpenAmount;
-		} else {
-			handleTop = height - handleH - mOpenAmount;
-			contentTop = height - mOpenAmount;
-		}
+		int handleTop = height - handleH - mOpenAmount;
+		int contentTop = height - mOpenAmount;
 		mContent.layout(0, contentTop, width, contentTop + contentH);
 		mHandle.layout(handleLeft, handleTop, handleLeft + handleW, handleTop + handleH);
 	}
@@ -124,7 +107,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 				}
 			}
 			if (mDragging) {
-				mOpenAmount = mDownAmount + (int) (mTopDown ? dy : -dy);
+				mOpenAmount = mDownAmount - (int) dy;
 				requestLayout();
 			}
 			break;

@@ -13,10 +13,6 @@ import com.zm.na.R;
 public class ShareDialog extends Dialog implements View.OnClickListener {
 	OnShareListener mShareListener;
 
-	public ShareDialog(Context context) {
-		super(context);
-	}
-
 	public ShareDialog(Context context, int theme) {
 		super(context, theme);
 	}

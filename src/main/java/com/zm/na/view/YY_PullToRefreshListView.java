@@ -42,18 +42,8 @@ public class YY_PullToRefreshListView extends ListView implements AbsListView.On
 
 	private OnRefreshListener refreshListener;
 
-	public YY_PullToRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public YY_PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public YY_PullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

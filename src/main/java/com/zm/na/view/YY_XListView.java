@@ -17,16 +17,8 @@ public class YY_XListView extends XListView {
 	/** 加载更多（追加） */
 	public static final int LoadMore = 2;
 
-	public YY_XListView(Context context) {
-		super(context);
-	}
-
 	public YY_XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public YY_XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** 显示刷新中的头部并通知刷新（已设置监听时） */
