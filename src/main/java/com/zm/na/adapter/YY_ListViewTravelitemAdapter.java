@@ -27,11 +27,6 @@ public class YY_ListViewTravelitemAdapter extends BaseAdapter {
 	private List<Travel> listItems;
 	private BitmapUtils bu;
 
-	static class ListItemView {
-		public ImageView img;
-		public TextView name;
-	}
-
 	public YY_ListViewTravelitemAdapter(Context context, FragmentActivity activity,
 			List<Travel> listItems, int resource) {
 		listContainer = LayoutInflater.from(context);
@@ -62,11 +57,10 @@ public class YY_ListViewTravelitemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Travel travel = listItems.get(position);
 		View view = listContainer.inflate(resource, null);
-		ListItemView listItemView = new ListItemView();
-		listItemView.img = (ImageView) view.findViewById(R.id.item_img);
-		listItemView.name = (TextView) view.findViewById(R.id.title);
-		listItemView.name.setText(travel.getName());
-		bu.display(listItemView.img, travel.getLogoImg());
+		ImageView img = (ImageView) view.findViewById(R.id.item_img);
+		TextView name = (TextView) view.findViewById(R.id.title);
+		name.setText(travel.getName());
+		bu.display(img, travel.getLogoImg());
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -75,7 +69,6 @@ public class YY_ListViewTravelitemAdapter extends BaseAdapter {
 				activity.startActivity(intent);
 			}
 		});
-		view.setTag(listItemView);
 		return view;
 	}
 }
