@@ -1,9 +1,6 @@
 package com.zm.na.entity;
 
-import java.io.Serializable;
-
-public class MsgEntity implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class MsgEntity {
 	private String msgId;
 	private String title;
 	private String guidContent;

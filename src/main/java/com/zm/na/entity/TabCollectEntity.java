@@ -1,9 +1,6 @@
 package com.zm.na.entity;
 
-import java.io.Serializable;
-
-public class TabCollectEntity implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class TabCollectEntity {
 	private String id;
 	private String name;
 	private String type;

@@ -1,9 +1,6 @@
 package com.zm.na.entity;
 
-import java.io.Serializable;
-
-public class TabEntity implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class TabEntity {
 	private String id;
 	private String name;
 	public String getId() {
