@@ -6,8 +6,7 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that leaves mostly horizontal moves to its children (the ad pager on the home
- * screen), like CustormListView.
+ * 横向为主的滑动不拦截，留给子view（首页的广告翻页），同CustormListView
  */
 public class CustormScrollView extends ScrollView {
 
