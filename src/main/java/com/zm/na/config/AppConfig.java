@@ -134,7 +134,7 @@ public class AppConfig {
 	public static final String URL_YIDONG = "http://wap.10086.cn/index.html";
 	public static final String URL_DIANXIN = "http://wapzt.189.cn/";
 	public static final String URL_LIANTONG = "http://wap.10010.com/t/home.htm";
-	public static final String URL_CHEWEI = "http://" + System.getProperty("parking.host", "203.0.113.13") + ":8078/pgds/queryParks.action?key=YOUR_PARKING_API_KEY";
+	public static final String URL_CHEWEI = "http://203.0.113.13:8078/pgds/queryParks.action?key=YOUR_PARKING_API_KEY";
 		
 	// 活动
 	public static final String URL_HUODONG_LIST = HOST_ALL + "client_activity!activityList.do";
