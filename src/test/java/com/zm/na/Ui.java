@@ -128,4 +128,12 @@ public final class Ui {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
+
+	/** Waits until the xUtils stand-in has answered every request made so far and the answers are handled. */
+	public static void answered() {
+		java.util.concurrent.ThreadPoolExecutor requests = org.robolectric.util.ReflectionHelpers
+				.getStaticField(com.lidroid.xutils.HttpUtils.class, "WORKERS");
+		waitFor("the requests' answers", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

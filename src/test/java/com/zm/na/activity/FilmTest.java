@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,13 +15,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.lidroid.xutils.HttpUtils;
 import com.zm.na.R;
 import com.zm.na.Ui;
 import com.zm.na.bean.Telecine;
 import com.zm.na.view.YY_PullToRefreshListView;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The film jobs: films showing and coming, a film's detail, photos, cinema, comments and writing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +84,7 @@ public class FilmTest {
 		ListView l = (ListView) c.get().findViewById(R.id.comm_listview);
 		Ui.waitFor("comments", () -> l.getAdapter().getCount() == rows + 2);
 		// the refresh onResume starts, after onCreate's load, answered too
-		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "WORKERS");
-		Ui.waitFor("the refresh", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		Ui.answered();
 		return c;
 	}
 

@@ -159,6 +159,7 @@ public class HuoDongTest {
 		YY_HuoDongDetail again = start(YY_HuoDongDetail.class, intent);
 		ImageButton praise = (ImageButton) again.findViewById(R.id.huodong_praise_btn);
 		Ui.waitFor("praised", () -> shadowOf(praise.getDrawable()).getCreatedFromResId() == R.drawable.yizan);
+		Ui.answered(); // a logged-in member's page asks twice (onCreate and onResume)
 		praise.performClick();
 		toast("赞取消成功");
 		assertEquals(R.drawable.yy_topic_dz, shadowOf(praise.getDrawable()).getCreatedFromResId());
