@@ -1,4 +1,4 @@
-// Stand-in for the SlidingMenu library's com.jeremyfeinstein.slidingmenu.lib.SlidingMenu: the content with a behind view and a secondary menu laid over it, shown and hidden.
+// Stand-in for the SlidingMenu library's com.jeremyfeinstein.slidingmenu.lib.SlidingMenu: the content with a behind view and a secondary menu, the content moved aside while one is shown.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -8,11 +8,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * A frame holding the content, then the behind view and the secondary menu over it, each menu
- * leaving the behind offset of the content uncovered (the behind view on the left, the secondary
- * menu on the right). showSecondaryMenu shows the secondary menu; showContent, toggle and back
- * (through SlidingFragmentActivity) hide what is shown. The drawing and touch settings (fade,
- * shadow, scroll scale, touch mode) are kept but not drawn: menus open and close without sliding.
+ * A frame holding the content, the behind view and the secondary menu, each menu leaving the behind
+ * offset uncovered (the behind view on the left, the secondary menu on the right). While a menu is
+ * shown the content is moved aside so that only that offset of it still shows, beside the menu.
+ * showSecondaryMenu shows the secondary menu; showContent, toggle and back (through
+ * SlidingFragmentActivity) hide what is shown and bring the content back. The drawing and touch
+ * settings (fade, shadow, scroll scale, touch mode) are kept but not drawn: menus open and close
+ * without sliding.
  */
 public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
@@ -44,6 +46,7 @@ public class SlidingMenu extends FrameLayout {
 	/** The behind view (SlidingFragmentActivity.setBehindContentView). */
 	public void setMenu(View view) {
 		menu = place(menu, view);
+		layoutMenus();
 	}
 
 	public void setSecondaryMenu(int layoutRes) {
@@ -52,6 +55,7 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setSecondaryMenu(View view) {
 		secondaryMenu = place(secondaryMenu, view);
+		layoutMenus();
 	}
 
 	private View place(View old, View view) {
@@ -60,7 +64,6 @@ public class SlidingMenu extends FrameLayout {
 		}
 		view.setVisibility(View.GONE);
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		layoutMenus();
 		return view;
 	}
 
@@ -80,6 +83,7 @@ public class SlidingMenu extends FrameLayout {
 		if (menu != null) {
 			menu.setVisibility(View.VISIBLE);
 		}
+		moveContent();
 	}
 
 	public void showSecondaryMenu(boolean animate) {
@@ -87,6 +91,7 @@ public class SlidingMenu extends FrameLayout {
 		if (secondaryMenu != null) {
 			secondaryMenu.setVisibility(View.VISIBLE);
 		}
+		moveContent();
 	}
 
 	public void showContent() {
@@ -96,6 +101,23 @@ public class SlidingMenu extends FrameLayout {
 		if (secondaryMenu != null) {
 			secondaryMenu.setVisibility(View.GONE);
 		}
+		moveContent();
+	}
+
+	/** Moves the content aside from the menu shown, right of the behind view or left of the secondary menu, or back. */
+	private void moveContent() {
+		int by = getWidth() - behindOffset;
+		content.setTranslationX(shown(menu) ? by : shown(secondaryMenu) ? -by : 0);
+	}
+
+	private static boolean shown(View view) {
+		return view != null && view.getVisibility() == View.VISIBLE;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		moveContent();
 	}
 
 	/** Hides the menu shown, else shows the menu on the mode's side (the secondary one for RIGHT when there is one). */
@@ -110,8 +132,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public boolean isMenuShowing() {
-		return (menu != null && menu.getVisibility() == View.VISIBLE)
-				|| (secondaryMenu != null && secondaryMenu.getVisibility() == View.VISIBLE);
+		return shown(menu) || shown(secondaryMenu);
 	}
 
 	public void setMode(int mode) {

@@ -134,9 +134,23 @@ public class NewMainTest {
 
 		View menu = a.findViewById(R.id.main_right_fragment);
 		assertFalse(menu.isShown());
+		assertNull(a.getActionBar()); // the screen draws its own title row
 		a.findViewById(R.id.newmain_setting).performClick();
 		assertTrue(menu.isShown());
 		assertTrue(((android.view.ViewGroup) menu).getChildCount() > 0);
+		// the home screen moves aside, only the menu's offset of it still showing
+		View grid = a.findViewById(R.id.newmain_gridview);
+		Ui.settle(50);
+		assertEquals(menu.getLeft(), left(grid) + grid.getWidth());
+		assertTrue(menu.getLeft() > 0);
+		a.onBackPressed();
+		assertEquals(0, left(grid));
+	}
+
+	private static int left(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		return at[0];
 	}
 
 	@Test
