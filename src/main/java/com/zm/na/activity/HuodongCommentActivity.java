@@ -53,9 +53,9 @@ public class HuodongCommentActivity extends SherlockFragmentActivity implements 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case LOAD:
-				// Checks the whole accumulated list, not the last page. With fewer than 12
-				// comments in total, the footer reports no more data and scroll loading stops.
-				if (listHuodong.size() < 12) {
+				// arg1 is the size of the page just received. With fewer than 12 comments on
+				// it, the footer reports no more data and scroll loading stops.
+				if (msg.arg1 < 12) {
 					public_foot_more.setText("已无更多数据");
 					public_foot_progress.setVisibility(View.GONE);
 					ishavedate = false;
@@ -181,7 +181,7 @@ public class HuodongCommentActivity extends SherlockFragmentActivity implements 
 									listHuodong.add(huodongComment);
 									// Sent once per parsed comment. An empty content array sends
 									// no message.
-									handler.sendEmptyMessage(LOAD);
+									handler.obtainMessage(LOAD, jsonArray.length(), 0).sendToTarget();
 								}
 							} else {
 								public_foot_more.setText("已无更多数据");

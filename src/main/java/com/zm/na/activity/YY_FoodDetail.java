@@ -242,7 +242,7 @@ public class YY_FoodDetail extends SherlockFragmentActivity {
 						cp.setTitle(food.getName());
 						cp.setSummary(food.getFeature());
 						cp.setTimeafter(food.getGapDay());
-						cp.setImagepath(food.getGallery().getPath());
+						cp.setImagepath(food.getGallery() != null ? food.getGallery().getPath() : "");
 						cp.setIsUse(0);
 						db.save(cp);
 						lj_btn.setImageDrawable(getResources().getDrawable(

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Lists coupons stored in the local database under three tabs. Each loaded coupon gets the state
  * of its tab: 0 for unused and not expired (isUse 0, timeafter above 0), 1 for used (isUse 1), 2
- * for expired (isUse 0, timeafter below 0).
+ * for expired (isUse 0, timeafter 0 or below).
  */
 public class YY_MyCoupon extends SherlockFragmentActivity {
     private DbUtils db;
@@ -202,7 +202,7 @@ public class YY_MyCoupon extends SherlockFragmentActivity {
 					try {
 						setChooseImg(true);
 						expired_bg.setBackgroundResource(R.drawable.yy_food_choose_select);
-						List<Coupon> clist=db.findAll(Coupon.class,WhereBuilder.b("isUse","=",0).and("timeafter", "<", "0"));
+						List<Coupon> clist=db.findAll(Coupon.class,WhereBuilder.b("isUse","=",0).and("timeafter", "<=", "0"));
 						couponList.clear();
 						for(Coupon cp:clist){
 							cp.setState(2);

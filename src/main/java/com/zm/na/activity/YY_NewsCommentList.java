@@ -229,9 +229,10 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
     private void readcache(String key){
     	CommentLists clist=(CommentLists)appContext.readObject(key);
 		// A missing or empty cache entry leaves the list as it is. Otherwise the cached entries
-		// are appended.
+		// replace it.
 		if(clist!=null&&clist.getClist().size()!=0){
 			
+			commList.clear();
 			commList.addAll(clist.getClist());
 			publicAdapter.notifyDataSetChanged();
 		}

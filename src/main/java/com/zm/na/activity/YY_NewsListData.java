@@ -196,8 +196,8 @@ public class YY_NewsListData {
 								newslistView.onRefreshComplete();
 								NewsLists nl = new NewsLists();
 								nl.setNlist(newsList);
-								// The whole accumulated list is saved under this page's key, not
-								// only this page's items.
+								// The whole accumulated list is saved under this page's key, so
+								// readcache shows it in place of the list, not after it.
 								appContext.saveObject(nl, key);
 
 							} catch (JSONException e) {
@@ -230,6 +230,7 @@ public class YY_NewsListData {
 		// A missing or empty cache leaves the list and adapter untouched.
 		if (cachelist != null && cachelist.getNlist().size() != 0) {
 
+			newsList.clear();
 			newsList.addAll(cachelist.getNlist());
 			newsAdapter.notifyDataSetChanged();
 

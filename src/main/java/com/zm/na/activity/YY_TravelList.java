@@ -170,6 +170,8 @@ public class YY_TravelList extends SherlockFragmentActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int postion, long id) {
+				if (postion < 1 || postion > travelList.size())
+					return;
 				// Shifted by one, so adapter position 1 maps to travelList index 0.
 				Travel travel = travelList.get(postion - 1);
 				// 跳转到详情
@@ -233,6 +235,7 @@ public class YY_TravelList extends SherlockFragmentActivity {
 		// A missing or empty cache leaves the list as it is, which is already cleared if this was
 		// a refresh.
 		if (cachelist != null && cachelist.getTlist().size() != 0) {
+			travelList.clear();
 			travelList.addAll(cachelist.getTlist());
 			travelAdapter.notifyDataSetChanged();
 		}

@@ -283,7 +283,7 @@ public class FoodFragment extends Fragment {
 								FoodLists nl = new FoodLists();
 								nl.setFlist(foodList);
 								// The whole accumulated foodList is saved under this page's key,
-								// not just the rows of this page.
+								// so readcache shows it in place of the list, not after it.
 								appContext.saveObject(nl, key);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -309,6 +309,7 @@ public class FoodFragment extends Fragment {
 		FoodLists cachelist = (FoodLists) appContext.readObject(key);
 		if (cachelist != null
 				&& cachelist.getFlist().size() != 0) {
+			foodList.clear();
 			foodList.addAll(cachelist.getFlist());
 			foodAdapter.notifyDataSetChanged();
 		}

@@ -134,6 +134,9 @@ public class FoodNewsFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int postion, long rowId) {
+				if (postion < 1 || postion > newsList.size()) {
+					return;
+				}
 				// The click position is one higher than the matching index in newsList.
 				News news = newsList.get(postion - 1);
 				// An issubject of "0" or empty opens the detail screen. Any other value opens the
@@ -178,7 +181,7 @@ public class FoodNewsFragment extends Fragment {
 								newslistView.onRefreshComplete();
 								NewsLists nl = new NewsLists();
 								// This stores the whole accumulated newsList under this page's
-								// key, not just the rows of this page.
+								// key, so readcache shows it in place of the list, not after it.
 								nl.setNlist(newsList);
 								appContext.saveObject(nl, key);
 							} catch (JSONException e) {
@@ -203,6 +206,7 @@ public class FoodNewsFragment extends Fragment {
 	private void readcache(String key) {
 		NewsLists cachelist = (NewsLists) appContext.readObject(key);
 		if (cachelist != null && cachelist.getNlist().size() != 0) {
+			newsList.clear();
 			newsList.addAll(cachelist.getNlist());
 			newsAdapter.notifyDataSetChanged();
 		}

@@ -117,7 +117,10 @@ public class FoodTest {
 
 		offline();
 		ActivityController<YY_FoodList> cached = foodList();
-		assertTrue(rows((ListView) cached.get().findViewById(R.id.food_listview), R.id.title).startsWith("老码头火锅;"));
+		ListView cachedList = (ListView) cached.get().findViewById(R.id.food_listview);
+		assertTrue(rows(cachedList, R.id.title).startsWith("老码头火锅;"));
+		scrollToEnd(cachedList);
+		assertEquals(9, count(cachedList));
 		cached.destroy();
 	}
 
@@ -235,6 +238,31 @@ public class FoodTest {
 		after.findViewById(R.id.use_btn).performClick();
 		assertEquals("老码头火锅;", rows(l2, R.id.title));
 		assertEquals("已使用;", rows(l2, R.id.timeafter));
+	}
+
+	@Test
+	public void aPlaceWithoutPhotosGivesItsCouponAndOneOnItsLastDayIsExpired() throws Exception {
+		YY_FoodDetail d = detail(5);
+		d.findViewById(R.id.lj_btn).performClick();
+		assertEquals("领卷成功!", ShadowToast.getTextOfLatestToast());
+		// a coupon claimed yesterday with a day left then: today is its last day
+		Coupon last = new Coupon();
+		last.setId("last");
+		last.setCid("9");
+		last.setType("ms");
+		last.setTitle("南坪豆花饭");
+		last.setBeginTime(LocalDate.now().minusDays(30).toString());
+		last.setEndTime(LocalDate.now().toString());
+		last.setTimeafter("1");
+		DbUtils.create(RuntimeEnvironment.getApplication()).save(last);
+
+		YY_MyCoupon mine = start(YY_MyCoupon.class, new Intent());
+		ListView list = (ListView) mine.findViewById(R.id.coupon_listview);
+		assertEquals("花园路酸辣粉;", rows(list, R.id.title));
+		mine.findViewById(R.id.expired_btn).performClick();
+		assertEquals("南坪豆花饭;", rows(list, R.id.title));
+		click(list, 1);
+		assertEquals("已过期", ((Button) next(mine, YY_MyCouponDetail.class).findViewById(R.id.btn)).getText());
 	}
 
 	@Test

@@ -202,8 +202,7 @@ public class HuoDongTest {
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.linearLayout).getVisibility());
 		scrollToEnd(list);
 		Ui.waitFor("second page", () -> rows(list) == 13);
-		scrollToEnd(list);
-		Ui.waitFor("last page", () -> "已无更多数据".equals(footer(list)));
+		assertEquals("已无更多数据", footer(list));
 
 		row(list, 4).findViewById(R.id.linearLayout).performClick();
 		Intent photos = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

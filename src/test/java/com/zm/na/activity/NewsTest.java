@@ -106,10 +106,14 @@ public class NewsTest {
 		online(true);
 		((YY_PullToRefreshListView) list).clickRefresh();
 		Ui.waitFor("first page", () -> rows(list, R.id.title).size() == 7);
+		scrollToEnd(list);
+		Ui.waitFor("second page", () -> rows(list, R.id.title).size() == 11);
 		online(false);
 		YY_NewsList again = start(YY_NewsList.class, new Intent());
 		ListView cached = newsList(again);
 		Ui.waitFor("cached page", () -> rows(cached, R.id.title).size() == 7);
+		scrollToEnd(cached);
+		assertEquals(11, rows(cached, R.id.title).size());
 	}
 
 	@Test
@@ -260,6 +264,21 @@ public class NewsTest {
 	}
 
 	@Test
+	public void commentsOfflineShowEachCachedCommentOnce() {
+		Intent n09 = new Intent().putExtra("news", news("n09"));
+		ListView list = (ListView) start(YY_NewsCommentList.class, n09).findViewById(R.id.comm_listview);
+		Ui.waitFor("first page", () -> rows(list, R.id.content).size() == 7);
+		Ui.answered();
+		scrollToEnd(list);
+		Ui.waitFor("second page", () -> rows(list, R.id.content).size() == 8);
+		online(false);
+		ListView cached = (ListView) start(YY_NewsCommentList.class, n09).findViewById(R.id.comm_listview);
+		assertEquals(7, rows(cached, R.id.content).size());
+		scrollToEnd(cached);
+		assertEquals(8, rows(cached, R.id.content).size());
+	}
+
+	@Test
 	public void pollTakesEveryQuestionThenShowsResultsMovedByTheVote() {
 		YY_VoteList a = follow(start(YY_NewsDetail.class, fromList(2)), R.id.tp_btn, YY_VoteList.class);
 		ListView list = (ListView) a.findViewById(R.id.vote_listview);
@@ -328,11 +347,17 @@ public class NewsTest {
 		assertEquals("n05", ((News) shadowOf(a).getNextStartedActivity().getSerializableExtra("news")).getId());
 	}
 
-	@Test
-	public void foodNewsListsItsCategoryAndOpensArticleOrTopic() {
+	/** Hosts a FoodNewsFragment, which no screen of the app does. */
+	static FragmentActivity foodNews() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FoodNewsFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+
+	@Test
+	public void foodNewsListsItsCategoryAndOpensArticleOrTopic() {
+		FragmentActivity host = foodNews();
 		ListView list = (ListView) host.findViewById(R.id.food_news_listview);
 		Ui.waitFor("food news", () -> rows(list, R.id.title).size() == 2);
 		assertEquals("已无更多数据", ((TextView) host.findViewById(R.id.listview_foot_more)).getText().toString());
@@ -340,6 +365,24 @@ public class NewsTest {
 		assertEquals(YY_NewsZtList_zd.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		list.performItemClick(null, 1, 0);
 		assertEquals(YY_NewsDetail.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void foodNewsOfflineShowsEachCachedRowOnce() {
+		// the 要闻 news, two pages of them (the stand-in reads the first fid the URL gives)
+		FoodNewsFragment.condition = "&fid=2c7e19a4d05b8f31";
+		ListView list = (ListView) foodNews().findViewById(R.id.food_news_listview);
+		Ui.waitFor("first page", () -> rows(list, R.id.title).size() == 7);
+		scrollToEnd(list);
+		Ui.waitFor("second page", () -> rows(list, R.id.title).size() == 11);
+		online(false);
+		ListView cached = (ListView) foodNews().findViewById(R.id.food_news_listview);
+		assertEquals(7, rows(cached, R.id.title).size());
+		scrollToEnd(cached);
+		assertEquals(11, rows(cached, R.id.title).size());
+		FoodNewsFragment.condition = "";
 	}
 
 	@Test

@@ -82,10 +82,15 @@ public class TravelTest {
 		scrollToEnd(list);
 		Ui.waitFor("second page", () -> count(list) == 8);
 		assertEquals("已无更多数据", ((TextView) c.get().findViewById(R.id.listview_foot_more)).getText().toString());
+		click(list, list.getCount() - 1);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 		c.get().finish();
 		offline();
 		YY_TravelList cached = Robolectric.buildActivity(YY_TravelList.class, new Intent()).setup().get();
-		assertTrue(rows((ListView) cached.findViewById(R.id.travel_listview), R.id.title).startsWith("一棵树观景台;弹子石老街;"));
+		ListView cachedList = (ListView) cached.findViewById(R.id.travel_listview);
+		assertTrue(rows(cachedList, R.id.title).startsWith("一棵树观景台;弹子石老街;"));
+		scrollToEnd(cachedList);
+		assertEquals(8, count(cachedList));
 		cached.finish();
 	}
 
