@@ -212,7 +212,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	public void saveUserInfo(UserDirEntity entity){
 		UserEntity u=(UserEntity) entity.getContent().get(0);
 		sp.edit().putBoolean("user_login", true).putString("user_id", u.getId())
-		.putString("user_number", u.getUsers())
+		.putString("user_number", u.getUsers()).putString("user_loginname", u.getUsers())
 		.putString("user_email", u.getEmail()).putString("user_name", u.getName())
 		.putString("user_phone", u.getPhone()).putString("user_socre", u.getScore())
 		.putString("user_key", u.getUserKey()).commit();

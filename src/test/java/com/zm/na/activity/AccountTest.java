@@ -109,6 +109,7 @@ public class AccountTest {
 		String id = sp.getString("user_id", "");
 		assertFalse(id.isEmpty());
 		assertFalse(sp.getString("user_key", "").isEmpty());
+		assertEquals("王五wu", sp.getString("user_loginname", ""));
 
 		sp.edit().clear().commit();
 		assertNotNull(login("王五wu", "wangwu88"));
@@ -148,6 +149,7 @@ public class AccountTest {
 		toast("重置密码成功");
 		assertTrue(r.isFinishing());
 		assertEquals("3", sp.getString("user_id", ""));
+		assertEquals("wangfang", sp.getString("user_loginname", ""));
 
 		sp.edit().clear().commit();
 		assertNull(login("wangfang", "111111"));
