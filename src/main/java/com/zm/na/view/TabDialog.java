@@ -81,6 +81,7 @@ public class TabDialog extends Dialog implements View.OnClickListener{
 					mList = entity1.getContent();
 					mAdapter = new UnTabDialogAdapter(mContext, entity1.getContent());
 					mListView.setAdapter(mAdapter);
+					mListView.setVisibility(View.VISIBLE);
 				}else{
 					mAdapter.add(entity1.getContent());
 					mAdapter.notifyDataSetChanged();

@@ -226,6 +226,7 @@ public class FavouriteTest {
 		ok.performClick();
 		toast("添加标签成功!");
 		ListView list = (ListView) d.findViewById(R.id.tdialog_content);
+		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(Arrays.asList("学习"), names(list));
 		list.performItemClick(null, 0, 0);
 		assertEquals(Arrays.asList("学习"), picked);
