@@ -49,7 +49,7 @@ public class YY_Push extends SherlockFragmentActivity implements View.OnClickLis
 		open_linear.setOnClickListener(this);
 		close_linear.setOnClickListener(this);
 		
-		boolean isMsg=sp.getBoolean("isMsg", true);
+		boolean isMsg=sp.getBoolean("isMsg", false);
 		if(isMsg){
 			open_img.setVisibility(View.VISIBLE);
 		}else{

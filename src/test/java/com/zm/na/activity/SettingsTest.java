@@ -215,18 +215,19 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void pushIsOnUntilTurnedOffAndTheChoiceStays() throws Exception {
+	public void pushIsOffAsThePollerReadsItUntilTurnedOnAndTheChoiceStays() throws Exception {
 		YY_Push a = start(YY_Push.class);
-		assertEquals(View.VISIBLE, shown(a, R.id.open_img));
-		a.findViewById(R.id.close_linear).performClick();
-		assertFalse(sp.getBoolean("isMsg", true));
-		assertTrue(pushStopped());
-		YY_Push b = start(YY_Push.class);
-		assertEquals(View.GONE, shown(b, R.id.open_img));
-		assertEquals(View.VISIBLE, shown(b, R.id.close_img));
-		b.findViewById(R.id.open_linear).performClick();
+		assertEquals(View.GONE, shown(a, R.id.open_img));
+		assertEquals(View.VISIBLE, shown(a, R.id.close_img));
+		a.findViewById(R.id.open_linear).performClick();
 		assertTrue(sp.getBoolean("isMsg", false));
 		assertFalse(pushStopped());
+		YY_Push b = start(YY_Push.class);
+		assertEquals(View.VISIBLE, shown(b, R.id.open_img));
+		assertEquals(View.GONE, shown(b, R.id.close_img));
+		b.findViewById(R.id.close_linear).performClick();
+		assertFalse(sp.getBoolean("isMsg", true));
+		assertTrue(pushStopped());
 	}
 
 	private static boolean pushStopped() throws Exception {
