@@ -134,6 +134,12 @@ public class FactTableV2Activity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 600) {
+			SharedPreferences sp = getSharedPreferences("user_set", 0);
+			myFact.setUser(sp.getString("user_id", ""), sp.getString("user_key", ""));
+			myFact.setBarVisiable(View.VISIBLE);
+			myFact.sendDataRequest();
+		}
 	}
 
 	public class FactTabAdapter extends FragmentPagerAdapter {

@@ -50,6 +50,11 @@ public class MyFactTableFragment extends Fragment {
 		this.ukey = ukey;
 	}
 
+	public void setUser(String uid, String ukey) {
+		this.uid = uid;
+		this.ukey = ukey;
+	}
+
 	/**
 	 * Valid only after onCreateView has set mBar.
 	 */

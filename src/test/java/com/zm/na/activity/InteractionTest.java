@@ -178,9 +178,8 @@ public class InteractionTest {
 		assertEquals(600, login.requestCode);
 
 		Ui.signIn();
-		FactTableV2Activity a = start(FactTableV2Activity.class, new Intent());
-		a.findViewById(R.id.facttable_right_tab).performClick();
-		XListView l = tab(a, 1);
+		shadowOf(out).receiveResult(login.intent, 600, null);
+		XListView l = tab(out, 1);
 		Ui.waitFor("my tip-offs", () -> rows(l) > 0);
 		for (int i = 0; i < rows(l); i++) {
 			assertNotEquals("建议增设过街天桥", text(row(l, i), R.id.speak_item_title));
