@@ -135,6 +135,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 			// option switches to showing its count.
 			case SINGLE_SUCCESS:
 				((OptionEntity) list.get(currposition)).setCount(((OptionEntity) list.get(currposition)).getCount() + 1);
+				adapter.setMax(++maxCount);
 				for (OptionEntity entity : list) {
 					entity.setDisplay(true);
 				}
@@ -155,6 +156,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 					OptionEntity entity = (OptionEntity) list.get(i);
 					if (entity.isCheck()) {
 						((OptionEntity) list.get(i)).setCount(((OptionEntity) list.get(i)).getCount() + 1);
+						adapter.setMax(++maxCount);
 					}
 					entity.setDisplay(true);
 				}

@@ -34,6 +34,10 @@ public class OptionAdapter extends BaseAdapter{
 		this.max=max;
 	}
 
+	public void setMax(int max){
+		this.max=max;
+	}
+
 	@Override
 	public int getCount() {
 		return list.size();

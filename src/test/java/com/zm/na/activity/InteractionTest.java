@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.zm.na.R;
@@ -392,6 +393,12 @@ public class InteractionTest {
 		return option.findViewById(R.id.vote_detail_item_count).getVisibility() == View.VISIBLE ? text(option, R.id.vote_detail_item_count) : null;
 	}
 
+	/** Option i's bar as progress/max. */
+	private static String bar(VoteDetailActivity v, int i) {
+		ProgressBar b = (ProgressBar) row((ListView) v.findViewById(R.id.vote_detail_listview), i).findViewById(R.id.vote_detail_item_bar);
+		return b.getProgress() + "/" + b.getMax();
+	}
+
 	@Test
 	public void singleChoiceVoteIsCastOnceAndRemembered() {
 		VoteDetailActivity v = vote("1", "0");
@@ -415,6 +422,7 @@ public class InteractionTest {
 		VoteDetailActivity again = vote("1", "0");
 		assertEquals(View.GONE, again.findViewById(R.id.vote_detail_ok).getVisibility());
 		assertEquals(String.valueOf(before + 1), count(again, 1));
+		assertEquals(bar(again, 1), bar(v, 1));
 	}
 
 	@Test
@@ -433,6 +441,7 @@ public class InteractionTest {
 		assertEquals(String.valueOf(first + 1), count(v, 0));
 		assertEquals(String.valueOf(second), count(v, 1));
 		assertEquals(String.valueOf(third + 1), count(v, 2));
+		assertEquals(bar(vote("2", "0"), 0), bar(v, 0));
 
 		VoteDetailActivity past = vote("12", "1");
 		assertEquals(View.GONE, past.findViewById(R.id.vote_detail_ok).getVisibility());
