@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.zm.na.R;
@@ -178,9 +179,8 @@ public class InteractionTest {
 		assertEquals(600, login.requestCode);
 
 		Ui.signIn();
-		FactTableV2Activity a = start(FactTableV2Activity.class, new Intent());
-		a.findViewById(R.id.facttable_right_tab).performClick();
-		XListView l = tab(a, 1);
+		shadowOf(out).receiveResult(login.intent, 600, null);
+		XListView l = tab(out, 1);
 		Ui.waitFor("my tip-offs", () -> rows(l) > 0);
 		for (int i = 0; i < rows(l); i++) {
 			assertNotEquals("建议增设过街天桥", text(row(l, i), R.id.speak_item_title));
@@ -393,6 +393,12 @@ public class InteractionTest {
 		return option.findViewById(R.id.vote_detail_item_count).getVisibility() == View.VISIBLE ? text(option, R.id.vote_detail_item_count) : null;
 	}
 
+	/** Option i's bar as progress/max. */
+	private static String bar(VoteDetailActivity v, int i) {
+		ProgressBar b = (ProgressBar) row((ListView) v.findViewById(R.id.vote_detail_listview), i).findViewById(R.id.vote_detail_item_bar);
+		return b.getProgress() + "/" + b.getMax();
+	}
+
 	@Test
 	public void singleChoiceVoteIsCastOnceAndRemembered() {
 		VoteDetailActivity v = vote("1", "0");
@@ -416,6 +422,7 @@ public class InteractionTest {
 		VoteDetailActivity again = vote("1", "0");
 		assertEquals(View.GONE, again.findViewById(R.id.vote_detail_ok).getVisibility());
 		assertEquals(String.valueOf(before + 1), count(again, 1));
+		assertEquals(bar(again, 1), bar(v, 1));
 	}
 
 	@Test
@@ -434,6 +441,7 @@ public class InteractionTest {
 		assertEquals(String.valueOf(first + 1), count(v, 0));
 		assertEquals(String.valueOf(second), count(v, 1));
 		assertEquals(String.valueOf(third + 1), count(v, 2));
+		assertEquals(bar(vote("2", "0"), 0), bar(v, 0));
 
 		VoteDetailActivity past = vote("12", "1");
 		assertEquals(View.GONE, past.findViewById(R.id.vote_detail_ok).getVisibility());
