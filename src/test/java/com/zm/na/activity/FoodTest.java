@@ -195,6 +195,19 @@ public class FoodTest {
 		toast("取消云端收藏成功!");
 	}
 
+	/** Saves a claimed coupon of 南坪豆花饭 that began days ago and ends in endsIn days (today for 0), timeafter days left when claimed. */
+	private static void saveCoupon(String id, int began, int endsIn, String timeafter) throws Exception {
+		Coupon c = new Coupon();
+		c.setId(id);
+		c.setCid("9");
+		c.setType("ms");
+		c.setTitle("南坪豆花饭");
+		c.setBeginTime(LocalDate.now().minusDays(began).toString());
+		c.setEndTime(LocalDate.now().plusDays(endsIn).toString());
+		c.setTimeafter(timeafter);
+		DbUtils.create(RuntimeEnvironment.getApplication()).save(c);
+	}
+
 	@Test
 	public void couponsAreClaimedOnceUsedAndSortedByState() throws Exception {
 		YY_FoodDetail d = detail(1);
@@ -206,15 +219,7 @@ public class FoodTest {
 		assertEquals("对不起，现在不能领卷!", ShadowToast.getTextOfLatestToast());
 		detail(2).findViewById(R.id.lj_btn).performClick();
 		// a coupon claimed weeks ago with three days left then
-		Coupon old = new Coupon();
-		old.setId("old");
-		old.setCid("9");
-		old.setType("ms");
-		old.setTitle("南坪豆花饭");
-		old.setBeginTime(LocalDate.now().minusDays(40).toString());
-		old.setEndTime(LocalDate.now().minusDays(20).toString());
-		old.setTimeafter("3");
-		DbUtils.create(RuntimeEnvironment.getApplication()).save(old);
+		saveCoupon("old", 40, -20, "3");
 
 		d.getSupportActionBar().getCustomView().findViewById(R.id.custom_btn).performClick();
 		YY_MyCoupon mine = next(d, YY_MyCoupon.class);
@@ -246,15 +251,7 @@ public class FoodTest {
 		d.findViewById(R.id.lj_btn).performClick();
 		assertEquals("领卷成功!", ShadowToast.getTextOfLatestToast());
 		// a coupon claimed yesterday with a day left then: today is its last day
-		Coupon last = new Coupon();
-		last.setId("last");
-		last.setCid("9");
-		last.setType("ms");
-		last.setTitle("南坪豆花饭");
-		last.setBeginTime(LocalDate.now().minusDays(30).toString());
-		last.setEndTime(LocalDate.now().toString());
-		last.setTimeafter("1");
-		DbUtils.create(RuntimeEnvironment.getApplication()).save(last);
+		saveCoupon("last", 30, 0, "1");
 
 		YY_MyCoupon mine = start(YY_MyCoupon.class, new Intent());
 		ListView list = (ListView) mine.findViewById(R.id.coupon_listview);
