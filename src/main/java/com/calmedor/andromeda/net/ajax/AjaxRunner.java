@@ -3,15 +3,13 @@ package com.calmedor.andromeda.net.ajax;
 import android.os.AsyncTask;
 
 /**
- * Request state lives in static fields shared by every task. Each request() call replaces the
- * values that any pending task will read.
+ * Request state lives in static fields set by each request() call. Each task copies these
+ * values when it is created, so a later call does not change a pending task.
  */
 public class AjaxRunner {
 	private static String _url;
 	private static AjaxParameters _params;
 	private static String _httpMethod;
-	private static HttpManager.Responses _resp;
-	private static AjaxException _exception;
 	private static AjaxCookie _cookie;
 	private static RequestListener _listener;
 	private static AjaxParameters _additionalRequestHeaders;
@@ -29,6 +27,15 @@ public class AjaxRunner {
 	}
 
 	private static class AjaxTask extends AsyncTask<Object, Object, Object> {
+		private final String _url = AjaxRunner._url;
+		private final AjaxParameters _params = AjaxRunner._params;
+		private final String _httpMethod = AjaxRunner._httpMethod;
+		private final AjaxCookie _cookie = AjaxRunner._cookie;
+		private final RequestListener _listener = AjaxRunner._listener;
+		private final AjaxParameters _additionalRequestHeaders = AjaxRunner._additionalRequestHeaders;
+		private HttpManager.Responses _resp;
+		private AjaxException _exception;
+
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
