@@ -32,7 +32,7 @@ public class JSONAndObject {
 						try {
 							Object objValue = jsonObject.get(field.getName());
 							if (field.getType() == String.class) {
-								field.set(result, String.valueOf(objValue));
+								field.set(result, objValue == JSONObject.NULL ? null : String.valueOf(objValue));
 							} else if (field.getType() == double.class) {
 								// Values pass through String first, so both 3 and "3" are
 								// accepted.
@@ -99,8 +99,8 @@ public class JSONAndObject {
 	}
 
 	/**
-	 * Builds JSON by hand from public fields. A null String becomes "". Only double quotes are
-	 * escaped: a"b is written as "a\"b".
+	 * Builds JSON by hand from public fields. A null String becomes "". Quotes, backslashes and
+	 * control characters are escaped: a"b is written as "a\"b".
 	 */
 	public static String convertSingleObjectToJson(Object objectToConvert) {
 		String result = null;
@@ -113,9 +113,9 @@ public class JSONAndObject {
 					if (field.getType() == String.class) {
 						String fieldValue = field.get(objectToConvert) == null ? "" : String
 								.valueOf(field.get(objectToConvert));
-						// The replacement string is a backslash followed by a quote.
-						String temp = fieldValue.replaceAll("\"", "\\\\\"");
-						result += "\"" + field.getName() + "\":" + "\"" + temp + "\"";
+						// The value is quoted and escaped as a JSON string.
+						String temp = JSONObject.quote(fieldValue);
+						result += "\"" + field.getName() + "\":" + temp;
 					} else if (field.getType() == double.class) {
 						result += "\"" + field.getName() + "\":" + field.getDouble(objectToConvert);
 					} else if (field.getType() == long.class) {
@@ -139,6 +139,9 @@ public class JSONAndObject {
 				} catch (Exception e) {
 					continue;
 				}
+			}
+			if (result.endsWith(",")) {
+				result = result.substring(0, result.length() - 1);
 			}
 			result += "}";
 		}
