@@ -59,11 +59,11 @@ public class Cell {
         dy = (int) (-mPaint.ascent() + mPaint.descent())/2;
         
         if (month == 0) {
-        	month = month + 1;
-        	year = year - 1;
+        	this.month = 12;
+        	this.year = year - 1;
 		} else if (month == 13) {
-			month = month - 1;
-			year = year + 1;
+			this.month = 1;
+			this.year = year + 1;
 		}
 	}
 
