@@ -42,6 +42,8 @@ public class DoPiecesGuide extends BaseActivity implements
 	Type listType;
 	EditText mSearch;
 	private boolean isSearch = false;
+	private volatile int mSearchSeq = 0;
+	private final Object mLoadLock = new Object();
 
 	@Override
 	public int getContentViewResId() {
@@ -63,18 +65,22 @@ public class DoPiecesGuide extends BaseActivity implements
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
 					final String search = v.getText().toString();
+					final int seq = ++mSearchSeq;
 
 					new Thread() {
 						public void run() {
-							showProgressDialog();
-							if (search.length() == 0) {
-								isSearch = false;
-								getlist();
-							} else {
-								isSearch = true;
-								getlist(search);
+							synchronized (mLoadLock) {
+								if (seq != mSearchSeq) {
+									return;
+								}
+								showProgressDialog();
+								if (search.length() == 0) {
+									getlist();
+								} else {
+									getlist(search);
+								}
+								cancelProgressDialog();
 							}
-							cancelProgressDialog();
 						};
 					}.start();
 
@@ -102,17 +108,21 @@ public class DoPiecesGuide extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				final String search = s.toString();
+				final int seq = ++mSearchSeq;
 				new Thread() {
 					public void run() {
-						showProgressDialog();
-						if (search.length() == 0) {
-							isSearch = false;
-							getlist();
-						} else {
-							isSearch = true;
-							getlist(search);
+						synchronized (mLoadLock) {
+							if (seq != mSearchSeq) {
+								return;
+							}
+							showProgressDialog();
+							if (search.length() == 0) {
+								getlist();
+							} else {
+								getlist(search);
+							}
+							cancelProgressDialog();
 						}
-						cancelProgressDialog();
 					};
 				}.start();
 
@@ -128,7 +138,8 @@ public class DoPiecesGuide extends BaseActivity implements
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case ADAPTER_SET:
-					mListView.setAdapter(mAdapter);
+					mListView.setAdapter((DoPiecesGuideListAdapter) msg.obj);
+					isSearch = msg.arg1 == 1;
 					break;
 				}
 			}
@@ -143,9 +154,14 @@ public class DoPiecesGuide extends BaseActivity implements
 
 		new Thread() {
 			public void run() {
-				showProgressDialog();
-				getlist();
-				cancelProgressDialog();
+				synchronized (mLoadLock) {
+					if (mSearchSeq != 0) {
+						return;
+					}
+					showProgressDialog();
+					getlist();
+					cancelProgressDialog();
+				}
 			};
 		}.start();
 	}
@@ -160,7 +176,7 @@ public class DoPiecesGuide extends BaseActivity implements
 			result = HttpSubmitHelper.DecodeUnicode(result);
 			List<PiecesGuide> piecesGuides = mGson.fromJson(result, listType);
 			mAdapter = new DoPiecesGuideListAdapter(this, piecesGuides);
-			mHandler.sendEmptyMessage(ADAPTER_SET);
+			mHandler.obtainMessage(ADAPTER_SET, 0, 0, mAdapter).sendToTarget();
 
 		} catch (Exception e) {
 			// retry once after the first failure
@@ -180,7 +196,7 @@ public class DoPiecesGuide extends BaseActivity implements
 			result = HttpSubmitHelper.DecodeUnicode(result);
 			List<PiecesGuide> piecesGuides = mGson.fromJson(result, listType);
 			mAdapter = new DoPiecesGuideListAdapter(this, piecesGuides);
-			mHandler.sendEmptyMessage(ADAPTER_SET);
+			mHandler.obtainMessage(ADAPTER_SET, 1, 0, mAdapter).sendToTarget();
 
 		} catch (Exception e) {
 			e.printStackTrace();
