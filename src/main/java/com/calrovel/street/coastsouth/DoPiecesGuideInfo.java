@@ -97,7 +97,7 @@ public class DoPiecesGuideInfo extends BaseActivity {
 			}
 
 		} catch (Exception e) {
-			if (cCount == 1) {
+			if (cCount > 1) {
 				e.printStackTrace();
 			} else {
 				getlist(id);
