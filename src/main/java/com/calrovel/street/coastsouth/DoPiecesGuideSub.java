@@ -95,7 +95,7 @@ public class DoPiecesGuideSub extends BaseActivity implements
 			mHandler.sendEmptyMessage(ADAPTER_SET);
 
 		} catch (Exception e) {
-			if (cCount == 1) {
+			if (cCount > 1) {
 				e.printStackTrace();
 			} else {
 				getlist(id);
