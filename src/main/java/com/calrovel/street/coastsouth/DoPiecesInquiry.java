@@ -67,6 +67,7 @@ public class DoPiecesInquiry extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		cCount = 0;
 		new Thread() {
 			public void run() {
 				showProgressDialog();
@@ -102,6 +103,7 @@ public class DoPiecesInquiry extends BaseActivity implements View.OnClickListene
 		} catch (Exception e) {
 			if (cCount > 1) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			} else {
 				getlist();
 			}
