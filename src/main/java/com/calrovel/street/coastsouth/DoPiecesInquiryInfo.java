@@ -96,8 +96,9 @@ public class DoPiecesInquiryInfo extends BaseActivity implements
 				mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			if (cCount == 1) {
+			if (cCount > 1) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			} else {
 				getlist(num);
 			}
