@@ -53,6 +53,8 @@ public class DoProjects extends BaseActivity implements AdapterView.OnItemClickL
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case ADAPTER_SET:
+					mList.clear();
+					mList.addAll((List<Projects>) msg.obj);
 					mAdapter = new ProjectsAdapter(DoProjects.this,mList);
 					mAdapter.setCheckedId(mCheckId);
 					mListView.setAdapter(mAdapter);
@@ -106,13 +108,11 @@ public class DoProjects extends BaseActivity implements AdapterView.OnItemClickL
 			String result = HttpSubmitHelper.get("http://www.booking.example/Handler.ashx?action=getpurpose");
 			result = HttpSubmitHelper.DecodeUnicode(result);
 			List<Projects> list = mGson.fromJson(result, listType);
-			mList.clear();
-			mList.addAll(list);
-			// The message is handled on the main thread, which builds a new adapter over the
-			// refreshed mList.
-			mHandler.sendEmptyMessage(ADAPTER_SET);// 显示列表
+			// The message is handled on the main thread, which refreshes mList and builds a new
+			// adapter over it.
+			mHandler.obtainMessage(ADAPTER_SET, new ArrayList<Projects>(list)).sendToTarget();// 显示列表
 		} catch (Exception e) {
-			if (cCount==1) {
+			if (cCount>1) {
 				e.printStackTrace();
 			}else {
 				getlist();
