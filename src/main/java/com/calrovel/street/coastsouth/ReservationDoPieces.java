@@ -36,7 +36,7 @@ public class ReservationDoPieces extends BaseActivity implements
 	 * are the values posted to the server.
 	 */
 	private String mStrTime, mStrProId, datatime, startDatetime, endDatetime;
-	private static final int INPUT_PHONE = 1, INPUT_DATE = 2, INPUT_TARGET = 3;
+	private static final int INPUT_PHONE = 1, INPUT_DATE = 2, INPUT_TARGET = 3, SUBMIT_FAILED = 4;
 	private Handler mHandler;
 
 	@Override
@@ -66,6 +66,10 @@ public class ReservationDoPieces extends BaseActivity implements
 					break;
 				case INPUT_TARGET:
 					Toast.makeText(ReservationDoPieces.this, "请选择目的",
+							Toast.LENGTH_LONG).show();
+					break;
+				case SUBMIT_FAILED:
+					Toast.makeText(ReservationDoPieces.this, "提交失败",
 							Toast.LENGTH_LONG).show();
 					break;
 
@@ -109,6 +113,7 @@ public class ReservationDoPieces extends BaseActivity implements
 					params, dlgHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(SUBMIT_FAILED);
 		} finally {
 			isloading = false;
 		}
