@@ -30,7 +30,7 @@ public class ReservationDoPiecesInfo extends BaseActivity {
 		// Only code "2000" counts as success, and a null code falls to the failure branch. On
 		// success, root names the booked business and datatime gives the appointment time. On
 		// failure, the server's message is shown.
-		if ("2000".equals(serverMessage.code)) {
+		if (serverMessage != null && "2000".equals(serverMessage.code)) {
 			img.setImageResource(R.drawable.icon_success);
 			mess.setText("预约成功！");
 			mess.setTextColor(Color.rgb(0x2b, 0xa7, 0x05));
@@ -40,7 +40,7 @@ public class ReservationDoPiecesInfo extends BaseActivity {
 			img.setImageResource(R.drawable.icon_fail);
 			mess.setText("预约失败！");
 			mess.setTextColor(Color.rgb(0xe0, 0x69, 0x0a));
-			content.setText(serverMessage.message);
+			content.setText(serverMessage != null ? serverMessage.message : null);
 		}
 	}
 
