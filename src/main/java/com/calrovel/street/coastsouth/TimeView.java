@@ -102,6 +102,7 @@ public class TimeView extends BaseActivity implements CalendarView.OnMonthChange
 	 */
 	@Override
 	public void onMonthChanged() {
+		dayOfMonth = -1;
 		// Pads the month to two digits so the title keeps the same "year年MM月" form that ok()
 		// builds on.
 		if (mView.getMonth() < 10)
