@@ -91,16 +91,6 @@ public class CommentActivity extends SherlockFragmentActivity implements View.On
 				Toast.makeText(getApplicationContext(), "提交成功", 1).show();
 				break;
 			case ERROR:
-				layout.setVisibility(View.GONE);
-				editText.setText("");
-				img_one.setBackgroundDrawable(null);
-				img_two.setBackgroundDrawable(null);
-				img_three.setBackgroundDrawable(null);
-				SharedPreferences.Editor editor = sp.edit();
-				editor.putInt("huodong_tag", 1);
-				editor.putInt("huodong_count", 0);
-				editor.commit();
-				list_img.clear();
 				if(progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
@@ -281,6 +271,8 @@ public class CommentActivity extends SherlockFragmentActivity implements View.On
 				} catch (JSONException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(ERROR);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -331,8 +323,10 @@ public class CommentActivity extends SherlockFragmentActivity implements View.On
 					bitmap = BitmapFactory.decodeFile(img_path, options);
 					options.inInputShareable = false;
 					File file = saveMyBitmap(img_path.substring(img_path.lastIndexOf("/") + 1), bitmap);
-					Log.i("toby", file.getPath());
-					list_img.add(file.getPath());
+					if (file != null) {
+						Log.i("toby", file.getPath());
+						list_img.add(file.getPath());
+					}
 				}
 				FileInputStream fs = null;
 				try {
