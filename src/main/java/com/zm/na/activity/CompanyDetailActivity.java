@@ -220,6 +220,8 @@ public class CompanyDetailActivity extends Activity implements OnPageChangeListe
 						if (mBaseManager.delCollect(name)) {
 							Toast.makeText(CompanyDetailActivity.this, "取消收藏成功!", Toast.LENGTH_SHORT).show();
 							collect.setBackgroundResource(R.drawable.collect);
+							isCollect = false;
+							tab.setBackgroundResource(R.drawable.collect);
 						} else {
 							Toast.makeText(CompanyDetailActivity.this, "取消收藏失败!", Toast.LENGTH_SHORT).show();
 						}
@@ -227,7 +229,9 @@ public class CompanyDetailActivity extends Activity implements OnPageChangeListe
 						if (mBaseManager.saveCollect(id, name, "未分类", "gov")) {
 							Toast.makeText(CompanyDetailActivity.this, "保存收藏成功！", Toast.LENGTH_SHORT).show();
 							//更改标签状态
+							collect.setBackgroundResource(R.drawable.collected);
 							tab.setBackgroundResource(R.drawable.collected);
+							isCollect = true;
 							mLocalDialog.dismiss();
 						} else {
 							Toast.makeText(CompanyDetailActivity.this, "保存收藏失败！", Toast.LENGTH_SHORT).show();
@@ -272,6 +276,7 @@ public class CompanyDetailActivity extends Activity implements OnPageChangeListe
 							System.out.println("本地收藏");
 							displayLocalDialog();
 							window.dismiss();
+							isPopShow = false;
 						}
 
 						@Override
@@ -284,6 +289,7 @@ public class CompanyDetailActivity extends Activity implements OnPageChangeListe
 								startActivityForResult(intent, 1);
 							}
 							window.dismiss();
+							isPopShow = false;
 						}
 					});
 				}
@@ -608,6 +614,7 @@ public class CompanyDetailActivity extends Activity implements OnPageChangeListe
 	@Override
 	public void onPageSelected(int index) {
 		if (!isLoad[index]) {
+			page = index + 1;
 			sendProRequest(id, page, pageSize);
 			isLoad[index] = true;
 		}
@@ -622,6 +629,5 @@ public class CompanyDetailActivity extends Activity implements OnPageChangeListe
 			System.out.println("结果状态码：" + type);
 			setResult(6, data);
 		}
-		finish();
 	}
 }
