@@ -31,7 +31,7 @@ public class CompanyDirActivity extends Activity {
 	private TextView back, search;
 	/**
 	 * flag decides how SEARCH_SUCCESS is applied: 1 replaces the list and 2 appends to it. page
-	 * holds the last page requested and starts at 1.
+	 * holds the last page requested, is lowered again when that request fails, and starts at 1.
 	 */
 	private int page = 1, pageSize = 10, maxPage = 1, flag = 0;//flag为0时，在listview底部加载首页信息;为1时表示点击了搜索;为2时在listview底部加载更多搜索结果
 	private EditText ed;
@@ -116,6 +116,7 @@ public class CompanyDirActivity extends Activity {
 			bar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case ERROR:
+				page--;
 				Toast.makeText(CompanyDirActivity.this, "网路不给力", 0).show();
 				break;
 			case SUCCESS:
@@ -131,6 +132,7 @@ public class CompanyDirActivity extends Activity {
 
 				break;
 			case SEARCH_ERROR:
+				page--;
 				Toast.makeText(CompanyDirActivity.this, "没有搜索到任何信息", 0).show();
 				break;
 			case SEARCH_SUCCESS:
@@ -174,8 +176,8 @@ public class CompanyDirActivity extends Activity {
 				try {
 
 					CompanyDirEntity ent = new Gson().fromJson(jsonString, CompanyDirEntity.class);
-					// maxPage is taken from totalCount of this unfiltered reply only; search
-					// replies leave it unchanged.
+					// maxPage is taken from totalCount of this unfiltered reply; successful search
+					// replies set it from their own totalCount.
 					maxPage = ent.getTotalCount();
 					if (ent == null || !ent.getStatus().equals("0")) {
 						msg.what = ERROR;
@@ -214,6 +216,7 @@ public class CompanyDirActivity extends Activity {
 					if (ent == null || !ent.getStatus().equals("0")) {
 						msg.what = SEARCH_ERROR;
 					} else {
+						maxPage = ent.getTotalCount();
 						msg.what = SEARCH_SUCCESS;
 						msg.obj = ent;
 					}
