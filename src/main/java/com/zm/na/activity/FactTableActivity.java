@@ -374,13 +374,14 @@ public class FactTableActivity extends Activity implements OnClickListener{
 							FactTableActivity.this.getResources(),
 							mList.get(temp));
 					System.out.println("点击图片的位置:" + temp);
+					int index = pop_pager.getCurrentItem() * 15 + temp;
 					ImageSpan imageSpan = new ImageSpan(FactTableActivity.this,	bitmap);
 					// 通过图片的位置，去找对应的text文本，通过SpannableString（不可更改的字符串序列）对象来替代CharSequence
 					// substring(i,j) 此方法只截取i到j-1的字符，所以此处j不用加一
-					// expressionImageNames[temp]为String类型数组，保存的了所有表情的名称
-					SpannableString spannableString = new SpannableString(expressionImageNames[temp].substring(1,
-									expressionImageNames[temp].length() - 1));
-					spannableString.setSpan(imageSpan, 0,expressionImageNames[temp].length() - 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					// expressionImageNames[index]为String类型数组，保存的了所有表情的名称
+					SpannableString spannableString = new SpannableString(expressionImageNames[index].substring(1,
+									expressionImageNames[index].length() - 1));
+					spannableString.setSpan(imageSpan, 0,expressionImageNames[index].length() - 2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					// 将spannableString追加到编辑框
 					sp_content_ed.append(spannableString);
 					System.out.println("输入框内容:"+sp_content_ed.getText().toString());
@@ -389,13 +390,6 @@ public class FactTableActivity extends Activity implements OnClickListener{
 		
 			return convertView;// 返回需要显示的view
 		}
-	}
-
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		img.setBackgroundDrawable(null);
-		img.setVisibility(ImageView.GONE);
 	}
 
 	public void sendRequest(){
