@@ -119,10 +119,11 @@ public class GoveDetailActivity extends Activity implements OnClickListener {
 	 */
 	boolean isLogin=false;
 	News news=new News();
-	DbUtils db=DbUtils.create(this);
+	DbUtils db;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		db=DbUtils.create(this);
 		http.configDefaultHttpCacheExpiry(0L);
 		setContentView(R.layout.gove_detail);
 		sp = getSharedPreferences("user_set", Context.MODE_PRIVATE);
@@ -321,7 +322,7 @@ public class GoveDetailActivity extends Activity implements OnClickListener {
 					if (mBaseManager.saveCollect(id, gove_title, "未分类",
 							"gov")) {
 						 Toast.makeText(this, "保存收藏成功！", 0).show();
-						tab.setBackgroundResource(R.drawable.collected);
+						collect.setBackgroundResource(R.drawable.collected);
 						mLocalDialog.dismiss();
 					} else {
 						Toast.makeText(this, "保存收藏失败！", 0).show();
@@ -541,7 +542,7 @@ public class GoveDetailActivity extends Activity implements OnClickListener {
 		gove_title=child.getTitle();
 		title.setText(child.getTitle());//标题
 		title.setTextSize(24);//设置字体大小
-		if(!child.getSource().equals("")){
+		if(child.getSource() != null && !child.getSource().equals("")){
 			orgin.setText(child.getSource());
 		}
 		time.setText(child.getPutTime());//时间
@@ -600,7 +601,9 @@ public class GoveDetailActivity extends Activity implements OnClickListener {
 				collectId = favorite.getContent().get(0).getId();
 				isWebCollect = true;
 				Toast.makeText(GoveDetailActivity.this, "收藏成功!", 0).show();
-				mTabDialog.dismiss();
+				if (mTabDialog != null) {
+					mTabDialog.dismiss();
+				}
 				tab.setBackgroundResource(R.drawable.collected);
 				break;
 			case C_ERROR:// 添加收藏失败
