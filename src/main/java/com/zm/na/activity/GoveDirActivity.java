@@ -57,10 +57,10 @@ public class GoveDirActivity extends Activity implements XListView.IXListViewLis
 			bar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case ERROR:
-				// A failed first page turns the whole content area into a tap-to-retry target that
-				// resends the current page. A failed later page only shows a toast and leaves the
-				// loaded list as it is.
-				if(page == 1){
+				// A failed first load turns the whole content area into a tap-to-retry target that
+				// resends the current page. Any other failure ends the indicators, steps a later page
+				// back, shows a toast and leaves the loaded list as it is.
+				if(page == 1 && adapter == null){
 					content.setBackgroundResource(R.drawable.reload);
 					content.setOnClickListener(new View.OnClickListener() {
 						
@@ -71,10 +71,19 @@ public class GoveDirActivity extends Activity implements XListView.IXListViewLis
 						}
 					});
 				}else{
+					if(page > 1){
+						page--;
+					}
+					xListView.stopRefresh();
+					xListView.stopLoadMore();
 					Toast.makeText(GoveDirActivity.this, "加载失败，请查看网络是否畅通！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case SUCCESS:
+				// A later page that arrives after a refresh reset the counter is dropped.
+				if(msg.arg1 > 1 && page == 1){
+					break;
+				}
 				xListView.setVisibility(View.VISIBLE);
 				displaycontent((GoveDirEntity) msg.obj);
 				break;
@@ -127,6 +136,7 @@ public class GoveDirActivity extends Activity implements XListView.IXListViewLis
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = page;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("fid", id));
 				params.add(new BasicNameValuePair("pager.pageNumber", new StringBuilder(String.valueOf(page)).toString()));
@@ -168,10 +178,14 @@ public class GoveDirActivity extends Activity implements XListView.IXListViewLis
 				xListView.stopLoadMore();
 				xListView.setRefreshTime(new Date().toLocaleString());
 			}else{
+				final int loadedPage = page;
 				handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
+						if(page != loadedPage){
+							return;
+						}
 						adapter.add(obj.getContent());
 						adapter.notifyDataSetChanged();
 						xListView.stopLoadMore();
