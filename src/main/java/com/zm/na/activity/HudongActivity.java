@@ -742,11 +742,12 @@ public class HudongActivity extends Activity implements OnClickListener{
 					// 把图片变成bitmap
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), mList.get(temp));
 					System.out.println("点击图片的位置:"+temp);
+					int index = pop_pager.getCurrentItem() * 15 + temp;
 					ImageSpan imageSpan = new ImageSpan(HudongActivity.this, bitmap);
 					// 去掉表情名称首尾的字符
-					SpannableString spannableString = new SpannableString(expressionImageNames[temp].substring(1,expressionImageNames[temp].length()-1));
+					SpannableString spannableString = new SpannableString(expressionImageNames[index].substring(1,expressionImageNames[index].length()-1));
 					// 用imageSpan替换表情名称文本
-					spannableString.setSpan(imageSpan, 0,expressionImageNames[temp].length()-2,
+					spannableString.setSpan(imageSpan, 0,expressionImageNames[index].length()-2,
 							   Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					sp_content_ed.append(spannableString);
 					System.out.println("输入框内容:"+sp_content_ed.getText().toString());
