@@ -48,6 +48,8 @@ public class HuodongCommentActivity extends SherlockFragmentActivity implements 
 	 * loading page 1 it is 2.
 	 */
 	private int pageNum = 0;
+	/** Incremented per request; only the response of the latest request is applied. */
+	private int requestSeq = 0;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -59,6 +61,9 @@ public class HuodongCommentActivity extends SherlockFragmentActivity implements 
 					public_foot_more.setText("已无更多数据");
 					public_foot_progress.setVisibility(View.GONE);
 					ishavedate = false;
+				} else {
+					public_foot_more.setText("加载更多");
+					public_foot_progress.setVisibility(View.GONE);
 				}
 				huodongCommentAdpater.notifyDataSetChanged();
 				publiclistView.onRefreshComplete();
@@ -128,7 +133,7 @@ public class HuodongCommentActivity extends SherlockFragmentActivity implements 
 					}
 					// ishavedate stays false after a non-zero status or a short list, which blocks
 					// further page requests until a successful response resets it.
-					if (scrollEnd && ishavedate) {
+					if (scrollEnd && ishavedate && public_foot_progress.getVisibility() != View.VISIBLE) {
 						public_foot_more.setText("加载中...");
 						public_foot_progress.setVisibility(View.VISIBLE);
 						loadData(pageNum);
@@ -145,8 +150,9 @@ public class HuodongCommentActivity extends SherlockFragmentActivity implements 
 		});
 	}
 
-	public void loadData(int pageIndex) {
+	public void loadData(final int pageIndex) {
 		pageNum = pageIndex + 1;
+		final int seq = ++requestSeq;
 		http.send(
 				HttpRequest.HttpMethod.GET,
 				"http://app.portal.example:7080/client_activity_comments!list.do?"
@@ -154,6 +160,7 @@ public class HuodongCommentActivity extends SherlockFragmentActivity implements 
 						+ hd.getId(), new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != requestSeq) return;
 						try {
 							JSONObject jo = new JSONObject(responseInfo.result);
 							int state = jo.getInt("status");
@@ -179,27 +186,36 @@ public class HuodongCommentActivity extends SherlockFragmentActivity implements 
 									}
 									huodongComment.setPath(path);
 									listHuodong.add(huodongComment);
-									// Sent once per parsed comment. An empty content array sends
-									// no message.
-									handler.obtainMessage(LOAD, jsonArray.length(), 0).sendToTarget();
 								}
+								// Sent once per response, also for an empty content array.
+								handler.obtainMessage(LOAD, jsonArray.length(), 0).sendToTarget();
 							} else {
-								public_foot_more.setText("已无更多数据");
-								public_foot_progress.setVisibility(View.GONE);
-								ishavedate = false;
+								// Any other status is taken as an empty page: no more data.
+								handler.obtainMessage(LOAD, 0, 0).sendToTarget();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ishavedate = false;
+							showLoadError();
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						if (seq != requestSeq) return;
+						pageNum = pageIndex;
+						showLoadError();
 					}
 				});
 
+	}
+
+	private void showLoadError() {
+		public_foot_more.setText("加载失败");
+		public_foot_progress.setVisibility(View.GONE);
+		huodongCommentAdpater.notifyDataSetChanged();
+		publiclistView.onRefreshComplete();
 	}
 
 	public void initView() {
