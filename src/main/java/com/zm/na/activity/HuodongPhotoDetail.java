@@ -39,7 +39,6 @@ public class HuodongPhotoDetail extends SherlockFragmentActivity {
 	private BitmapUtils bu;
 	private HttpUtils http;
 	private int postion;
-	private String savePath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +137,7 @@ public class HuodongPhotoDetail extends SherlockFragmentActivity {
 		@Override
 		public void onClick(final View v) {
 			Log.i("TAG", "/sdcard/na/" + news.getPath().get(position));
-			savePath = "/sdcard/na/" + System.currentTimeMillis() + ".png";
+			final String savePath = "/sdcard/na/" + System.currentTimeMillis() + ".png";
 			http.download("http://app.district.example:7080/" + news.getPath().get(position),
 					savePath, false, true, new RequestCallBack<File>() {
 
