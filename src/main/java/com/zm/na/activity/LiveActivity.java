@@ -180,6 +180,7 @@ public class LiveActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(getApplicationContext(), "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -196,6 +197,7 @@ public class LiveActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "服务器数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
