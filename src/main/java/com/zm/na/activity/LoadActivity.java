@@ -140,7 +140,7 @@ public class LoadActivity extends Activity {
 							url =jsonObject.getString("androidUrl");
 						}
 						//比对版本号
-						if (versionCode.equals(localVersionCode)) {
+						if (versionCode == null || versionCode.equals(localVersionCode)) {
 							handler.sendEmptyMessage(GET_UNDATAINFO_ERROR);
 						} else if (Double.valueOf(versionCode)>Double.valueOf(localVersionCode)) {//服务器版本比本地的高
 							tag = false;
@@ -150,6 +150,8 @@ public class LoadActivity extends Activity {
 						} else {
 							handler.sendEmptyMessage(GET_UNDATAINFO_ERROR);
 						}
+					} else {
+						handler.sendEmptyMessage(GET_UNDATAINFO_ERROR);
 					}
 				} catch (JSONException e) {
 					Message msg=new Message();
@@ -278,6 +280,7 @@ public class LoadActivity extends Activity {
 					installApk(file);
 					pd.dismiss(); //结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -325,7 +328,7 @@ public class LoadActivity extends Activity {
 						for (int i = 0; i < arry.length(); i++) {
 							list.add(arry.getJSONObject(i).getString("propagateImageUrl"));
 						}
-						msg.what = SUCCESS;
+						msg.what = list.isEmpty() ? ERROR : SUCCESS;
 						msg.obj = list;
 					} else {
 						msg.what = ERROR;
