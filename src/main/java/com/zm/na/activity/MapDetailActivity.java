@@ -102,8 +102,13 @@ public class MapDetailActivity extends Activity {
 				String json = NetWorkUtils.Post(url, params);
 				System.out.println(json);
 				Gson gson = new Gson();
-				MapDirEntity entity = gson.fromJson(json, MapDirEntity.class);
-				if (entity != null && entity.getStatus().equals("0")) {
+				MapDirEntity entity = null;
+				try {
+					entity = gson.fromJson(json, MapDirEntity.class);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+				if (entity != null && "0".equals(entity.getStatus())) {
 					msg.what = SUCCESS;
 					msg.obj = entity;
 				} else {
