@@ -134,6 +134,7 @@ public class MsgActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
