@@ -54,6 +54,8 @@ public class MyCollectActivity extends Activity implements MultiDirectionSliding
 
 	private CollectListHelper helper;
 	private int mTmaxPage = 1;
+	private String mTagId = "0";
+	private int mMaxPage = 1;
 
 	private List<TabEntity> mlist;
 
@@ -72,12 +74,17 @@ public class MyCollectActivity extends Activity implements MultiDirectionSliding
 				} else {
 					Toast.makeText(MyCollectActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 				}
-				helper.sendListRquest(sp.getString("user_id", ""), sp.getString("user_key", ""), T_ERROR, T_SUCCESS,
-						tPage, pageSize, handler);
+				if (tAdapter == null) {
+					helper.sendListRquest(sp.getString("user_id", ""), sp.getString("user_key", ""), T_ERROR, T_SUCCESS,
+							tPage, pageSize, handler);
+				}
 				mDrawer.setVisibility(View.VISIBLE);
 				break;
 			case SUCCESS:// 收藏列表获取成功，
 				final List<TabCollectEntity> list = (List<TabCollectEntity>) msg.obj;
+				if (!list.isEmpty()) {
+					mMaxPage = list.get(0).getMaxpage();
+				}
 
 				mListView.setVisibility(View.VISIBLE);
 
@@ -93,8 +100,8 @@ public class MyCollectActivity extends Activity implements MultiDirectionSliding
 								public void onScrollStateChanged(AbsListView view, int scrollState) {
 									if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 表示停止
 										if (view.getLastVisiblePosition() == view.getCount() - 1) {// 拉到底了
-											if (page + 1 <= list.get(0).getMaxpage()) {// 换页加载
-												helper.sendCollectListRequest(userId, "0", userKey, ERROR, SUCCESS,
+											if (page + 1 <= mMaxPage) {// 换页加载
+												helper.sendCollectListRequest(userId, mTagId, userKey, ERROR, SUCCESS,
 														++page, pageSize, handler);
 											}
 										}
@@ -167,6 +174,7 @@ public class MyCollectActivity extends Activity implements MultiDirectionSliding
 						public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {// 点击收藏标签
 							TabEntity entity = (TabEntity) tAdapter.getItem(position);
 							page = 1;// 切换标签重置页码
+							mTagId = entity.getId();
 							helper.sendCollectListRequest(userId, entity.getId(), userKey, ERROR, SUCCESS, page,
 									pageSize, handler);
 							if (mDrawer.isOpened()) {
@@ -318,6 +326,8 @@ public class MyCollectActivity extends Activity implements MultiDirectionSliding
 			String code = bundle.getString("login_code");
 			System.out.println("结果状态码：" + code);
 			setResult(6, data);
+			userId = sp.getString("user_id", "");
+			userKey = sp.getString("user_key", "");
 			helper.sendCollectListRequest(sp.getString("user_id", ""), "0", sp.getString("user_key", ""), ERROR,
 					SUCCESS, page, pageSize, handler);
 			break;
