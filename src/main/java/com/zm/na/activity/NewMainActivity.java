@@ -71,7 +71,6 @@ public class NewMainActivity extends SlidingFragmentActivity implements
 	private float maxY;
 	private String id = "1qw378452a356793";
 	private List<Column> imgs = new ArrayList<Column>();
-	private List<NewsHead> nhlist = new ArrayList<NewsHead>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -132,6 +131,18 @@ public class NewMainActivity extends SlidingFragmentActivity implements
 		gridview.setAdapter(naAdapter);// 使用自定义列表展示
 
 		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));// 设置单元格颜色透明色
+		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> adapterView, View view,
+					int postion, long arg3) {
+
+				// The position indexes imgs directly, so the grid order must match the order built
+				// in loadColumn.
+				Column cl = imgs.get(postion);
+
+				column(cl);
+			}
+		});
 		findViewById(R.id.newmain_setting).setOnClickListener(this);
 		findViewById(R.id.newmain_user).setOnClickListener(this);
 
@@ -213,7 +224,7 @@ public class NewMainActivity extends SlidingFragmentActivity implements
 					entity = new NewHeadDirEntity();
 					// nhlist is rebuilt on each request: ad items first, then content items, so
 					// totalCount is their sum (e.g. 2 ads + 8 items gives 10).
-					nhlist.clear();
+					List<NewsHead> nhlist = new ArrayList<NewsHead>();
 					JSONObject jo = new JSONObject(json);
 					// On a non-zero status msg.what stays 0, which the handler's default branch
 					// ignores.
@@ -281,21 +292,6 @@ public class NewMainActivity extends SlidingFragmentActivity implements
 		ad.initViewPager(titles, urls, this, R.drawable.dot_focused,
 				R.drawable.dot_normal, R.drawable.list_default,
 				head.getContent());
-
-		// Grid taps are only handled after the first successful headline load, because the
-		// listener is set only here.
-		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			public void onItemClick(AdapterView<?> adapterView, View view,
-					int postion, long arg3) {
-
-				// The position indexes imgs directly, so the grid order must match the order built
-				// in loadColumn.
-				Column cl = imgs.get(postion);
-
-				column(cl);
-			}
-		});
 
 	}
 
