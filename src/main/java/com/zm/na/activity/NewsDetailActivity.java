@@ -239,12 +239,14 @@ public class NewsDetailActivity extends Activity implements OnClickListener{
 							NewsDetailActivity.this.startActivityForResult(intent, 1);
 						}
 						window.dismiss();
+						isPopShow = false;
 					}
 					@Override
 					public void onlocal(View v) {//收藏到本地
 						System.out.println("本地收藏");
 						displayLocalDialog();
 						window.dismiss();
+						isPopShow = false;
 					}
 				});
 			}else{
@@ -253,8 +255,8 @@ public class NewsDetailActivity extends Activity implements OnClickListener{
 						//删除
 						helper.sendDelRequest(sp.getString("user_id", ""), sp.getString("user_key", ""),
 								collectId, D_ERROR, D_SUCCESS, handler);
+						break;
 					}
-					break;
 				}
 				if(isCollect){
 					System.out.println("已经收藏过了，开始取消收藏.....");
@@ -603,7 +605,9 @@ public class NewsDetailActivity extends Activity implements OnClickListener{
 			String type = bundle.getString("login_code");
 			System.out.println("结果状态码："+type);
 			this.setResult(0x6,data);
+			if("islogin".equals(type)){
+				displayDialog();
+			}
 		}
-		finish();
 	}
 }
