@@ -78,6 +78,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener,X
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = page;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("fid", id));
 				params.add(new BasicNameValuePair("pager.pageNumber", page+""));
@@ -108,6 +109,10 @@ public class NewsListActivity extends Activity implements View.OnClickListener,X
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// A later page that arrives after a refresh reset the counter is dropped.
+			if (msg.arg1 > 1 && page == 1) {
+				return;
+			}
 			mBar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case SUCCESS:
@@ -163,6 +168,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener,X
 				}
 			});
 		}else{
+			page--;
 			Toast.makeText(NewsListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
