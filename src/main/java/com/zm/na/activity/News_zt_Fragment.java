@@ -30,6 +30,8 @@ public class News_zt_Fragment extends Fragment
 
 	private static final String ARG_POSITION = "position";
 
+	private static final String ARG_LISTS = "lists";
+
 	private int position;
 
 	private List<News> lists; // 内容数据
@@ -39,8 +41,9 @@ public class News_zt_Fragment extends Fragment
 	private Context mContext;
 
 	/**
-	 * Only position goes into the arguments Bundle. lists, bu and mContext are plain fields set
-	 * here, so the fragment must be created through this method.
+	 * position and the list go into the arguments Bundle, so a fragment recreated by the system
+	 * gets them back there. bu and mContext are plain fields set here; a recreated fragment falls
+	 * back to its activity.
 	 */
 	public static News_zt_Fragment newInstance(int position, List<News> News,
 			Context context)
@@ -49,17 +52,31 @@ public class News_zt_Fragment extends Fragment
 		f.lists = News;
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
+		b.putSerializable(ARG_LISTS, (Serializable) News);
 		f.setArguments(b);
 		f.bu = new BitmapUtils(context);
 		f.mContext = context;
 		return f;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		position = getArguments().getInt(ARG_POSITION);
+		if (mContext == null)
+		{
+			mContext = getActivity();
+		}
+		if (bu == null)
+		{
+			bu = new BitmapUtils(mContext);
+		}
+		if (lists == null)
+		{
+			lists = (List<News>) getArguments().getSerializable(ARG_LISTS);
+		}
 	}
 
 	@Override
