@@ -128,9 +128,12 @@ public class NewspageActivity extends FragmentActivity implements ViewPager.OnPa
 		vp.setAdapter(adapter);
 		vp.setOnPageChangeListener(this);
 		//加载第一页数据
-		NewsItemFragment f = (NewsItemFragment) adapter.instantiateItem(vp, 0);
-		f.loadData();
-		isLoad.set(0, true);
+		if (!fs.isEmpty())
+		{
+			NewsItemFragment f = (NewsItemFragment) adapter.instantiateItem(vp, 0);
+			f.loadData();
+			isLoad.set(0, true);
+		}
 	}
 
 	@Override
