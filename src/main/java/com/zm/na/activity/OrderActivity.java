@@ -138,14 +138,14 @@ public class OrderActivity extends Activity implements View.OnClickListener{
             return;
         }
 
-        // Only an empty attendance blocks submission. Text that does not parse is sent as 0, for
-        // example "abc" or "99999999999", which overflows int.
+        // Attendance text that does not parse also blocks submission, for example "abc" or
+        // "99999999999", which overflows int.
         int attendance = 0;
         try {
             attendance = Integer.parseInt(attendanceStr);
         } catch ( NumberFormatException e ) {
-            attendance = 0;
-
+            _attendance.startAnimation(_shake);
+            return;
         }
 
         if (contactPerson.length() <= 0){
