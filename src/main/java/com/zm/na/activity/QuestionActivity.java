@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -329,6 +330,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					imageView.setTag("0");
+					return;
 				} finally {
 					try {
 						if (outStream != null) {
@@ -355,8 +358,17 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					imagePath = cursor.getString(columnIndex);
 					System.out.println("picturePath-----------" + imagePath);
-					Bitmap bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					Bitmap btm2 = Bitmap.createScaledBitmap(bitmap, 400, 300,
 							false);
 					if (bitmap.getHeight() > bitmap.getWidth()) {
