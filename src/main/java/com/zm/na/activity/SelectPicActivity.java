@@ -25,10 +25,19 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photo_uri");
+		}
 		setContentView(R.layout.select_pic);
 		findViewById(R.id.select_pic_take).setOnClickListener(this);
 		findViewById(R.id.select_pic_album).setOnClickListener(this);
 		findViewById(R.id.select_pic_cancel).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photo_uri", photoUri);
 	}
 
 	@Override
