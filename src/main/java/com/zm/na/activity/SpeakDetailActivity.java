@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zm.na.R;
 import com.zm.na.adapter.SpeakDetailAdapter;
 import com.zm.na.entity.SpeakDirEntity;
@@ -78,9 +79,14 @@ public class SpeakDetailActivity extends Activity {
 				params.add(new BasicNameValuePair("id", id));
 				String json = NetWorkUtils.Post(Url, params);
 				System.out.println(json);
-				SpeakDirEntity entity = new Gson().fromJson(json, SpeakDirEntity.class);
+				SpeakDirEntity entity = null;
+				try {
+					entity = new Gson().fromJson(json, SpeakDirEntity.class);
+				} catch (JsonParseException e) {
+					entity = null;
+				}
 				if(entity != null){
-					if(entity.getStatus().equals("0")){
+					if("0".equals(entity.getStatus())){
 						msg.what = SUCCESS;
 						msg.obj = entity;
 					}else{
