@@ -88,6 +88,7 @@ public class VoteDirActivity extends Activity implements XListView.IXListViewLis
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = page;
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				// All three parameters go as strings: the index extra, then page number and page
 				// size.
@@ -127,9 +128,11 @@ public class VoteDirActivity extends Activity implements XListView.IXListViewLis
 			bar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case ERROR:
-				// Only a failed first page turns the content area into a reload button. Failures
-				// on later pages show a toast and keep the list already loaded.
-				if (VoteDirActivity.this.page == 1) {
+				xlistview.stopRefresh();
+				xlistview.stopLoadMore();
+				// Only a failed first load turns the content area into a reload button. Other
+				// failures show a toast and keep the list already loaded.
+				if (VoteDirActivity.this.page == 1 && adapter == null) {
 					content.setBackgroundResource(R.drawable.reload);
 					content.setOnClickListener(new View.OnClickListener() {
 
@@ -140,10 +143,17 @@ public class VoteDirActivity extends Activity implements XListView.IXListViewLis
 						}
 					});
 				} else {
+					if (VoteDirActivity.this.page > 1) {
+						VoteDirActivity.this.page--;
+					}
 					Toast.makeText(VoteDirActivity.this, "加载失败，请查看网络是否畅通！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case SUCCESS:
+				// A later page that arrives after a refresh reset the counter is dropped.
+				if (msg.arg1 > 1 && VoteDirActivity.this.page == 1) {
+					break;
+				}
 				displayContent((VoteDirEntity) msg.obj);
 				break;
 
@@ -169,10 +179,14 @@ public class VoteDirActivity extends Activity implements XListView.IXListViewLis
 			} else {
 				// Appending waits 2000 ms before adding the new page and closing the load-more
 				// footer.
+				final int loadedPage = VoteDirActivity.this.page;
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
+						if (VoteDirActivity.this.page != loadedPage) {
+							return;
+						}
 						adapter.add(entity.getContent());
 						adapter.notifyDataSetChanged();
 						xlistview.stopLoadMore();
