@@ -54,6 +54,8 @@ public class YY_CollectList extends SherlockFragmentActivity{
 	private View customView;
 	private int pageNum;
 	private boolean ishavedate=true;
+	private boolean isLoading=false;
+	private int loadSeq=0;
 	
 	
 	@Override
@@ -122,7 +124,7 @@ public class YY_CollectList extends SherlockFragmentActivity{
 						scrollEnd=false;
 					}
 					if(scrollEnd){
-						if(ishavedate){
+						if(ishavedate&&!isLoading){
 							public_foot_more.setText("加载中...");
 							public_foot_progress.setVisibility(View.VISIBLE);
 							// pageNum already holds the next page, and state 0 appends its rows to
@@ -215,10 +217,10 @@ public class YY_CollectList extends SherlockFragmentActivity{
 	
 	/**
 	 * pageIndex is the page to fetch, and pageNum becomes pageIndex+1 before the request, e.g.
-	 * loading page 1 leaves pageNum at 2. State 1 clears the list before new rows land; state 0
-	 * appends.
+	 * loading page 1 leaves pageNum at 2, and back to pageIndex if the request fails. State 1
+	 * clears the list before new rows land; state 0 appends.
 	 */
-	private void loadData(int pageIndex,boolean isRefresh,final int state){
+	private void loadData(final int pageIndex,boolean isRefresh,final int state){
 		
 		pageNum=pageIndex+1;
 		boolean isLogin=sp.getBoolean("user_login", false);
@@ -243,14 +245,20 @@ public class YY_CollectList extends SherlockFragmentActivity{
 			}
 		}else{
 			String userId=sp.getString("user_id", "");
+			final int seq=++loadSeq;
 			
 			// When offline, or when isRefresh is false, nothing is fetched. With state 1 the list
 			// is still emptied.
 			if(appContext.isNetWorkConnected()&&isRefresh){
+				isLoading=true;
 				http.send(HttpRequest.HttpMethod.GET,"http://app.district.example:7080/client_collect!list.do?pager.pageNumber="+pageIndex+"&memberId="+userId,new RequestCallBack<String>() {
 				
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if(seq!=loadSeq){
+							return;
+						}
+						isLoading=false;
 						try {
 								// Clearing waits for the response, so old rows stay visible while
 								// the request runs.
@@ -261,16 +269,28 @@ public class YY_CollectList extends SherlockFragmentActivity{
 							} catch (JSONException e) {
 								e.printStackTrace();
 								clearList(state);
+								publicAdapter.notifyDataSetChanged();
+								publiclistView.onRefreshComplete();
 						}
 					}
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if(seq!=loadSeq){
+							return;
+						}
+						isLoading=false;
+						pageNum=pageIndex;
 						clearList(state);
+						publicAdapter.notifyDataSetChanged();
+						publiclistView.onRefreshComplete();
 					}
 				});
 			}else{
+				isLoading=false;
 				clearList(state);
+				publicAdapter.notifyDataSetChanged();
+				publiclistView.onRefreshComplete();
 			}
 		}
 	}
