@@ -143,15 +143,18 @@ public class YY_FoodArea extends SherlockFragmentActivity{
 		}
 	}
 	/**
-	 * A missing or empty cache entry leaves the list unchanged. This path does not touch the
-	 * loading panel.
+	 * Hides the loading panel. A missing or empty cache entry leaves the list unchanged and shows
+	 * the error panel.
 	 */
 	private void readcache(String key){
 		
 		FoodAreaLists cachelist = (FoodAreaLists) appContext.readObject(key);
+		progress_linear.setVisibility(View.GONE);
 		if (cachelist!=null && cachelist.getFalist().size()!=0) {
 			FoodFragment.faList.addAll(cachelist.getFalist());
 			area_adapter.notifyDataSetChanged();
+		} else {
+			err_linear.setVisibility(View.VISIBLE);
 		}
 	}
 	/**
@@ -168,8 +171,8 @@ public class YY_FoodArea extends SherlockFragmentActivity{
 			throws JSONException {
 		JSONObject jo = new JSONObject(json);
 
-		// Only status 0 adds areas. Any other status adds nothing, and the caller still treats the
-		// response as a success.
+		// Only status 0 adds areas. Any other status throws JSONException, so the caller reads the
+		// cache instead of saving an empty list.
 		int state = jo.getInt("status");
 		if (state == 0) {
 			JSONArray ja = jo.getJSONArray("content");
@@ -180,6 +183,8 @@ public class YY_FoodArea extends SherlockFragmentActivity{
 				fa.setId(ajson.getString("id"));
 				FoodFragment.faList.add(fa);
 			}
+		} else {
+			throw new JSONException("status " + state);
 		}
 	}
 	
