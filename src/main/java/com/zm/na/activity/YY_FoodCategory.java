@@ -126,9 +126,12 @@ public class YY_FoodCategory extends SherlockFragmentActivity{
 	private void readcache(String key){
 		
 		FoodCategoryLists cachelist = (FoodCategoryLists) appContext.readObject(key);
+		progress_linear.setVisibility(View.GONE);
 		if (cachelist!=null && cachelist.getClist().size()!=0) {
 			FoodFragment.calist.addAll(cachelist.getClist());
 			category_adapter.notifyDataSetChanged();
+		} else {
+			err_linear.setVisibility(View.VISIBLE);
 		}
 	}
 	/**
@@ -144,8 +147,8 @@ public class YY_FoodCategory extends SherlockFragmentActivity{
 			throws JSONException {
 		JSONObject jo = new JSONObject(json);
 
-		// Only status 0 adds entries. Other statuses add nothing and are still handled as a
-		// success.
+		// Only status 0 adds entries. Any other status throws JSONException, so the caller reads
+		// the cache instead of saving an empty list.
 		int state = jo.getInt("status");
 		if (state == 0) {
 			JSONArray ja = jo.getJSONArray("content");
@@ -156,6 +159,8 @@ public class YY_FoodCategory extends SherlockFragmentActivity{
 				fa.setId(ajson.getString("id"));
 				FoodFragment.calist.add(fa);
 			}
+		} else {
+			throw new JSONException("status " + state);
 		}
 	}
 	
