@@ -54,8 +54,8 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 	private boolean ishavedate = true;
 	public Food food;
 	/**
-	 * This is the next page to request. loadData sets it to pageIndex + 1 before sending, so it
-	 * advances even when the request fails; loading page 1 sets it to 2.
+	 * This is the next page to request. loadData sets it to pageIndex + 1 before sending, and
+	 * readcache steps it back when no page could be loaded; loading page 1 sets it to 2.
 	 */
 	private int pageNum;
 	private TextView public_foot_more;
@@ -151,7 +151,7 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 						scrollEnd = false;
 					}
 					
-					if (scrollEnd && ishavedate) {
+					if (scrollEnd && ishavedate && public_foot_progress.getVisibility() != View.VISIBLE) {
 						public_foot_more.setText("加载中...");
 						public_foot_progress.setVisibility(View.VISIBLE);
 						// state 0 appends the next page below the rows already shown.
@@ -182,8 +182,9 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							clearList(state);
+							int start = commList.size();
 							try {
-								clearList(state);
 								handleData(responseInfo.result);
 								publicAdapter.notifyDataSetChanged();
 								publiclistView.onRefreshComplete();
@@ -193,7 +194,7 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 								appContext.saveObject(cl, key);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								clearList(state);
+								commList.subList(start, commList.size()).clear();
 								readcache(key);
 							}
 						}
@@ -213,9 +214,15 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 		
 		CommentLists clist = (CommentLists) appContext.readObject(key);
 		if (clist!=null && clist.getClist().size()!=0) {
+			commList.clear();
 			commList.addAll(clist.getClist());
-			publicAdapter.notifyDataSetChanged();
+		} else {
+			pageNum--;
 		}
+		publicAdapter.notifyDataSetChanged();
+		publiclistView.onRefreshComplete();
+		public_foot_progress.setVisibility(View.GONE);
+		if (ishavedate) public_foot_more.setText("加载更多");
 	}
 	private void clearList(int state) {
 		if (state==1) {
@@ -225,8 +232,8 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 
 	private void handleData(String raw)
 			throws JSONException {
-		// Each null literal becomes an empty string, so getString returns "" for null fields.
-		String json = raw.replaceAll("null", "\"\"");
+		// Each JSON null value becomes an empty string, so getString returns "" for null fields.
+		String json = raw.replaceAll(":\\s*null(?=\\s*[,}])", ":\"\"");
 		JSONObject jo = new JSONObject(json);
 
 		int state = jo.getInt("status");
@@ -235,6 +242,8 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 			// A page with fewer than 7 items is treated as the last one, and the footer shows that
 			// there is no more data.
 			if (ja.length()!=0 && ja.length()>=7) {
+				public_foot_more.setText("加载更多");
+				public_foot_progress.setVisibility(View.GONE);
 				ishavedate = true;
 			} else {
 				public_foot_more.setText("已无更多数据");
