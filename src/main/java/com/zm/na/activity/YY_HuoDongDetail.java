@@ -63,16 +63,21 @@ public class YY_HuoDongDetail extends SherlockFragmentActivity implements View.O
 	private SharedPreferences sp;
 	private List<HuodongComment> listHuodong = new ArrayList<HuodongComment>();
 	private int pageNum = 0;
+	/** Incremented per request; only the response of the latest request is applied. */
+	private int requestSeq = 0;
 	
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case LOAD:
-					if(listHuodong.size()<12){
+					if(msg.arg1<12){
 						public_foot_more.setText("已无更多数据");
 						public_foot_progress.setVisibility(View.GONE);
 						ishavedate = false;
+					}else{
+						public_foot_more.setText("加载更多");
+						public_foot_progress.setVisibility(View.GONE);
 					}
 					huodongCommentAdpater.notifyDataSetChanged();
 					publiclistView.onRefreshComplete();
@@ -193,8 +198,8 @@ public class YY_HuoDongDetail extends SherlockFragmentActivity implements View.O
 										if(status == 0){
 											praise_btn.setImageDrawable(getResources().getDrawable(R.drawable.yy_topic_dz));
 											tag = -1;
-											int count = Integer.parseInt(hd.getPraiseCount());
-											topic_z_count.setText(Integer.toString(count));
+											int count = Integer.parseInt(topic_z_count.getText().toString());
+											topic_z_count.setText(Integer.toString(count - 1));
 											Toast.makeText(getApplicationContext(), "赞取消成功", Toast.LENGTH_SHORT).show();
 										}
 							
@@ -218,7 +223,7 @@ public class YY_HuoDongDetail extends SherlockFragmentActivity implements View.O
 											praise_btn.setImageDrawable(getResources().getDrawable(R.drawable.yy_topic_yz));
 											tag = 1;
 											Toast.makeText(getApplicationContext(), "赞成功", Toast.LENGTH_SHORT).show();
-											int count = Integer.parseInt(hd.getPraiseCount());
+											int count = Integer.parseInt(topic_z_count.getText().toString());
 											topic_z_count.setText(Integer.toString(count + 1));
 										}
 							
@@ -321,7 +326,7 @@ public class YY_HuoDongDetail extends SherlockFragmentActivity implements View.O
 						loadMore = view.getPositionForView(public_footer)==view.getLastVisiblePosition();
 					}catch(Exception e){
 					}  
-					if (loadMore&&ishavedate) {
+					if (loadMore&&ishavedate&&public_foot_progress.getVisibility()!=View.VISIBLE) {
 							public_foot_more.setText("加载中...");
 							public_foot_progress.setVisibility(View.VISIBLE);
 							loadData(pageNum);
@@ -347,12 +352,14 @@ public class YY_HuoDongDetail extends SherlockFragmentActivity implements View.O
 			  });
 	}
 	
-	public void loadData(int pageIndex) {
+	public void loadData(final int pageIndex) {
 		pageNum = pageIndex + 1;
+		final int seq = ++requestSeq;
 		http.send(HttpRequest.HttpMethod.GET, "http://app.portal.example:7080/client_activity_comments!list.do?pager.pageNumber=" + pageIndex + "&activityId=" + hd.getId(),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != requestSeq) return;
 						try {
 							System.out.println("-->" + responseInfo.result);
 							JSONObject jo = new JSONObject(responseInfo.result.toString());
@@ -376,20 +383,30 @@ public class YY_HuoDongDetail extends SherlockFragmentActivity implements View.O
 									}
 									huodongComment.setPath(path);
 									listHuodong.add(huodongComment);
-									handler.sendEmptyMessage(LOAD);
 								}
+								handler.obtainMessage(LOAD, jsonArray.length(), 0).sendToTarget();
 							}else{
-								public_foot_more.setText("已无更多数据");
-								public_foot_progress.setVisibility(View.GONE);
-								ishavedate = false;
+								handler.obtainMessage(LOAD, 0, 0).sendToTarget();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ishavedate = false;
+							showLoadError();
 						}
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (seq != requestSeq) return;
+						pageNum = pageIndex;
+						showLoadError();
 					}
 				});
+	}
+	
+	private void showLoadError() {
+		public_foot_more.setText("加载失败");
+		public_foot_progress.setVisibility(View.GONE);
+		huodongCommentAdpater.notifyDataSetChanged();
+		publiclistView.onRefreshComplete();
 	}
 }

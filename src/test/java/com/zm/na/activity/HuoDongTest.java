@@ -156,7 +156,8 @@ public class HuoDongTest {
 		toast("赞成功");
 		assertEquals("3", text(a.getWindow().getDecorView(), R.id.topic_z_count));
 
-		YY_HuoDongDetail again = start(YY_HuoDongDetail.class, intent);
+		// the list read again counts this member's praise, as it does for one given on an earlier day
+		YY_HuoDongDetail again = start(YY_HuoDongDetail.class, fromList(3));
 		ImageButton praise = (ImageButton) again.findViewById(R.id.huodong_praise_btn);
 		Ui.waitFor("praised", () -> shadowOf(praise.getDrawable()).getCreatedFromResId() == R.drawable.yizan);
 		Ui.answered(); // a logged-in member's page asks twice (onCreate and onResume)
