@@ -133,7 +133,7 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
                 } catch (Exception e) {
                 }
 
-                if (scrollEnd && ishavedate) {
+                if (scrollEnd && ishavedate && huodong_foot_progress.getVisibility() != View.VISIBLE) {
                     huodong_foot_more.setText("加载中...");
                     huodong_foot_progress.setVisibility(View.VISIBLE);
                     loadData(pageNum, true, 0);
@@ -153,7 +153,7 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int postion, long arg3) {
-                if (postion > 0) {
+                if (postion > 0 && postion <= hdList.size()) {
                     HuoDong hd = (HuoDong) hdList.get(postion - 1); 
                     Intent intent = new Intent(getBaseContext(),
                             YY_HuoDongDetail.class);
@@ -183,8 +183,9 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
 
+                            clearList(state);
+                            int start = hdList.size();
                             try {
-                                clearList(state);
                                 // 解析json
                                 handleData(responseInfo.result);
 
@@ -199,7 +200,7 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
 
-                                clearList(state);
+                                hdList.subList(start, hdList.size()).clear();
                                 readcache(key);
                             }
                         }
@@ -221,12 +222,16 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
     private void readcache(String key) {
         HuoDongList cachelist = (HuoDongList) appContext.readObject(key);
 
-        if (cachelist != null) {
-            if (cachelist.getHdlist().size() != 0) {
-                hdList.addAll(cachelist.getHdlist());
-                hdAdapter.notifyDataSetChanged();
-            }
+        if (cachelist != null && cachelist.getHdlist().size() != 0) {
+            hdList.clear();
+            hdList.addAll(cachelist.getHdlist());
+        } else {
+            pageNum--;
         }
+        hdAdapter.notifyDataSetChanged();
+        hdlistView.onRefreshComplete();
+        huodong_foot_progress.setVisibility(View.GONE);
+        if (ishavedate) huodong_foot_more.setText("加载更多");
     }
 
     // 下拉刷新的时候清空list
@@ -244,6 +249,8 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
             JSONArray ja = jo.getJSONArray("content");
             if (ja.length() != 0 && ja.length() >= 7) {
                 ishavedate = true;
+                huodong_foot_more.setText("加载更多");
+                huodong_foot_progress.setVisibility(View.GONE);
             } else {
                 huodong_foot_more.setText("已无更多数据");
                 huodong_foot_progress.setVisibility(View.GONE);
