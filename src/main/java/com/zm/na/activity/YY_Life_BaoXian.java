@@ -179,6 +179,8 @@ public class YY_Life_BaoXian extends SherlockFragmentActivity implements View.On
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						err_progress.setVisibility(View.VISIBLE);        //查询结果为空提示：显示状态
+						load_progress.setVisibility(View.GONE);        //"数据加载中"提示：隐藏状态
 					}
 				}
 
