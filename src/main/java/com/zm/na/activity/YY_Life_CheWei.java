@@ -88,9 +88,13 @@ public class YY_Life_CheWei extends SherlockFragmentActivity implements
 								cw_adAdapter.notifyDataSetChanged();
 								load_progress.setVisibility(View.GONE);
 
+							} else {
+								load_progress.setVisibility(View.GONE);
+								err_progress.setVisibility(View.VISIBLE);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							load_progress.setVisibility(View.GONE);
 							err_progress.setVisibility(View.VISIBLE);
 						}
 
@@ -98,6 +102,7 @@ public class YY_Life_CheWei extends SherlockFragmentActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						load_progress.setVisibility(View.GONE);
 						err_progress.setVisibility(View.VISIBLE);
 					}
 				});
