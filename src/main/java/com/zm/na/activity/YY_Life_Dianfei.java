@@ -142,6 +142,8 @@ public class YY_Life_Dianfei extends SherlockFragmentActivity implements
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									err_progress.setVisibility(View.VISIBLE);
+									load_progress.setVisibility(View.GONE);
 								}
 							}
 
