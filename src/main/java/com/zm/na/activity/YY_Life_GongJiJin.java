@@ -106,6 +106,8 @@ public class YY_Life_GongJiJin extends SherlockFragmentActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println(msg);
+						Toast.makeText(YY_Life_GongJiJin.this, "验证码加载失败",
+								Toast.LENGTH_SHORT).show();
 
 					}
 				});
@@ -152,9 +154,11 @@ public class YY_Life_GongJiJin extends SherlockFragmentActivity implements
 									Pattern pa = Pattern
 											.compile("姓名：[^>]+>([^<]+)");
 									Matcher ma = pa.matcher(arg0.result);
+									boolean found = false;
 
 									while (ma.find()) {
 										name_text.setText(ma.group(1));
+										found = true;
 									}
 
 									pa = Pattern.compile("身份证号码：[^>]+>([^<]+)");
@@ -212,11 +216,18 @@ public class YY_Life_GongJiJin extends SherlockFragmentActivity implements
 										now_state_text.setText(ma.group(1));
 									}
 
+									if (!found) {
+										load_progress.setVisibility(View.GONE);
+										err_progress.setVisibility(View.VISIBLE);
+										return;
+									}
+
 									tj_linear.setVisibility(View.GONE);
 									jg_linear.setVisibility(View.VISIBLE);
 									load_progress.setVisibility(View.GONE);
 								} catch (Exception e) {
 									e.printStackTrace();
+									load_progress.setVisibility(View.GONE);
 									err_progress.setVisibility(View.VISIBLE);
 								}
 							}

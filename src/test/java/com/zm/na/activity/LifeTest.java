@@ -157,8 +157,9 @@ public class LifeTest {
 			assertEquals("请输入内容后提交!", ShadowToast.getTextOfLatestToast());
 			type(s, R.id.yzm, code);
 			s.findViewById(R.id.enter_btn).performClick();
-			waitShown(s, R.id.jg_linear);
+			waitShown(s, s == other ? R.id.load_err : R.id.jg_linear);
 		}
+		assertEquals(View.GONE, other.findViewById(R.id.jg_linear).getVisibility());
 		assertEquals("", text(other, R.id.name));
 		assertEquals("王建国", text(a, R.id.name));
 		assertEquals("0201880012345", text(a, R.id.gjj_number));
