@@ -163,6 +163,8 @@ public class YY_Life_Qifei extends SherlockFragmentActivity implements View.OnCl
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						err_progress.setVisibility(View.VISIBLE);
+						load_progress.setVisibility(View.GONE);
 					}
 
 				}
