@@ -164,6 +164,8 @@ public class YY_Life_Shuifei extends SherlockFragmentActivity implements View.On
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						err_progress.setVisibility(View.VISIBLE);
+						load_progress.setVisibility(View.GONE);
 					}
 
 				}
