@@ -211,11 +211,14 @@ public class YY_Life_WeiZhang extends SherlockFragmentActivity implements View.O
 						} else {//error
 							
 							err_progress.setVisibility(View.VISIBLE);
+							load_progress.setVisibility(View.GONE);
 							
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						load_progress.setVisibility(View.GONE);
+						err_progress.setVisibility(View.VISIBLE);
 					}
 
 				}
