@@ -12,7 +12,6 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
 import com.zm.na.R;
 import com.zm.na.bean.Coupon;
 import com.zm.na.util.YY_ActionBar;
@@ -80,8 +79,9 @@ public class YY_MyCouponDetail extends SherlockFragmentActivity{
 			    	    btn.setText("已使用");
 			    	    btn.setTextColor(Color.RED);
 			    	    Toast.makeText(getBaseContext(), "使用成功!", Toast.LENGTH_SHORT).show();
-					} catch (DbException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getBaseContext(), "使用失败!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
