@@ -145,11 +145,12 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
 						scrollEnd = false;
 					}
 					if(scrollEnd){
-						if(ishavedate){
+						if(ishavedate&&public_foot_progress.getVisibility()!=View.VISIBLE){
 							public_foot_more.setText("加载中...");
 							public_foot_progress.setVisibility(View.VISIBLE);
 							// State 0 appends the next page. Loading more needs a non-empty list,
-							// the footer as the last visible row, and ishavedate still true.
+							// the footer as the last visible row, ishavedate still true and no
+							// page still loading.
 							loadData(pageNum,true,0);
 						}
 					}
@@ -174,8 +175,8 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
      */
     private void loadData(int page,boolean isRefresh,int state){
     	// There is one cache entry per page and news item, e.g. page 2 of news 35 gives
-    	// "commentlist_2_35". pageNum moves to page+1 before the request, so the next scroll asks
-    	// for the following page even if this one fails.
+    	// "commentlist_2_35". pageNum moves to page+1 before the request; readcache steps it back
+    	// when no page could be loaded.
     	String key="commentlist_"+page+"_"+news.getId();
     	pageNum=page+1;
     	if(appContext.isNetWorkConnected()){
@@ -194,10 +195,11 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
 
 							public void onSuccess(ResponseInfo<String> arg0) {
 								
+								// The list is cleared only once the response arrives, so old
+								// rows stay on screen during the request.
+								clearList(state);
+								int start=commList.size();
 								try {
-									// The list is cleared only once the response arrives, so old
-									// rows stay on screen during the request.
-									clearList(state);
 									handleData(arg0.result);
 									publicAdapter.notifyDataSetChanged();
 									publiclistView.onRefreshComplete();
@@ -210,7 +212,7 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
 									appContext.saveObject(cl, key);
 								} catch (JSONException e) {
 									e.printStackTrace();
-									clearList(state);
+									commList.subList(start, commList.size()).clear();
 									readcache(key);
 								}
 							}});
@@ -228,14 +230,19 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
 
     private void readcache(String key){
     	CommentLists clist=(CommentLists)appContext.readObject(key);
-		// A missing or empty cache entry leaves the list as it is. Otherwise the cached entries
-		// replace it.
+		// A missing or empty cache entry leaves the list as it is and steps pageNum back.
+		// Otherwise the cached entries replace it.
 		if(clist!=null&&clist.getClist().size()!=0){
 			
 			commList.clear();
 			commList.addAll(clist.getClist());
-			publicAdapter.notifyDataSetChanged();
+		}else{
+			pageNum--;
 		}
+		publicAdapter.notifyDataSetChanged();
+		publiclistView.onRefreshComplete();
+		public_foot_progress.setVisibility(View.GONE);
+		if(ishavedate) public_foot_more.setText("加载更多");
     }
     /**
      * State 1 replaces the list, and any other state appends to it.
@@ -253,9 +260,9 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
 	 * @param t
 	 */
 	private void  handleData(String t) throws JSONException{
-		// Every "null" in the raw text becomes an empty string before parsing, so "username":null
-		// reads back as "".
-		String s=t.replaceAll("null","\"\"");
+		// Every JSON null value becomes an empty string before parsing, so "username":null reads
+		// back as "".
+		String s=t.replaceAll(":\\s*null(?=\\s*[,}])",":\"\"");
 		JSONObject jo = new JSONObject(s);
 		int state = jo.getInt("status");
 		if(state == 0){//返回值判断		
@@ -269,6 +276,8 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
 				// Seven or more comments keep paging on. Fewer comments, none, or a non-zero
 				// status mark the end.
 				if(ja.length()>=7){
+					public_foot_more.setText("加载更多");
+					public_foot_progress.setVisibility(View.GONE);
 					ishavedate=true;
 				}else{
 					public_foot_more.setText("已无更多数据");
