@@ -204,6 +204,7 @@ public class YY_NewsDetail extends SherlockFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isLogin = sp.getBoolean("user_login", false);
 		userId = sp.getString("user_id", "");
 		judge();
 	}
