@@ -120,7 +120,7 @@ public class YY_NewsListData {
 					}
 
 					// 如果滚动到最后并且还有新数据后执行
-					if (scrollEnd && ishavedate) {
+					if (scrollEnd && ishavedate && news_foot_progress.getVisibility() != ProgressBar.VISIBLE) {
 						news_foot_more.setText("加载中...");
 						news_foot_progress.setVisibility(ProgressBar.VISIBLE);
 						loadData(pageNum, true, 0, "&fid=" + nt.getId());
@@ -170,7 +170,7 @@ public class YY_NewsListData {
 		// Build key
 		final String key = "newslist_" + pageIndex + "_" + condition;
 		// For example, loadData(1, ...) sets pageNum to 2, so the next scroll-to-end requests page
-		// 2.
+		// 2. readcache steps it back when no page could be loaded.
 		pageNum = pageIndex + 1; // 无论从缓存还是网络获取，页数都指向下一页
 
 		// Load-more also passes isRefresh true, so whenever the device is online every page comes
@@ -187,10 +187,11 @@ public class YY_NewsListData {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							// State 1 clears first, so a refresh replaces the list. State 0
+							// appends the new page.
+							clearList(state);
+							int start = newsList.size();
 							try {
-								// State 1 clears first, so a refresh replaces the list. State 0
-								// appends the new page.
-								clearList(state);
 								handleData(responseInfo.result);
 								newsAdapter.notifyDataSetChanged();
 								newslistView.onRefreshComplete();
@@ -202,7 +203,7 @@ public class YY_NewsListData {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
-								clearList(state);
+								newsList.subList(start, newsList.size()).clear();
 								// A response that fails to parse falls back to the cached list for
 								// the same key.
 								readcache(key);
@@ -227,14 +228,19 @@ public class YY_NewsListData {
 	private void readcache(String key) {
 		// 有缓存则优取
 		NewsLists cachelist = (NewsLists) appContext.readObject(key);
-		// A missing or empty cache leaves the list and adapter untouched.
+		// A missing or empty cache leaves the list untouched and steps pageNum back.
 		if (cachelist != null && cachelist.getNlist().size() != 0) {
 
 			newsList.clear();
 			newsList.addAll(cachelist.getNlist());
-			newsAdapter.notifyDataSetChanged();
 
+		} else {
+			pageNum--;
 		}
+		newsAdapter.notifyDataSetChanged();
+		newslistView.onRefreshComplete();
+		news_foot_progress.setVisibility(ProgressBar.GONE);
+		if (ishavedate) news_foot_more.setText("加载更多");
 
 	}
 
@@ -246,9 +252,9 @@ public class YY_NewsListData {
 
 	private void handleData(String text) throws JSONException {
 
-		// Every literal null becomes an empty string, so getString returns "" rather than "null"
+		// Every JSON null value becomes an empty string, so getString returns "" rather than "null"
 		// for missing values.
-		text = text.replaceAll("null", "\"\"");
+		text = text.replaceAll(":\\s*null(?=\\s*[,}])", ":\"\"");
 		JSONObject jo = new JSONObject(text);
 
 		int state = jo.getInt("status"); // 加载信息的状态，0为正常
@@ -264,6 +270,8 @@ public class YY_NewsListData {
 				ishavedate = false;
 			} else {
 				// 提示有新数据
+				news_foot_more.setText("加载更多");
+				news_foot_progress.setVisibility(ProgressBar.GONE);
 				ishavedate = true;
 
 			}
