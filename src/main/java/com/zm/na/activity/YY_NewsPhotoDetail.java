@@ -39,7 +39,6 @@ public class YY_NewsPhotoDetail extends SherlockFragmentActivity {
 	private View customView;
 	private BitmapUtils bu;// xUtils
 	private HttpUtils http;
-	private String savePath;
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
@@ -94,7 +93,7 @@ public class YY_NewsPhotoDetail extends SherlockFragmentActivity {
 
 			// The file name comes from the current time, so every download creates a new file. The
 			// gallery name is only logged.
-			savePath = "/sdcard/na/" + System.currentTimeMillis() + ".png";
+			final String savePath = "/sdcard/na/" + System.currentTimeMillis() + ".png";
 			http.download(
 					news.getNglist().get(position).getPath(),
 					savePath, false, true,
