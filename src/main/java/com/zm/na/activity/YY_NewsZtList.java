@@ -144,9 +144,13 @@ public class YY_NewsZtList extends SherlockFragmentActivity {
 									R.anim.alpha);
 							load_progress.startAnimation(loadAnimation);
 							load_progress.setVisibility(View.GONE);
+						}else{
+							load_progress.setVisibility(View.GONE);
+							err_progress.setVisibility(View.VISIBLE);
 						}
 					} catch (Exception e) {
-
+						load_progress.setVisibility(View.GONE);
+						err_progress.setVisibility(View.VISIBLE);
 					}
 				}
 				
