@@ -142,6 +142,8 @@ public class YY_NewsZtList_zd extends SherlockFragmentActivity {
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								load_progress.setVisibility(View.GONE);
+								load_err.setVisibility(View.VISIBLE);
 							}
 						}
 						
