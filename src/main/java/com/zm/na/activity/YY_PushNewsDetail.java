@@ -255,6 +255,9 @@ public class YY_PushNewsDetail extends SherlockFragmentActivity implements View.
 						load_progress.startAnimation(animation);
 						load_progress.setVisibility(View.GONE);
 
+					} else {
+						load_progress.setVisibility(View.GONE);
+						load_err.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
