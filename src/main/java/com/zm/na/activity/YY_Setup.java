@@ -42,6 +42,9 @@ public class YY_Setup extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(final android.os.Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case ERROR:
 				Toast.makeText(getActivity(), "检测版本失败!", Toast.LENGTH_SHORT)
