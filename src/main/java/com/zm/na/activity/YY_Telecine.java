@@ -50,6 +50,7 @@ public class YY_Telecine extends SherlockFragmentActivity implements View.OnClic
 	private Button zzry_btn,jjsy_btn;
 	private ImageView zzry_img,jjsy_img;
 	private int pageNum;
+	private int loadSeq;
 	private String latitude="",longitude="";
 
 	public LocationClient mLocationClient = null;
@@ -125,12 +126,16 @@ public class YY_Telecine extends SherlockFragmentActivity implements View.OnClic
 	 */
 	private void loadData(int pageIndex,boolean isRefresh,final int state,String condition){		
 		final String key = "telecinelist_"+pageIndex+"_"+condition;
+		final int seq = ++loadSeq;
 		pageNum=pageIndex+1;
 		if (appContext.isNetWorkConnected()
 				&& (appContext.isCacheDataFailure(key) || isRefresh)) {
 			http.send(HttpRequest.HttpMethod.GET, "http://api.example:7080/client_movie!list.do?pager.pageNumber="+pageIndex+condition, 
 			new RequestCallBack<String>() {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if (seq != loadSeq) {
+						return;
+					}
 					try {
 						// The list is cleared only once a response arrives, so the old items stay
 						// on screen while the request runs.
@@ -159,6 +164,9 @@ public class YY_Telecine extends SherlockFragmentActivity implements View.OnClic
 				}
 						
 				public void onFailure(HttpException error, String msg) {
+					if (seq != loadSeq) {
+						return;
+					}
 					clearList(state);
 					readcache(key);
 				}
@@ -178,8 +186,9 @@ public class YY_Telecine extends SherlockFragmentActivity implements View.OnClic
 		TelecineList tlist=(TelecineList) appContext.readObject(key);
 		if (tlist != null&& tlist.getTlist().size()!=0) {
 			tList.addAll(tlist.getTlist());
-			tAdapter.notifyDataSetChanged();
 		}
+		tAdapter.notifyDataSetChanged();
+		load_progress.setVisibility(View.GONE);
 	}
 	
 	private void clearList(int state){
@@ -248,5 +257,12 @@ public class YY_Telecine extends SherlockFragmentActivity implements View.OnClic
 		super.finish();
 		// Stops the client started in location(), so no updates arrive after the screen closes.
 		mLocationClient.stop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 }
