@@ -101,7 +101,7 @@ public class YY_TelecineCommentList extends SherlockFragmentActivity{
 		loadData(1,true,1);
 		publiclistView.setOnRefreshListener(new YY_PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				// loadData sets pageNum to 2 again. This reset only matters if the request is
+				// loadData sets pageNum to 2 again, or back to 1 if the request fails or is
 				// skipped.
 				pageNum=1;
 				loadData(1, true, 1);
@@ -125,7 +125,7 @@ public class YY_TelecineCommentList extends SherlockFragmentActivity{
 					scrollEnd = false;
 				}
 				
-				if (scrollEnd && ishavedate) {
+				if (scrollEnd && ishavedate && public_foot_progress.getVisibility() != View.VISIBLE) {
 					public_foot_more.setText("加载中...");
 					public_foot_progress.setVisibility(View.VISIBLE);
 					// State 0 appends. pageNum was already advanced by the previous loadData.
@@ -140,10 +140,10 @@ public class YY_TelecineCommentList extends SherlockFragmentActivity{
 	}
 	
 	/**
-	 * No cache is read or written here; the key only decides whether the request is sent. Nothing
-	 * happens when that check fails.
+	 * No cache is read or written here; the key only decides whether the request is sent. When
+	 * that check fails the load ends as a failed one that keeps the list.
 	 */
-	private void loadData(int pageIndex,boolean isRefresh,final int state){		
+	private void loadData(final int pageIndex,boolean isRefresh,final int state){		
 		final String key = "t_commentlist_"+pageIndex+"_"+telecine.getId();
 		pageNum=pageIndex+1;
 		if (appContext.isNetWorkConnected()
@@ -151,21 +151,26 @@ public class YY_TelecineCommentList extends SherlockFragmentActivity{
 			http.send(HttpRequest.HttpMethod.GET, "http://api.example:7080/client_comments!list_movie.do?pager.pageNumber="+pageIndex+"&movieId="+telecine.getId(), 
 			new RequestCallBack<String>() {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					clearList(state);
+					int start=commList.size();
 					try {
-						clearList(state);
 						handleData(responseInfo.result);
 						publicAdapter.notifyDataSetChanged();
 						publiclistView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
-						clearList(state);
+						commList.subList(start, commList.size()).clear();
+						loadFailed(pageIndex);
 					}
 				}
 						
 				public void onFailure(HttpException error, String msg) {
 					clearList(state);
+					loadFailed(pageIndex);
 				}
 			});		
+		} else {
+			loadFailed(pageIndex);
 		}
 	}
 	
@@ -175,10 +180,18 @@ public class YY_TelecineCommentList extends SherlockFragmentActivity{
 		}
 	}
 	
+	private void loadFailed(int pageIndex){
+		pageNum=pageIndex;
+		publicAdapter.notifyDataSetChanged();
+		publiclistView.onRefreshComplete();
+		public_foot_progress.setVisibility(View.GONE);
+		if (ishavedate) public_foot_more.setText("加载更多");
+	}
+	
 	private void handleData(String json) throws JSONException{
-		// This rewrites every occurrence of the four letters, including inside string values, so
-		// getString never meets a JSON null.
-		String s=json.replaceAll("null", "\"\"");
+		// This rewrites every JSON null value, leaving string values alone, so getString never
+		// meets a JSON null.
+		String s=json.replaceAll(":\\s*null(?=\\s*[,}])", ":\"\"");
 		JSONObject jo=new JSONObject(s);
 		int state=jo.getInt("status");
 		if (state==0) {
@@ -191,6 +204,8 @@ public class YY_TelecineCommentList extends SherlockFragmentActivity{
 				ishavedate = false;
 			}else {
 				ishavedate = true;
+				public_foot_more.setText("加载更多");
+				public_foot_progress.setVisibility(View.GONE);
 			}
 			for (int i=0;i<ja.length();i++) {	
 				JSONObject cj=ja.getJSONObject(i);
