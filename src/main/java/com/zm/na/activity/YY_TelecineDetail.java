@@ -106,6 +106,7 @@ public class YY_TelecineDetail extends SherlockFragmentActivity implements View.
 	 * 功能：初始化界面信息
 	 */
 	private void initControls() {
+		final Telecine telecine = YY_TelecineDetail.telecine;
 	    // 初始化控件
 		load_progress = (LinearLayout) this.findViewById(R.id.load_progress);
 		err_progress = (LinearLayout) this.findViewById(R.id.load_err);
@@ -269,9 +270,8 @@ public class YY_TelecineDetail extends SherlockFragmentActivity implements View.
 								showDate_text.setText("上映：" + telecine.getShowDate());
 								summary_text.setText(telecine.getContents());
 								summary_text.setVisibility(View.VISIBLE);
-								// parseFloat throws on a non-numeric average. The loader is hidden
-								// only after this point, so any exception here or earlier leaves
-								// it showing.
+								// parseFloat throws on a non-numeric average. Any exception here or
+								// earlier hides the loader and shows the error view.
 								average_rating.setRating(Float.parseFloat(telecine.getAverage()));
 								// The summary tab starts out selected, which matches the summary
 								// being made visible above.
@@ -286,12 +286,17 @@ public class YY_TelecineDetail extends SherlockFragmentActivity implements View.
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							load_progress.setVisibility(View.GONE);
+							err_progress.setVisibility(View.VISIBLE);
 						}
 					}
 
-					// A network failure leaves the loader visible and never shows the error view.
+					// A network failure hides the loader and shows the error view.
 					@Override
-					public void onFailure(HttpException error, String msg) {}
+					public void onFailure(HttpException error, String msg) {
+						load_progress.setVisibility(View.GONE);
+						err_progress.setVisibility(View.VISIBLE);
+					}
 
 		});
 	}
