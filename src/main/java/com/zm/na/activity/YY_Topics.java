@@ -136,6 +136,7 @@ public class YY_Topics extends SherlockFragmentActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					load_progress.empty("加载数据失败!");
 				}
 			}
 
