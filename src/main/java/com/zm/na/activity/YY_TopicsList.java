@@ -98,13 +98,13 @@ public class YY_TopicsList extends SherlockFragmentActivity implements
 	public void loadData(final int num, final int state) {
 		final String key = "topics_" + id + "_" + num;
 
-		pageNo = num + 1;
+		final int page = num + 1;
 
 		if (NetWorkUtils.isNetworkConnected(this)) {
 			HTTPUtils.getInstance(this)
 					.getHttp()
 					.send(HttpRequest.HttpMethod.GET,
-							"http://app.district.example:7080/client_"+type+"!list.do?pager.pageNumber="+pageNo+"&categoryId=" + id,
+							"http://app.district.example:7080/client_"+type+"!list.do?pager.pageNumber="+page+"&categoryId=" + id,
 							new RequestCallBack<String>() {
 
 								@Override
@@ -119,7 +119,7 @@ public class YY_TopicsList extends SherlockFragmentActivity implements
 										if (status == 0) {
 											mListView.setPullLoadEnable(true);
 
-											if (pageNo == 1) {
+											if (page == 1) {
 												JSONObject headjo = jo.optJSONObject("head");
 												if (headjo != null) {
 													Topics all = new Topics();
@@ -165,6 +165,9 @@ public class YY_TopicsList extends SherlockFragmentActivity implements
 												temp.add(all);
 											}
 
+										} else {
+											complate(false);
+											return;
 										}
 
 										// 请求获取成功
@@ -183,6 +186,7 @@ public class YY_TopicsList extends SherlockFragmentActivity implements
 										}
 										temp.clear();
 
+										pageNo = page;
 										appContext.saveObject((Serializable) tlist, key);
 
 										complate(true);
@@ -214,6 +218,9 @@ public class YY_TopicsList extends SherlockFragmentActivity implements
 
 	private void firstReadCache(final String key) {
 		readcache(key);
+		// 缓存里是第一页，加载更多从第二页接着取
+		if (!tlist.isEmpty())
+			pageNo = 1;
 		mAdpater.notifyDataSetChanged();
 		mListView.autoPull();
 	}
