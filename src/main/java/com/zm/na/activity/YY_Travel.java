@@ -163,6 +163,13 @@ public class YY_Travel extends SherlockFragmentActivity implements
 				tAdapter.notifyDataSetChanged();
 			}
 		}
+		load_progress.setVisibility(View.GONE);
+		if (tlist.size() == 0) {
+			err_progress.setVisibility(View.VISIBLE);
+			err_text.setText("暂时没有数据!");
+		} else {
+			err_progress.setVisibility(View.GONE);
+		}
 
 	}
 
@@ -200,6 +207,8 @@ public class YY_Travel extends SherlockFragmentActivity implements
 				mListViews.add(this.getLayoutInflater().inflate(
 						R.layout.yy_travel_headitem, null));
 			}
+		} else {
+			throw new JSONException("status " + state);
 		}
 	}
 
