@@ -120,7 +120,7 @@ public class YY_TravelArea extends SherlockFragmentActivity {
                             }
                         }
 
-                        // The progress view is hidden only on the success path.
+                        // On failure the progress view is hidden once the cache has been read.
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             //网络连接失败从缓存中读取数据
@@ -137,13 +137,16 @@ public class YY_TravelArea extends SherlockFragmentActivity {
 
     //从文件中读取到需要的对象
     private void readcache(String foodlist) {
-        // A null or empty cached list leaves the current list as it is.
+        // A null or empty cached list leaves the current list as it is and shows the error view.
         FoodAreaLists cachelist= (FoodAreaLists)appContext.readObject(foodlist);
+        progress_linear.setVisibility(View.GONE);
         if(cachelist != null && cachelist.getFalist().size() != 0){
             //开始填充到缓存数据列表中去
             YY_TravelList.faList.addAll(cachelist.getFalist());
             //更新适配器
             area_adapter.notifyDataSetChanged();;
+        } else {
+            err_linear.setVisibility(View.VISIBLE);
         }
     }
 
@@ -161,8 +164,8 @@ public class YY_TravelArea extends SherlockFragmentActivity {
         // A missing "status", "content", "name" or "id" throws JSONException, which sends the
         // caller to the cache.
         int state = jo.getInt("status");
-        // Any non-zero status adds nothing and does not throw, so onSuccess still hides the
-        // progress view and saves the cache.
+        // Any non-zero status throws JSONException, so the caller falls back to the cache
+        // instead of saving an empty list.
         if(state == 0){
             JSONArray ja = jo.getJSONArray("content");
             for(int i = 0; i < ja.length(); i++){
@@ -172,6 +175,8 @@ public class YY_TravelArea extends SherlockFragmentActivity {
                 fa.setId(ajson.getString("id"));
                 YY_TravelList.faList.add(fa);
             }
+        } else {
+            throw new JSONException("status " + state);
         }
     }
 
