@@ -120,7 +120,7 @@ public class YY_TravelCategory extends SherlockFragmentActivity {
                             }
                         }
 
-                        // The progress view is hidden only on the success path.
+                        // The progress view is hidden by readcache on this path.
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             //网络连接失败从缓存中读取数据
@@ -137,13 +137,16 @@ public class YY_TravelCategory extends SherlockFragmentActivity {
 
     //从文件中读取到需要的对象
     private void readcache(String category) {
-        // A null or empty cached list leaves the current list as it is.
+        // A null or empty cached list leaves the current list as it is and shows the error view.
         FoodCategoryLists cachelist= (FoodCategoryLists)appContext.readObject(category);
+        progress_linear.setVisibility(View.GONE);
         if(cachelist != null && cachelist.getClist().size() != 0){
             //开始填充到缓存数据列表中去
             YY_TravelList.calist.addAll(cachelist.getClist());
             //更新适配器
             category_adapter.notifyDataSetChanged();;
+        } else {
+            err_linear.setVisibility(View.VISIBLE);
         }
     }
 
@@ -161,7 +164,7 @@ public class YY_TravelCategory extends SherlockFragmentActivity {
         // A missing "status", "categorylist", "name" or "id" throws JSONException, which sends the
         // caller to the cache.
         int state = jo.getInt("status");
-        // Any non-zero status adds nothing and does not throw, so onSuccess still saves the cache.
+        // Any non-zero status adds nothing and throws JSONException, so the caller reads the cache.
         if(state == 0){
             JSONArray ja = jo.getJSONArray("categorylist");
             for(int i = 0; i < ja.length(); i++){
@@ -171,6 +174,8 @@ public class YY_TravelCategory extends SherlockFragmentActivity {
                 fa.setId(ajson.getString("id"));
                 YY_TravelList.calist.add(fa);
             }
+        } else {
+            throw new JSONException("status " + state);
         }
     }
 
