@@ -149,7 +149,7 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 				}
 				// ishavedate turns false after a short page, which stops further paging. state 0
 				// appends the new page.
-				if(scrollEnd && ishavedate){
+				if(scrollEnd && ishavedate && public_foot_progress.getVisibility() != View.VISIBLE){
 					public_foot_more.setText("加载中...");
 					public_foot_progress.setVisibility(View.VISIBLE);
 					// pageNum already names the next page, because loadData advanced it.
@@ -171,7 +171,7 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 		// 因为数据多个景点进行加载的，所以对于key前缀的加载
 		final String key = "travelcommentlist_" + pageIndex
 				+ "_" + travel.getId();
-		// Advanced before any result arrives, even when the request fails or the cache is used.
+		// Advanced before any result arrives; readcache steps it back when no page could be loaded.
 		// For example, loading page 1 sets pageNum to 2. The cache key is per page and travel,
 		// e.g. page 2 of id 15 gives "travelcommentlist_2_15".
 		pageNum = pageIndex + 1;
@@ -185,9 +185,10 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							// 先清空表
+							clearList(state);
+							int start = commList.size();
 							try {
-								// 先清空表
-								clearList(state);
 								// 执行实现业务，得到对应的数据
 								// 之后加载到相应的列表中去，进行显示
 								handleData(responseInfo.result);
@@ -196,7 +197,7 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 								// 停止刷新
 								publiclistView.onRefreshComplete();
 								// Stores the whole commList, every page loaded so far, under this
-								// page's key.
+								// page's key, so readcache shows it in place of the list.
 								CommentLists cl = new CommentLists();
 								cl.setClist(commList);
 								// 进行数据的缓存
@@ -204,7 +205,7 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 								//失败的话就进行缓存加载
-								clearList(state);
+								commList.subList(start, commList.size()).clear();
 								readcache(key);
 							}
 						}
@@ -226,12 +227,18 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 		private void readcache(String key) {
 			//进行缓存的读取
 			CommentLists clist = (CommentLists)appContext.readObject(key);
-			// Appends the cached comments. A null or empty entry changes nothing, and ishavedate
-			// is not touched.
+			// Puts the cached comments in place of the list. A null or empty entry steps pageNum
+			// back so the page is retried, and ishavedate is not touched.
 			if(clist != null && clist.getClist().size() != 0){
+				commList.clear();
 				commList.addAll(clist.getClist());
-				publicAdapter.notifyDataSetChanged();
+			}else{
+				pageNum--;
 			}
+			publicAdapter.notifyDataSetChanged();
+			publiclistView.onRefreshComplete();
+			public_foot_progress.setVisibility(View.GONE);
+			if(ishavedate) public_foot_more.setText("加载更多");
 		}
 
 		//清空commList数据列表
@@ -244,7 +251,7 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 		//进行处理从服务器中得到的json数据
 		private void handleData(String t) throws JSONException {
 			//对不同情况json进行处理
-			String s = t.replaceAll("null", "\"\"");
+			String s = t.replaceAll(":\\s*null(?=\\s*[,}])", ":\"\"");
 			JSONObject jo = new JSONObject(s);
 			int state = jo.getInt("status");
 			if(state == 0){
@@ -256,6 +263,8 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 					public_foot_progress.setVisibility(View.GONE);
 					ishavedate = false;// 选择直接不在请求
 				} else {
+					public_foot_more.setText("加载更多");
+					public_foot_progress.setVisibility(View.GONE);
 					ishavedate = true;// 还存在数据，不过还没加载出来
 				}
 				for(int i = 0; i < ja.length(); i++){
