@@ -196,6 +196,9 @@ public class YY_TravelDetail extends SherlockFragmentActivity {
 							});
 						}
 						load_progress.setVisibility(View.GONE);
+					} else {
+						load_progress.setVisibility(View.GONE);
+						err_progress.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -224,6 +227,9 @@ public class YY_TravelDetail extends SherlockFragmentActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (tl == null && v.getId() != R.id.phone_linear) {
+				return;
+			}
 			switch (v.getId()) {
 
 			case R.id.img:
