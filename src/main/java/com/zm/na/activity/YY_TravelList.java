@@ -68,6 +68,7 @@ public class YY_TravelList extends SherlockFragmentActivity {
 	public static boolean isload = false;
 	public static String condition = "";
 	private boolean ishavedate = true;
+	private boolean isloading = false;
 	public static List<FoodArea> faList = new ArrayList<FoodArea>();
 	public static List<FoodCategory> calist = new ArrayList<FoodCategory>();
 	public static List<FoodOrderby> folist = new ArrayList<FoodOrderby>();
@@ -151,9 +152,10 @@ public class YY_TravelList extends SherlockFragmentActivity {
 				} catch (Exception e) {
 					scrollEnd = false;
 				}
-				if (scrollEnd && ishavedate) {
+				if (scrollEnd && ishavedate && !isloading) {
 					travel_foot_more.setText("加载中...");
 					travel_foot_progress.setVisibility(ProgressBar.VISIBLE);
+					isloading = true;
 					// State 0 appends the next page rather than replacing the list.
 					loadData(pageNum, true, 0, condition);
 				}
@@ -183,12 +185,12 @@ public class YY_TravelList extends SherlockFragmentActivity {
 	}
 
 	/** 加载json **/
-	private void loadData(int index, boolean isRefresh, final int state, String condition) {
+	private void loadData(final int index, boolean isRefresh, final int state, String condition) {
 		// One cache entry per page and filter. Page 2 with "&areaId=5" uses
 		// "travellist_2_&areaId=5".
 		final String key = "travellist_" + index + "_" + condition;
-		// Advanced before the request, so the next scroll-end asks for the following page even if
-		// this one fails. loadData(1, ...) leaves pageNum at 2.
+		// Advanced before the request. A failed request with no cache for this page sets it back,
+		// so the next scroll-end asks for this page again. loadData(1, ...) leaves pageNum at 2.
 		pageNum = index + 1;
 		// Every caller passes isRefresh true, so while connected the server is always asked. The
 		// cache is read only when offline or when the request fails.
@@ -201,6 +203,7 @@ public class YY_TravelList extends SherlockFragmentActivity {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							isloading = false;
 							try {
 								// Runs before parsing, so state 1 (refresh) replaces the list and
 								// state 0 appends a page.
@@ -215,18 +218,29 @@ public class YY_TravelList extends SherlockFragmentActivity {
 								e.printStackTrace();
 								clearList(state);
 								readcache(key);
+								travelAdapter.notifyDataSetChanged();
+								travellistView.onRefreshComplete();
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							isloading = false;
 							clearList(state);
 							readcache(key);
+							TravelList cached = (TravelList) appContext.readObject(key);
+							if (cached == null || cached.getTlist().size() == 0)
+								pageNum = index;
+							travelAdapter.notifyDataSetChanged();
+							travellistView.onRefreshComplete();
 						}
 					});
 		} else {
+			isloading = false;
 			clearList(state);
 			readcache(key);
+			travelAdapter.notifyDataSetChanged();
+			travellistView.onRefreshComplete();
 		}
 	}
 
