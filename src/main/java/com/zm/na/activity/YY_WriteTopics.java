@@ -202,6 +202,9 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 							submit_btn.setEnabled(true);
 							cad.dismiss();
 							finish();
+						}else{
+							submit_btn.setText("提交失败,请重新提交!");
+							submit_btn.setEnabled(true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -234,6 +237,7 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 			if(title==null||title.equals("")){
 				Toast.makeText(getBaseContext(), "请输入简要描述!", 0).show();
 			}else{
+				submit_btn.setEnabled(false);
 				new BitmapWorkerTask().execute();
 			}
 			break;
