@@ -82,12 +82,15 @@ public class GovPartAdapter extends BaseAdapter{
 		}else{
 			img.setBackgroundResource(R.drawable.list_default);
 		}
-		// The article title and intro are written only when the category has an article.
+		// The article title and intro are shown only when the category has an article.
 		if(entity.getGov()!=null){
 			intro.setText("        "+entity.getGov().getGuideRead());
 			title.setText(entity.getGov().getTitle());
 			title.setTextSize(18f);
 			intro.setTextColor(0xff7b7b7b);
+		}else{
+			intro.setText("");
+			title.setText("");
 		}
 		
 		// Rows alternate: even positions such as 0 and 2 get the tan background and news_more
@@ -146,6 +149,8 @@ public class GovPartAdapter extends BaseAdapter{
 				((Activity) context).startActivityForResult(it, 1);
 			}
 		});
+		}else{
+			info.setOnClickListener(null);
 		}
 		return view;
 	}
