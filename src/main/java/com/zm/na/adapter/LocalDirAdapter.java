@@ -96,6 +96,7 @@ public class LocalDirAdapter extends BaseExpandableListAdapter{
 		if(!StringUtils.isEmpty(group.getIconImg())){
 		manager.loadBitmap("http://app.portal.example:7080/"+group.getIconImg(), img, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_locadirimg),46,56);
 		}else{
+			img.setImageDrawable(null);
 			img.setBackgroundResource(R.drawable.default_locadirimg);
 		}
 		return view;
