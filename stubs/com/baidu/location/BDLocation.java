@@ -2,6 +2,10 @@
 package com.baidu.location;
 
 public class BDLocation {
+	/** Kinds of a successful fix; any other kind means the position could not be found. */
+	public static final int TypeGpsLocation = 61, TypeNetWorkLocation = 161, TypeOffLineLocation = 66,
+			TypeCacheLocation = 65;
+
 	private final double latitude;
 	private final double longitude;
 
@@ -16,5 +20,10 @@ public class BDLocation {
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	/** The position comes from a setting, so every fix counts as a satellite one. */
+	public int getLocType() {
+		return TypeGpsLocation;
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -63,6 +64,13 @@ public class LocalDirGridViewAdapter extends BaseAdapter {
 					@Override
 					public void onReceiveLocation(BDLocation location) {
 						client.stop();
+						// 定位失败时不打开地点列表，提示用户
+						int type = location == null ? 0 : location.getLocType();
+						if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+								&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+							Toast.makeText(mContext, "获取数据失败,请查看网络连接是否顺畅", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Intent intent = new Intent(mContext, MapDirActivity.class);
 						intent.putExtra("id", child.getId());
 						intent.putExtra("point1", Double.toString(location.getLongitude()));
