@@ -102,7 +102,7 @@ public class NewsHeadAdapter extends BaseAdapter {
 	// The name is trimmed for display only. The untrimmed name is what gets passed on as the
 	// detail and list title.
 	mHoldView.name.setText(entity.getName().trim());
-	// Story text, styling and image are set only when the category has a lead story.
+	// Story text, styling and image are shown only when the category has a lead story.
 	if (entity.getNews() != null) {
 	    // The leading spaces indent the first line of the guide text.
 	    mHoldView.intro.setText("        "
@@ -116,14 +116,23 @@ public class NewsHeadAdapter extends BaseAdapter {
 				mContext.getResources(), R.drawable.list_default),
 			140, 104);
 	    } else {
+		mHoldView.img.setImageDrawable(null);
 		mHoldView.img.setBackgroundResource(R.drawable.list_default);
 	    }
+	} else {
+	    mHoldView.intro.setText("");
+	    mHoldView.title.setText("");
+	    mHoldView.img.setImageDrawable(null);
+	    mHoldView.img.setBackgroundResource(R.drawable.list_default);
 	}
 
 	mHoldView.img.setOnClickListener(new View.OnClickListener() {
 
 	    @Override
 	    public void onClick(View v) {
+		if (entity.getNews() == null) {
+		    return;
+		}
 		Intent it = new Intent(mContext, NewsDetailActivity.class);
 		Bundle bundle = new Bundle();
 		// Both the image and the info area open this same story, with the category name as
@@ -165,6 +174,9 @@ public class NewsHeadAdapter extends BaseAdapter {
 	mHoldView.info.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
+		if (entity.getNews() == null) {
+		    return;
+		}
 		Intent it = new Intent(mContext, NewsDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("id", entity.getNews().getId());
