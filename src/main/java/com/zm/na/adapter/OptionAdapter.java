@@ -103,6 +103,9 @@ public class OptionAdapter extends BaseAdapter{
 				bar.setProgress(option.getCount());
 				bar.setVisibility(View.VISIBLE);
 				count.setVisibility(View.VISIBLE);
+			} else {
+				bar.setProgress(0);
+				bar.setVisibility(View.GONE);
 			}
 			box.setVisibility(View.GONE);
 		}
