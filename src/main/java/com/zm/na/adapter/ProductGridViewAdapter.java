@@ -64,6 +64,7 @@ public class ProductGridViewAdapter extends BaseAdapter{
 			manager.loadBitmap("http://app.example:7080/"+entity.getProductImg(), img, BitmapFactory.decodeResource(context.getResources(), R.drawable.list_default), 80, 80);
 		}
 		else{
+			img.setImageDrawable(null);
 			img.setBackgroundResource(R.drawable.list_default);
 		}
 		
