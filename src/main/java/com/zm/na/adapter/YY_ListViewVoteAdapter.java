@@ -87,6 +87,7 @@ public class YY_ListViewVoteAdapter extends BaseAdapter {
 				cb.setOnClickListener(new BtnClickOnListener(vote, 1, vote
 						.getVlist().get(i)));
 				lv.check_linear.addView(cb);
+				cb.setChecked(isChosen(vote, vo));
 				// An icon string containing "null" anywhere counts as no icon. Otherwise the
 				// option's text is replaced by a numbered label and its image is added right after
 				// it, so the third option reads "选项3".
@@ -115,6 +116,9 @@ public class YY_ListViewVoteAdapter extends BaseAdapter {
 				rb.setOnClickListener(new BtnClickOnListener(vote, 0, vote
 						.getVlist().get(i)));
 				lv.radio.addView(rb);
+				if (isChosen(vote, vo)) {
+					rb.setChecked(true);
+				}
 				System.out.println(vo.getOptionIcon());
 				if (!vo.getOptionIcon().contains("null")) {
 					View view1 = listContainer.inflate(
@@ -127,6 +131,15 @@ public class YY_ListViewVoteAdapter extends BaseAdapter {
 			}
 			return view;
 		}
+	}
+
+	private boolean isChosen(Vote vote, VoteOptions vo) {
+		for (VoteOptions v1 : vote.getChooselist()) {
+			if (v1.getId().equals(vo.getId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
