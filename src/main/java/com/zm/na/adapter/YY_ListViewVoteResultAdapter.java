@@ -96,9 +96,11 @@ public class YY_ListViewVoteResultAdapter extends BaseAdapter {
 			}
 			// Share of the total as a whole percent, truncated. Count "30" of countNum "120" gives
 			// 25. Both values must be numeric strings.
-			int width = (int) (Float.parseFloat((vote.getVlist().get(i)
+			float total = Float.parseFloat(vote.getCountNum());
+			float share = total == 0 ? 0 : Float.parseFloat((vote.getVlist().get(i)
 					.getCount()))
-					/ Float.parseFloat(vote.getCountNum()) * 100);
+					/ total;
+			int width = (int) (share * 100);
 			ViewGroup.LayoutParams lp = img.getLayoutParams();
 			// Each percent point is 3 dp, so 100% is a 300 dp bar and 25% is 75 dp before
 			// conversion to pixels.
@@ -119,8 +121,7 @@ public class YY_ListViewVoteResultAdapter extends BaseAdapter {
 			// after the number.
 			NumberFormat format = NumberFormat.getPercentInstance();
 			format.setMinimumFractionDigits(1);
-			num.setText(format.format(Float.parseFloat(vote.getVlist().get(i)
-					.getCount()) / Float.parseFloat(vote.getCountNum())));
+			num.setText(format.format(share));
 			lv.result_linear.addView(res);
 		}
 		return view;
