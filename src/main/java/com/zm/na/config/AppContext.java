@@ -65,8 +65,9 @@ public class AppContext extends Application {
 			return null;
 		}
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = openFileInput(file);
+			fis = openFileInput(file);
 			ois = new ObjectInputStream(fis);
 			return (Serializable) ois.readObject();
 		} catch (Exception e) {
@@ -74,6 +75,10 @@ public class AppContext extends Application {
 		} finally {
 			try {
 				ois.close();
+			} catch (Exception e) {
+			}
+			try {
+				fis.close();
 			} catch (Exception e) {
 			}
 		}
