@@ -92,6 +92,10 @@ public class FoodFragment extends Fragment {
 	 * False once the server signals no more data; blocks further load-more requests.
 	 */
 	private boolean ishavedate = true;
+	/**
+	 * True while a load-more request is pending; blocks further load-more requests.
+	 */
+	private boolean isLoadingMore = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -161,7 +165,8 @@ public class FoodFragment extends Fragment {
 				}
 
 				// 数据为空--不用继续下拉
-				if (scrollEnd && ishavedate) {
+				if (scrollEnd && ishavedate && !isLoadingMore) {
+					isLoadingMore = true;
 					food_foot_more.setText("加载中...");
 					food_foot_progress.setVisibility(View.VISIBLE);//显示加载进度
 					loadData(pageNum, true, 0,condition);
@@ -252,11 +257,11 @@ public class FoodFragment extends Fragment {
 
 	/**
 	 * Cache key per page and filter, e.g. page 2 with condition "&areaId=5" gives
-	 * "foodlist_2_&areaId=5". pageNum is advanced before the request, so the next scroll asks for
-	 * page 3 even if this one fails. Every call here passes isRefresh true, so while connected a
+	 * "foodlist_2_&areaId=5". pageNum is advanced before the request and set back when it fails
+	 * with no cache for that page. Every call here passes isRefresh true, so while connected a
 	 * request is always sent and the cache is only read on failure or offline.
 	 */
-	private void loadData(int pageIndex, boolean isRefresh, final int state,String condition) {
+	private void loadData(final int pageIndex, boolean isRefresh, final int state,String condition) {
 		// 本地缓存的key
 		final String key = "foodlist_" + pageIndex+"_"+condition;
 		// 下次访问的页数
@@ -271,6 +276,7 @@ public class FoodFragment extends Fragment {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							isLoadingMore = false;
 							try {
 								// state 1 (refresh) replaces the list; state 0 (load more) appends
 								// to it. Clearing happens only once the response arrives, so the
@@ -289,19 +295,31 @@ public class FoodFragment extends Fragment {
 								e.printStackTrace();
 								clearList(state);
 								readcache(key);// 读取缓存
+								foodAdapter.notifyDataSetChanged();
+								foodlistView.onRefreshComplete();
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							isLoadingMore = false;
 							clearList(state);
 							readcache(key);// 网络失败-读取缓存
+							FoodLists cached = (FoodLists) appContext.readObject(key);
+							if (cached == null || cached.getFlist().size() == 0)
+								pageNum = pageIndex;
+							foodAdapter.notifyDataSetChanged();
+							foodlistView.onRefreshComplete();
+							food_foot_progress.setVisibility(View.GONE);
 						}
 					});
 
 		} else {
+			isLoadingMore = false;
 			clearList(state);
 			readcache(key);
+			foodAdapter.notifyDataSetChanged();
+			foodlistView.onRefreshComplete();
 		}
 	}
 	
