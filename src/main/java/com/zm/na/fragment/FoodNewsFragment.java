@@ -114,7 +114,7 @@ public class FoodNewsFragment extends Fragment {
 					}
 					// ishavedate is cleared by handleData once the server signals no more rows.
 					// This stops further page requests.
-					if (scrollEnd && ishavedate) {
+					if (scrollEnd && ishavedate && news_foot_progress.getVisibility() != View.VISIBLE) {
 						news_foot_more.setText("加载中...");
 						news_foot_progress.setVisibility(View.VISIBLE);
 						loadData(pageNum, true, 0, condition);
@@ -161,7 +161,7 @@ public class FoodNewsFragment extends Fragment {
 			final int state, String condition) {
 
 		// The key is per page and per condition. For example, pageIndex 2 gives a key starting
-		// "foodnewslist_2_".
+		// "foodnewslist_2_". readcache steps pageNum back when no page could be loaded.
 		final String key = "foodnewslist_" + pageIndex + "_" + condition;
 		pageNum = pageIndex + 1;
 		if (appContext.isNetWorkConnected()
@@ -172,10 +172,11 @@ public class FoodNewsFragment extends Fragment {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							// The list is cleared only after a response arrives, so the old
+							// rows stay visible while the request is in flight.
+							clearList(state);
+							int start = newsList.size();
 							try {
-								// The list is cleared only after a response arrives, so the old
-								// rows stay visible while the request is in flight.
-								clearList(state);
 								handleData(responseInfo.result);
 								newsAdapter.notifyDataSetChanged();
 								newslistView.onRefreshComplete();
@@ -186,7 +187,7 @@ public class FoodNewsFragment extends Fragment {
 								appContext.saveObject(nl, key);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								clearList(state);
+								newsList.subList(start, newsList.size()).clear();
 								readcache(key);
 							}
 						}
@@ -208,8 +209,13 @@ public class FoodNewsFragment extends Fragment {
 		if (cachelist != null && cachelist.getNlist().size() != 0) {
 			newsList.clear();
 			newsList.addAll(cachelist.getNlist());
-			newsAdapter.notifyDataSetChanged();
+		} else {
+			pageNum--;
 		}
+		newsAdapter.notifyDataSetChanged();
+		newslistView.onRefreshComplete();
+		news_foot_progress.setVisibility(View.GONE);
+		if (ishavedate) news_foot_more.setText("加载更多");
 	}
 
 	private void clearList(int state) {
@@ -220,7 +226,7 @@ public class FoodNewsFragment extends Fragment {
 
 	private void handleData(String respose) throws JSONException {
 		// 将 null 替换为空字符串，避免取值时出错
-		String json = respose.replaceAll("null", "\"\"");
+		String json = respose.replaceAll(":\\s*null(?=\\s*[,}])", ":\"\"");
 		JSONObject jo = new JSONObject(json);
 		int state = jo.getInt("status");
 		if (state == 0) {
@@ -232,6 +238,8 @@ public class FoodNewsFragment extends Fragment {
 					news_foot_progress.setVisibility(View.GONE);
 					ishavedate = false;
 				} else {
+					news_foot_more.setText("加载更多");
+					news_foot_progress.setVisibility(View.GONE);
 					ishavedate = true;
 				}
 			} else {
