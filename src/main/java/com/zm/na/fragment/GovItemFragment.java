@@ -31,7 +31,7 @@ public class GovItemFragment extends Fragment implements XListView.IXListViewLis
 	private View parent;
 	/**
 	 * Must be supplied through the one-argument constructor, because onActivityCreated reads its
-	 * id.
+	 * id; a fragment the system rebuilds gets it back from its saved state.
 	 */
 	private GoveEntity entity;// 大标题的实体类
 	private Activity activity;
@@ -82,6 +82,7 @@ public class GovItemFragment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = page;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("fid", id));
 				params.add(new BasicNameValuePair("pager.pageNumber", page + ""));// 页码
@@ -115,6 +116,15 @@ public class GovItemFragment extends Fragment implements XListView.IXListViewLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			entity = new Gson().fromJson(savedInstanceState.getString("entity"), GoveEntity.class);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("entity", new Gson().toJson(entity));
 	}
 
 	@Override
@@ -136,10 +146,19 @@ public class GovItemFragment extends Fragment implements XListView.IXListViewLis
 			bar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case ERROR:
+				if (page > 1) {
+					page--;
+				}
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
 				Toast.makeText(activity, "加载失败，请查看网络是否畅通！",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case SUCCESS:
+				// A later page that arrives after a refresh reset the counter is dropped.
+				if (msg.arg1 > 1 && page == 1) {
+					break;
+				}
 				xListView.setVisibility(View.VISIBLE);
 				final GoveDirEntity obj = (GoveDirEntity) msg.obj;
 				displaycontent(obj);
@@ -166,10 +185,14 @@ public class GovItemFragment extends Fragment implements XListView.IXListViewLis
 			} else {
 				// A later page is appended after a 2 second delay. Page 1 replaces the content
 				// immediately.
+				final int loadedPage = page;
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
+						if (page != loadedPage) {
+							return;
+						}
 						adapter.add(obj.getContent());
 						adapter.notifyDataSetChanged();
 						xListView.stopLoadMore();
