@@ -50,6 +50,28 @@ public class MyFactTableFragment extends Fragment {
 		this.ukey = ukey;
 	}
 
+	public MyFactTableFragment() {
+		super();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			uid = savedInstanceState.getString("uid");
+			cid = savedInstanceState.getString("cid");
+			ukey = savedInstanceState.getString("ukey");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("uid", uid);
+		outState.putString("cid", cid);
+		outState.putString("ukey", ukey);
+	}
+
 	public void setUser(String uid, String ukey) {
 		this.uid = uid;
 		this.ukey = ukey;
@@ -112,6 +134,10 @@ public class MyFactTableFragment extends Fragment {
 				}
 			}
 			if (msg.what == ERROR) {
+				if (page > 1) {
+					page--;
+				}
+				mListView.stopRefresh();
 				Toast.makeText(getActivity(), "获取信息失败！", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -156,8 +182,8 @@ public class MyFactTableFragment extends Fragment {
 						.Post("http://app.cqna.gov.cn:7080/client_remark!list.do",
 								params);
 				System.out.println("json:" + json);
-				// An empty response posts no message at all. The progress bar then stays as it is
-				// and no error toast appears.
+				// An empty response posts ERROR, which hides the progress bar and shows the error
+				// toast.
 				if (!json.equals("")) {
 					SpeakDirEntity entity;
 					try {
@@ -173,6 +199,8 @@ public class MyFactTableFragment extends Fragment {
 						msg.what = ERROR;
 					}
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(ERROR);
 				}
 			}
 		}).start();
@@ -186,6 +214,7 @@ public class MyFactTableFragment extends Fragment {
 		if (resultCode == 200) {
 			System.out.println("获取到了返回结果");
 			mBar.setVisibility(View.VISIBLE);
+			page = 1;
 			if (mAdapter != null) {
 				// Dropping the adapter makes the next success build a new one and install the
 				// scroll listener again.
