@@ -120,6 +120,9 @@ public class TabOneFragment extends Fragment implements View.OnClickListener, Vi
 				NewHeadDirEntity head = (NewHeadDirEntity) msg.obj;
 				displayHeadContent(head);
 				break;
+			case HEAD_ERROR:
+				mHeadBar.setVisibility(View.GONE);
+				break;
 			case HEAD_ITEM:
 				// Moves the banner to the index ScrollTask computed. This runs here because
 				// ScrollTask runs on a background thread.
@@ -158,6 +161,9 @@ public class TabOneFragment extends Fragment implements View.OnClickListener, Vi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 	}
 
 	@Override
@@ -285,13 +291,18 @@ public class TabOneFragment extends Fragment implements View.OnClickListener, Vi
 	 */
 	public void displayContent(NewsCategoryEntity entity) {
 		mBar.setVisibility(View.GONE);
+		mListView.setVisibility(View.VISIBLE);
 		// The first successful response builds the adapter and starts the banner request with the
-		// "zt" item's id. Later pages are only appended.
+		// "zt" item's id; without a "zt" item there is no banner. Later pages are only appended.
 		if (mAdapter == null) {
 			query(entity);
 			mAdapter = new NewsHeadAdapter(activity, entity.getContent());
 			mListView.setAdapter(mAdapter);
-			sendHeadImg(zt.getId());
+			if (zt != null) {
+				sendHeadImg(zt.getId());
+			} else {
+				mHeadBar.setVisibility(View.GONE);
+			}
 		} else {
 			mAdapter.add(entity.getContent());
 			mAdapter.notifyDataSetChanged();
@@ -344,6 +355,9 @@ public class TabOneFragment extends Fragment implements View.OnClickListener, Vi
 		list = head.getContent();
 		// A null or empty banner list changes nothing, and the head progress bar stays visible.
 		if (list != null && list.size() > 0) {
+			if (list.size() > dots.size()) {
+				list = list.subList(0, dots.size());
+			}
 			final int length = list.size();
 			mHeadBar.setVisibility(View.GONE);
 			// 加载点
@@ -477,6 +491,7 @@ public class TabOneFragment extends Fragment implements View.OnClickListener, Vi
 
 		// Each page is filled when it is selected. The title view is shared in the header, so it
 		// always shows the selected slide's title.
+		currentItem = position;
 		inselectView(position, list);
 	}
 
