@@ -647,14 +647,16 @@ public class TabThreeFragment extends Fragment implements OnClickListener {
 	 */
 	@SuppressWarnings("unchecked")
 	public void displayCrruVote(VoteDirEntity entity) {
-		System.out.println("投票列表"
-				+ ((VoteEntity) entity.getContent().get(0)).getTitle());
-		System.out.println("投票列表"
-				+ ((VoteEntity) entity.getContent().get(0)).getContents());
-		System.out.println("投票列表"
-				+ ((VoteEntity) entity.getContent().get(0)).getId());
-		System.out.println("投票列表"
-				+ ((VoteEntity) entity.getContent().get(0)).getEndTime());
+		if (!entity.getContent().isEmpty()) {
+			System.out.println("投票列表"
+					+ ((VoteEntity) entity.getContent().get(0)).getTitle());
+			System.out.println("投票列表"
+					+ ((VoteEntity) entity.getContent().get(0)).getContents());
+			System.out.println("投票列表"
+					+ ((VoteEntity) entity.getContent().get(0)).getId());
+			System.out.println("投票列表"
+					+ ((VoteEntity) entity.getContent().get(0)).getEndTime());
+		}
 		clistview.addHeaderView(vote_curr_headview);
 		clistview.addFooterView(curr_bottom);
 		cbar.setVisibility(View.GONE);
@@ -740,7 +742,7 @@ public class TabThreeFragment extends Fragment implements OnClickListener {
 	 */
 	public String formString(String fileName) {
 		try {
-			fileName = URLEncoder.encode(fileName, "UTF_8");
+			fileName = URLEncoder.encode(fileName, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -847,12 +849,13 @@ public class TabThreeFragment extends Fragment implements OnClickListener {
 					Bitmap bitmap = BitmapFactory.decodeResource(
 							getResources(), mList.get(temp));
 					System.out.println("点击图片的位置:" + temp);
+					int index = pop_pager.getCurrentItem() * 15 + temp;
 					ImageSpan imageSpan = new ImageSpan(activity, bitmap);
 					SpannableString spannableString = new SpannableString(
-							expressionImageNames[temp].substring(1,
-									expressionImageNames[temp].length() - 1));
+							expressionImageNames[index].substring(1,
+									expressionImageNames[index].length() - 1));
 					spannableString.setSpan(imageSpan, 0,
-							expressionImageNames[temp].length() - 2,
+							expressionImageNames[index].length() - 2,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					sp_content_ed.append(spannableString);
 					System.out.println("输入框内容:"
