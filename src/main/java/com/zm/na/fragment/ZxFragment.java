@@ -62,9 +62,11 @@ public class ZxFragment extends Fragment {
 		public void onItemClick(AdapterView<?> adapterView, View v, int index, long arg3) {
 			// Restores the previously highlighted row to white, then marks the clicked row gray.
 			// getChildAt counts the rows currently on screen.
-			TextView titleView = (TextView) adapterView.getChildAt(tag).findViewById(R.id.column_title);
-			titleView.setTextColor(Color.WHITE);
-			titleView = (TextView) adapterView.getChildAt(index).findViewById(R.id.column_title);
+			View oldView = adapterView.getChildAt(tag - adapterView.getFirstVisiblePosition());
+			if (oldView != null) {
+				((TextView) oldView.findViewById(R.id.column_title)).setTextColor(Color.WHITE);
+			}
+			TextView titleView = (TextView) v.findViewById(R.id.column_title);
 			titleView.setTextColor(Color.GRAY);
 			tag = index;
 
