@@ -32,6 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class PullMsgService extends Service {
 	private TimeTaskThread mTaskThread;
 	private DataBaseManager mBaseManager;
+	private int mNotifyId;
 
 	private static final int ERROR = 1000;
 	private static final int SUCCESS = 1001;
@@ -173,15 +174,16 @@ public class PullMsgService extends Service {
 		Intent intent = new Intent(PullMsgService.this, MsgActivity.class); // 表示将要被打开的Activity
 		intent.putExtras(data);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		int notifyId = mNotifyId++;
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				PullMsgService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 点击通知时打开MsgActivity（带这条消息的id、type）
+				PullMsgService.this, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 点击通知时打开MsgActivity（带这条消息的id、type）
 		Notification notification = new Notification.Builder(getApplicationContext())
 				.setSmallIcon(R.drawable.ic_launcher).setTicker("掌上服务")
 				.setWhen(System.currentTimeMillis()).setContentTitle(msg.getTitle())
 				.setContentText(msg.getGuidContent()).setContentIntent(pendingIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击后自动取消
 		notification.defaults |= Notification.DEFAULT_SOUND; // 使用默认声音
-		notificationManager.notify(0, notification);
+		notificationManager.notify(notifyId, notification);
 	}
 
 	/**

@@ -76,8 +76,9 @@ public class MessagesTest {
 
 		sp.edit().putBoolean("isMsg", true).commit();
 		poll();
-		Ui.waitFor("a notification", () -> shadowOf(notes).size() == 1);
-		Notification n = shadowOf(notes).getAllNotifications().get(0);
+		Ui.waitFor("a notification per message", () -> shadowOf(notes).size() == 2);
+		assertEquals("区政府召开常务会议", shadowOf(shadowOf(notes).getNotification(0)).getContentTitle().toString());
+		Notification n = shadowOf(notes).getNotification(1);
 		assertEquals("区政府召开全体会议", shadowOf(n).getContentTitle().toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(MsgActivity.class.getName(), open.getComponent().getClassName());
