@@ -118,14 +118,18 @@ public class DataBaseManager {
 		Cursor cursor = mDatabase.rawQuery("select * from tab limit ?,?",
 				condit);
 		if (cursor != null) {
-			if (cursor != null && cursor.getCount() > 0) {
-				while (cursor.moveToNext()) {
-					TabEntity tab = new TabEntity();
-					tab.setName(cursor.getString(cursor
-							.getColumnIndex("t_name")));
-					mList.add(tab);
+			try {
+				if (cursor != null && cursor.getCount() > 0) {
+					while (cursor.moveToNext()) {
+						TabEntity tab = new TabEntity();
+						tab.setName(cursor.getString(cursor
+								.getColumnIndex("t_name")));
+						mList.add(tab);
+					}
+					return mList;
 				}
-				return mList;
+			} finally {
+				cursor.close();
 			}
 		}
 		return null;
