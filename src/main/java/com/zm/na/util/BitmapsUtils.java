@@ -54,8 +54,8 @@ public class BitmapsUtils {
 		bitmap.configDefaultBitmapMaxSize(bs);
 	}
 	public void setScale(float scale) {
-		BitmapSize bs = new BitmapSize();
-		bs.scale(scale);
+		BitmapSize bs = BitmapCommonUtils.getScreenSize(context);
+		bs = bs.scale(scale);
 		bitmap.configDefaultBitmapMaxSize(bs);
 	}
 	public void setSizeByScree(){
