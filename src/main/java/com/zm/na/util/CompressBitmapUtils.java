@@ -24,7 +24,7 @@ public class CompressBitmapUtils {
 		BitmapFactory.decodeFile(path, opts);
 		int longSide = Math.max(opts.outWidth, opts.outHeight);
 		int sample = 1;
-		while (longSide / (sample * 2) >= MAX_SIZE) {
+		while ((longSide + sample - 1) / sample > MAX_SIZE) {
 			sample *= 2;
 		}
 		opts.inJustDecodeBounds = false;
