@@ -351,7 +351,7 @@ public class AdPlayView extends RelativeLayout implements ViewPager.OnPageChange
         @Override
         public void run() {
             super.run();
-            while (tag) {
+            while (tag && autotask == this) {
                 try {
                     if (!isStop) {
                         sleep(PLAY_TIME);
@@ -376,7 +376,7 @@ public class AdPlayView extends RelativeLayout implements ViewPager.OnPageChange
 
     /**
      * Acts on the shared static task. It stops messages being sent but does not end the thread;
-     * only tag ends the loop.
+     * only tag, or a newer task replacing the shared one, ends the loop.
      */
     public void shutDownAutoPlay() {
         autotask.isStop = true;
