@@ -115,6 +115,7 @@ public class TabDialog extends Dialog implements View.OnClickListener{
 	
 	public TabDialog(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 	public TabDialog(Context context, int theme) {
 		super(context, theme);
@@ -302,14 +303,15 @@ public class TabDialog extends Dialog implements View.OnClickListener{
 	 * @param entity 标签列表数据
 	 */
 	public void displayTabListView(TabDirEntity entity){
-		mList = entity.getContent();
-		if(mList!=null && mList.size()>0){
+		List<TabEntity> content = entity.getContent();
+		if(content!=null && content.size()>0){
 			if(mAdapter==null){
+				mList = content;
 				mAdapter = new UnTabDialogAdapter(mContext, mList);
 				mListView.setAdapter(mAdapter);
 				mListView.setVisibility(View.VISIBLE);
 			}else{
-				mAdapter.add(mList);
+				mAdapter.add(content);
 				mAdapter.notifyDataSetChanged();
 			}
 			if(eAdapter==null){
