@@ -50,9 +50,11 @@ public class TabLocalDialog extends Dialog implements android.view.View.OnClickL
 	private List<TabEntity> mList;
 	public TabLocalDialog(Context context) {
 		super(context);
+		this.mContext=context;
+		mBaseManager=new DataBaseManager(context);
 	}
 	/**
-	 * Only this constructor creates mBaseManager, which the query, the delete and the save all
+	 * Both constructors create mBaseManager, which the query, the delete and the save all
 	 * use.
 	 */
 	public TabLocalDialog(Context context, int theme) {
@@ -122,6 +124,7 @@ public class TabLocalDialog extends Dialog implements android.view.View.OnClickL
 				delAdapter=new DelAdapter(mContext, mList);
 				mGridView.setAdapter(delAdapter);
 			}
+			mGridView.setVisibility(View.VISIBLE);
 		}else
 		{
 			mGridView.setVisibility(View.GONE);
