@@ -26,11 +26,12 @@ public class  UserUntdialog extends Dialog implements View.OnClickListener {
 	public UserUntdialog(Context context) {
 		super(context);
 		this.mContext=context;
+		mBaseManager=new DataBaseManager(mContext);
 	}
 	public UserUntdialog(Context context, int theme) {
 		super(context, theme);
 		this.mContext=context;
-		// Only this constructor creates mBaseManager, which showListView needs.
+		// Both constructors create mBaseManager, which showListView needs.
 		mBaseManager=new DataBaseManager(mContext);
 	}
 	@Override
