@@ -107,10 +107,13 @@ public class WelcomeTabDialog extends Dialog implements android.view.View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.welcome_tabdialog_ok:
+			String previousTab=tempTabStr;
 			tabOpear(v);
-			// Dismissal follows tabOpear whatever its outcome, so a rejected entry also closes the
-			// dialog.
-			dismiss();
+			// Dismissal follows tabOpear only when it accepted the entry, so a rejected entry keeps
+			// the dialog open.
+			if(!previousTab.equals(tempTabStr)){
+				dismiss();
+			}
 			break;
 		case R.id.welcome_tabdialog_cancel:
 			dismiss();
