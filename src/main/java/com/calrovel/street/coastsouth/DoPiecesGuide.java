@@ -75,6 +75,7 @@ public class DoPiecesGuide extends BaseActivity implements
 								}
 								showProgressDialog();
 								if (search.length() == 0) {
+									cCount = 0;
 									getlist();
 								} else {
 									getlist(search);
@@ -117,6 +118,7 @@ public class DoPiecesGuide extends BaseActivity implements
 							}
 							showProgressDialog();
 							if (search.length() == 0) {
+								cCount = 0;
 								getlist();
 							} else {
 								getlist(search);
@@ -244,7 +246,7 @@ public class DoPiecesGuide extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return piecesGuides.size();
+			return piecesGuides == null ? 0 : piecesGuides.size();
 		}
 
 		@Override

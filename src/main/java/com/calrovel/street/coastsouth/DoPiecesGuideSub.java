@@ -134,7 +134,7 @@ public class DoPiecesGuideSub extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return piecesGuides.size();
+			return piecesGuides == null ? 0 : piecesGuides.size();
 		}
 
 		@Override

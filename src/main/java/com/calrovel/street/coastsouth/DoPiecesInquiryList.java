@@ -76,7 +76,7 @@ public class DoPiecesInquiryList extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return doPiecesList.size();
+			return doPiecesList == null ? 0 : doPiecesList.size();
 		}
 
 		@Override
