@@ -598,7 +598,7 @@ public class HudongActivity extends Activity implements OnClickListener{
     }
     public String formString(String s){
 		try {
-			s=URLEncoder.encode(s, "UTF_8");
+			s=URLEncoder.encode(s, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
