@@ -232,7 +232,7 @@ public class MsgActivity extends Activity implements View.OnClickListener {
 	public void displayContent(GoveDirEntity entity){
 		GoveChild child =entity.getContent().get(0);
 		title.setText(child.getTitle());
-		if (!child.getSource().equals("")) {
+		if (child.getSource() != null && !child.getSource().equals("")) {
 			orgin.setText(child.getSource());
 		}
 		time.setText(child.getCreateDate());
