@@ -81,6 +81,7 @@ public class CompanyDirAdapter extends BaseAdapter{
 		// getLogo must not be null. An empty logo path shows the bundled placeholder and makes no
 		// request.
 		if(entity.getLogo().equals("")){
+			logo.setImageDrawable(null);
 			logo.setBackgroundResource(R.drawable.company_logo);
 		}else{
 			// If starting the load throws, the row falls back to the same placeholder.

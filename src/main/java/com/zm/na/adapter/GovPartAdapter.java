@@ -80,6 +80,7 @@ public class GovPartAdapter extends BaseAdapter{
 		if(!entity.getCategoryImg().equals("")){
 			manager.loadBitmap("http://app.portal.example:7080/" + entity.getCategoryImg(), img, BitmapFactory.decodeResource(context.getResources(),R.drawable.list_default), 140, 104);
 		}else{
+			img.setImageDrawable(null);
 			img.setBackgroundResource(R.drawable.list_default);
 		}
 		// The article title and intro are shown only when the category has an article.

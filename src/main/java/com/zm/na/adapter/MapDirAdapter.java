@@ -106,6 +106,7 @@ public class MapDirAdapter extends BaseAdapter{
 							R.drawable.list_default), 120, 80);
 		}
 		else{
+			holder.img.setImageDrawable(null);
 			holder.img.setBackgroundResource(R.drawable.list_default);
 		}
 		holder.title.setText(entity.getName());
