@@ -66,7 +66,12 @@ public class FactTableV2Activity extends FragmentActivity {
 		isLoads = new ArrayList<Boolean>();
 
 		fact = new FactTableFragment(cid);
-		myFact = new MyFactTableFragment(uid, cid, ukey);
+		// 重建时ViewPager显示的是系统恢复的那个实例
+		myFact = (MyFactTableFragment) getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.facttable_viewpager + ":1");
+		if (myFact == null) {
+			myFact = new MyFactTableFragment(uid, cid, ukey);
+		}
 		fragments.add(fact);
 		isLoads.add(true);
 		fragments.add(myFact);

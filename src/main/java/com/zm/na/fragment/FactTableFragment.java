@@ -39,6 +39,23 @@ public class FactTableFragment extends Fragment {
 	public FactTableFragment(String cid){
 		this.cid = cid;
 	}
+
+	public FactTableFragment(){
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cid = savedInstanceState.getString("cid");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cid", cid);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
