@@ -117,14 +117,18 @@ public class FactTableFragment extends Fragment {
 				}
 			}
 			if (msg.what == ERROR) {
+				if (page > 1) {
+					page--;
+				}
+				mListView.stopRefresh();
 				Toast.makeText(getActivity(), "获取信息失败！", Toast.LENGTH_SHORT).show();
 			}
 			return false;
 		}
 	});
 	/**
-	 * Runs the network call off the UI thread; a message is posted only for a non-empty reply, and
-	 * status "0" is the only success.
+	 * Runs the network call off the UI thread; an empty reply posts ERROR, and status "0" is the
+	 * only success.
 	 */
 	public void sendDataRequest() {
 		new Thread(new Runnable() {
@@ -155,6 +159,8 @@ public class FactTableFragment extends Fragment {
 						msg.what = ERROR;
 					}
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(ERROR);
 				}
 			}
 		}).start();
