@@ -74,6 +74,9 @@ public class FactTableFragment extends Fragment {
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return false;
+			}
 			mBar.setVisibility(View.GONE);
 			if (msg.what == SUCCESS) {
 				final SpeakDirEntity entity = (SpeakDirEntity) msg.obj;

@@ -86,6 +86,9 @@ public class MyFactTableFragment extends Fragment {
 
 	private Handler handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return false;
+			}
 			mBar.setVisibility(View.GONE);
 			if (msg.what == SUCCESS) {
 				final SpeakDirEntity entity = (SpeakDirEntity) msg.obj;
