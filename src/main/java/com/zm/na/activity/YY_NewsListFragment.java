@@ -21,12 +21,16 @@ public class YY_NewsListFragment extends Fragment {
 	 */
 	public static Fragment newInstance(int index, NewsType nt) {
 		YY_NewsListFragment f = new YY_NewsListFragment();
-		f.nt = nt;
+		// 放在参数里，系统重建Fragment时仍能取回
+		Bundle b = new Bundle();
+		b.putSerializable("nt", nt);
+		f.setArguments(b);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		nt = (NewsType) getArguments().getSerializable("nt");
 		View v = inflater.inflate(R.layout.yy_newslist_fragment, container, false);
 		new YY_NewsListData(v, inflater, getActivity(), nt).init();
 		return v;

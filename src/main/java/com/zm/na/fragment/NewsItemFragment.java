@@ -41,6 +41,24 @@ public class NewsItemFragment extends Fragment {
 		this.category = category;
 	}
 
+	public NewsItemFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 系统重建时取回分类
+		if (savedInstanceState != null) {
+			category = new Gson().fromJson(savedInstanceState.getString("category"), NewsItemEntity.class);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("category", new Gson().toJson(category));
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.newsitem_fragment, container, false);

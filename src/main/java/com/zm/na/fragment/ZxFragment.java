@@ -16,6 +16,7 @@ import com.zm.na.activity.YY_NewsListFragment;
 import com.zm.na.adapter.ZxColumnAdapter;
 import com.zm.na.bean.NewsType;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class ZxFragment extends Fragment {
@@ -35,13 +36,19 @@ public class ZxFragment extends Fragment {
 	 */
 	public static ZxFragment instance(String[] ts, List<NewsType> ntlist) {
 		ZxFragment zxFragment = new ZxFragment();
-		zxFragment.titles = ts;
-		zxFragment.ntlist = ntlist;
+		// 放在参数里，系统重建Fragment时仍能取回
+		Bundle b = new Bundle();
+		b.putStringArray("titles", ts);
+		b.putSerializable("ntlist", (Serializable) ntlist);
+		zxFragment.setArguments(b);
 		return zxFragment;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		titles = getArguments().getStringArray("titles");
+		ntlist = (List<NewsType>) getArguments().getSerializable("ntlist");
 		view = inflater.inflate(R.layout.main_rigth_fragment, container, false);
 		initView();
 		return view;
