@@ -75,6 +75,9 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 		sp=getSharedPreferences("user_set", 0);
 		id = getIntent().getStringExtra("id");
 		type = getIntent().getStringExtra("type");
+		if (savedInstanceState != null) {
+			photo_path = savedInstanceState.getString("photo_path");
+		}
 		
 		initActionBar();
 		onCreateDialog();
@@ -143,6 +146,12 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 			}
 		});
 		dialog = builder.create();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", photo_path);
 	}
 
 
