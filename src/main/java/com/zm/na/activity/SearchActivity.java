@@ -184,6 +184,9 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				displaySearchContent(((GoveDirEntity)msg.obj).getContent(),type);
 				break;
 			case ERROR:
+				if(page>1){
+					page--;
+				}
 				Toast.makeText(SearchActivity.this, "没有搜索到结果", Toast.LENGTH_SHORT).show();
 				break;
 			default:
