@@ -142,9 +142,13 @@ public class IntegralDetailActivity extends Activity {
 				String json = NetWorkUtils.Post(url, params);
 				System.out.println("积分明细JSON：" + json);
 				Gson gson = new Gson();
-				IntegralDirEntity ide = gson.fromJson(json,
-						IntegralDirEntity.class);
-				if (ide != null && ide.getStatus().equals("0")) {
+				IntegralDirEntity ide = null;
+				try {
+					ide = gson.fromJson(json, IntegralDirEntity.class);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+				if (ide != null && "0".equals(ide.getStatus())) {
 					msg.what = SUCCESS;
 					msg.obj = ide;
 				} else {
