@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -140,9 +141,8 @@ public class YY_TopicsCommentList extends SherlockFragmentActivity implements
 										List<TopicsComment> temp = new ArrayList<TopicsComment>();
 										JSONObject jo = new JSONObject(
 												response.result);
-										// On a non-zero status temp stays empty, so a refresh
-										// empties the list and the check below turns off
-										// load-more.
+										// A non-zero status throws, so the catch shows the failure
+										// and the list and its cache stay as they were.
 										if (jo.getInt("status") == 0) {
 											mListView.setPullLoadEnable(true);
 											JSONArray ja = jo
@@ -162,6 +162,8 @@ public class YY_TopicsCommentList extends SherlockFragmentActivity implements
 																.getString("createDate")));
 												temp.add(cm);
 											}
+										} else {
+											throw new JSONException("status " + jo.getInt("status"));
 										}
 
 										if (state == YY_XListView.Refresh) {
