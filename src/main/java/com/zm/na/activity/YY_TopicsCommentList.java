@@ -47,8 +47,8 @@ public class YY_TopicsCommentList extends SherlockFragmentActivity implements
 	private YY_ListViewTopicsCommentAdapter mAdpater;
 	private YY_XListView mListView;
 	/**
-	 * Next page number to request. loadData sets it to num + 1 before sending, so a refresh (num
-	 * 0) asks for page 1 and leaves 1 here. The next load-more then passes 1 and asks for page 2.
+	 * Last page loaded. loadData asks for page num + 1 and sets it here once that page arrives, so
+	 * a refresh (num 0) leaves 1 here and the next load-more passes 1 and asks for page 2.
 	 */
 	private int pageNo;
 	private DbUtils db;
@@ -124,14 +124,14 @@ public class YY_TopicsCommentList extends SherlockFragmentActivity implements
 		// "topicscomment_42_0". Only the num 0 key is read back at startup.
 		final String key = "topicscomment" + "_" + tp.getTid() + "_"
 				+ num;
-		pageNo = num + 1;
+		final int page = num + 1;
 		if (NetWorkUtils.isNetworkConnected(this)) {
 			HTTPUtils
 					.getInstance(this)
 					.getHttp()
 					.send(HttpRequest.HttpMethod.GET,
 							"http://app.district.example:7080/" + "client_comments!list_" + type + ".do?pager.pageNumber="
-									+ pageNo + "&debateId=" + tp.getTid(),
+									+ page + "&debateId=" + tp.getTid(),
 							new RequestCallBack<String>() {
 
 								@Override
@@ -180,6 +180,7 @@ public class YY_TopicsCommentList extends SherlockFragmentActivity implements
 											mListView.noData();
 										}
 										temp.clear();
+										pageNo = page;
 										// 保存缓存
 										appContext.saveObject(
 												(Serializable) clist, key);
@@ -217,6 +218,9 @@ public class YY_TopicsCommentList extends SherlockFragmentActivity implements
 
 	private void firstReadCache(String key) {
 		readcache(key);
+		// 缓存里是第一页，加载更多从第二页接着取
+		if (!clist.isEmpty())
+			pageNo = 1;
 		mAdpater.notifyDataSetChanged();
 		mListView.autoPull();
 	}
