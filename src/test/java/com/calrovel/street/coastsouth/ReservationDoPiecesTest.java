@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.calrovel.calendar.Cell;
 import com.zm.na.R;
 import com.zm.na.Ui;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -68,6 +70,23 @@ public class ReservationDoPiecesTest {
 	}
 
 	@Test
+	public void turningTheMonthAfterTappingADayAsksForADayAgain() {
+		ReservationDoPieces form = fromMenu(R.id.relativeLayout3, ReservationDoPieces.class);
+		form.findViewById(R.id.EditText01).performClick();
+		TimeView time = start(TimeView.class, Screens.asked(form).intent);
+		CalendarView calendar = ((CalendarLayout) time.findViewById(R.id.mycalendar)).getMainView();
+		Ui.settle(50);
+		int w = calendar.getWidth() / 7, h = calendar.getHeight() / 7;
+		tap(calendar, 3 * w + w / 2, 3 * h + h / 2); // the third week: always a day of this month
+		assertNotNull(calendar.getmTouchedCell());
+
+		time.findViewById(R.id.date_right).performClick();
+		time.findViewById(R.id.ok).performClick();
+		assertEquals("请先选择时间", ShadowToast.getTextOfLatestToast());
+		assertFalse(time.isFinishing());
+	}
+
+	@Test
 	public void bookingIsCheckedSentAndAnswered() {
 		final ReservationDoPieces form = fromMenu(R.id.relativeLayout3, ReservationDoPieces.class);
 		((EditText) form.findViewById(R.id.editText1)).setText("13800138000");
@@ -89,6 +108,14 @@ public class ReservationDoPiecesTest {
 		ReservationDoPiecesInfo again = submit(form);
 		assertEquals("预约失败！", text(again, R.id.mess));
 		assertEquals("您已预约该时段，请勿重复预约", text(again, R.id.content));
+	}
+
+	@Test
+	public void anEmptyAnswerShowsTheBookingFailed() {
+		// what the form hands on for an empty answer: Gson makes no ServerMessage of it
+		ReservationDoPiecesInfo done = start(ReservationDoPiecesInfo.class,
+				new Intent().putExtra("data", (Serializable) null).putExtra("datatime", "15日 10:00~11:00"));
+		assertEquals("预约失败！", text(done, R.id.mess));
 	}
 
 	private static ReservationDoPiecesInfo submit(final ReservationDoPieces form) {

@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.NewsRoutes;
+import server.StubServer;
+
 /** The home screen: the headline banner, the column grid, the user and settings buttons, pull-down and back. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMainTest {
@@ -121,6 +124,19 @@ public class NewMainTest {
 		shadowOf(a.getPackageManager()).installPackage(installed);
 		grid.performItemClick(null, 6, 6);
 		assertEquals("cdv.nanan.mobilestation.Activity.navigation.NavigationActivity", started(a));
+	}
+
+	@Test
+	public void columnsOpenWhenTheBannerFailsToLoad() throws Exception {
+		StubServer.start().add("/client_news!headList.do", r -> StubServer.fail("暂无数据"));
+		try {
+			NewMainActivity a = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+			Ui.settle(200);
+			((GridView) a.findViewById(R.id.newmain_gridview)).performItemClick(null, 0, 0);
+			assertEquals(YY_HuoDongList.class.getName(), started(a));
+		} finally {
+			NewsRoutes.register(StubServer.start());
+		}
 	}
 
 	@Test

@@ -54,6 +54,29 @@ public class OrderActivityTest {
 	}
 
 	@Test
+	public void attendanceThatIsNoNumberIsShakenAndNotSent() {
+		Ui.up();
+		OrderActivity order = fill("南坪实验小学", NEXT_YEAR, 5, 2, 10, 0);
+		EditText attendance = (EditText) order.findViewById(R.id.edit_attendance);
+		attendance.setText("99999999999");
+		order.findViewById(R.id.btn_order).performClick();
+		assertTrue(attendance.getAnimation() instanceof TranslateAnimation);
+		Ui.settle(500);
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(order.isFinishing());
+	}
+
+	@Test
+	public void twoOrdersSentTogetherAreEachAnswered() {
+		Ui.up();
+		OrderActivity first = fill("南坪二小", NEXT_YEAR, 6, 1, 9, 0);
+		OrderActivity second = fill("南坪三小", NEXT_YEAR, 6, 1, 9, 0);
+		first.findViewById(R.id.btn_order).performClick();
+		second.findViewById(R.id.btn_order).performClick();
+		Ui.waitFor("both answers", () -> first.isFinishing() && second.isFinishing());
+	}
+
+	@Test
 	public void pickedDateAndTimeFillTheFieldAndCancelKeepsIt() {
 		OrderActivity order = Robolectric.buildActivity(OrderActivity.class, new Intent()).setup().get();
 		pickTime(order, 2030, 4, 6, 14, 30);

@@ -102,6 +102,17 @@ public class StartTest {
 	}
 
 	@Test
+	public void anEmptySplashListAndAVersionErrorStillGoOn() throws Exception {
+		guide.edit().putBoolean("isguide", true).commit();
+		StubServer.start().add("/client_index!load.do", r -> StubServer.ok(Collections.emptyList()));
+		StubServer.start().add("/client_version!load.do", r -> StubServer.fail("暂无版本信息"));
+		LoadActivity a = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		ImageView img = (ImageView) a.findViewById(R.id.ld_img);
+		Ui.waitFor("the built-in splash", () -> img.getVisibility() == View.VISIBLE);
+		assertEquals(NewMainActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	@Test
 	public void theGuideShowsThreePagesAndTheLastEntersHome() {
 		GuideActivity a = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		ViewPager vp = (ViewPager) a.findViewById(R.id.guide_vp);
