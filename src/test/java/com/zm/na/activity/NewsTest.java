@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -32,7 +33,9 @@ import com.zm.na.view.YY_PullToRefreshListView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.NewsRoutes;
+import server.StubServer;
 import weibo.WeiboService;
 
 /** The news jobs (area N) through the screens, against the stand-in backend's news routes. */
@@ -53,6 +58,11 @@ public class NewsTest {
 	@Before
 	public void setUp() {
 		Ui.up();
+	}
+
+	@After
+	public void serverAsSeeded() throws Exception {
+		NewsRoutes.register(StubServer.start());
 	}
 
 	static News news(String id) {
@@ -114,6 +124,19 @@ public class NewsTest {
 		Ui.waitFor("cached page", () -> rows(cached, R.id.title).size() == 7);
 		scrollToEnd(cached);
 		assertEquals(11, rows(cached, R.id.title).size());
+	}
+
+	@Test
+	public void newsListPageMissedOfflineComesOnTheNextScrollOnline() {
+		ListView list = newsList(start(YY_NewsList.class, new Intent()));
+		Ui.waitFor("first page", () -> rows(list, R.id.title).size() == 7);
+		online(false);
+		scrollToEnd(list);
+		assertEquals(7, rows(list, R.id.title).size());
+		online(true);
+		scrollToEnd(list);
+		Ui.answered();
+		assertEquals(11, rows(list, R.id.title).size());
 	}
 
 	@Test
@@ -235,6 +258,19 @@ public class NewsTest {
 	}
 
 	@Test
+	public void favouriteAfterLoggingInFromPraiseGoesToTheCloud() {
+		ActivityController<YY_NewsDetail> c = Robolectric.buildActivity(YY_NewsDetail.class, fromList(6)).setup();
+		c.get().findViewById(R.id.dz_btn).performClick();
+		Ui.signIn();
+		c.pause().resume();
+		c.get().findViewById(R.id.sc_btn).performClick();
+		Ui.answered();
+		assertEquals("云端收藏成功!", ShadowToast.getTextOfLatestToast());
+		c.get().findViewById(R.id.sc_btn).performClick();
+		toast("取消云端收藏成功!");
+	}
+
+	@Test
 	public void commentWrittenShowsFirstInTheList() {
 		YY_NewsDetail detail = start(YY_NewsDetail.class, fromList(1));
 		detail.findViewById(R.id.pl_btn).performClick();
@@ -279,6 +315,20 @@ public class NewsTest {
 	}
 
 	@Test
+	public void commentWithTheLettersOfNullIsListedAsWritten() {
+		Ui.signIn();
+		News n08 = news("n08");
+		n08.setPl(true);
+		YY_NewsWriteComment w = start(YY_NewsWriteComment.class, with(n08));
+		type(w, R.id.content, "Annulled? 只是延期了。");
+		w.getSupportActionBar().getCustomView().findViewById(R.id.custom_btn).performClick();
+		toast("评论成功");
+		ListView list = (ListView) start(YY_NewsCommentList.class, with(n08)).findViewById(R.id.comm_listview);
+		Ui.answered();
+		assertEquals(List.of("Annulled? 只是延期了。"), rows(list, R.id.content));
+	}
+
+	@Test
 	public void pollTakesEveryQuestionThenShowsResultsMovedByTheVote() {
 		YY_VoteList a = follow(start(YY_NewsDetail.class, fromList(2)), R.id.tp_btn, YY_VoteList.class);
 		ListView list = (ListView) a.findViewById(R.id.vote_listview);
@@ -302,6 +352,20 @@ public class NewsTest {
 		assertEquals("5人参与投票", ((TextView) r.findViewById(R.id.num)).getText().toString());
 		assertEquals(List.of("60.0%", "40.0%"), percents(shown, 0));
 		assertEquals(List.of("60.0%", "60.0%", "40.0%"), percents(shown, 1));
+	}
+
+	@Test
+	public void pollRowsBuiltAgainShowTheChoicesMade() {
+		YY_VoteList a = follow(start(YY_NewsDetail.class, fromList(2)), R.id.tp_btn, YY_VoteList.class);
+		ListView list = (ListView) a.findViewById(R.id.vote_listview);
+		Ui.waitFor("polls", () -> list.getAdapter().getCount() == 2);
+		((ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.radio)).getChildAt(1).performClick();
+		((ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.check_linear)).getChildAt(2).performClick();
+		ViewGroup single = (ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.radio);
+		ViewGroup multi = (ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.check_linear);
+		assertTrue(((CompoundButton) single.getChildAt(1)).isChecked());
+		assertFalse(((CompoundButton) multi.getChildAt(0)).isChecked());
+		assertTrue(((CompoundButton) multi.getChildAt(2)).isChecked());
 	}
 
 	static List<String> percents(ListView list, int row) {
@@ -332,6 +396,19 @@ public class NewsTest {
 		View empty = a.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f != null && f.getArguments() != null && f.getArguments().getInt("position") == 2).findFirst().get().getView();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.show).getVisibility());
+	}
+
+	@Test
+	public void topicSectionsKeepTheirNewsWhenTheScreenIsRecreated() {
+		ActivityController<YY_NewsZtList_zd> c = Robolectric.buildActivity(YY_NewsZtList_zd.class, fromList(4)).setup();
+		Ui.waitFor("sections", () -> ((ViewPager) c.get().findViewById(R.id.news_viewpager)).getAdapter() != null);
+		Ui.settle(100);
+		c.recreate();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.news_viewpager);
+		Ui.waitFor("sections again", () -> pager.getAdapter() != null);
+		Ui.settle(100);
+		ListView first = (ListView) pager.findViewById(R.id.news_zt_listdata);
+		assertEquals(List.of("十个老旧小区完成改造", "加装电梯试点启动"), rows(first, R.id.title));
 	}
 
 	@Test
@@ -469,6 +546,16 @@ public class NewsTest {
 		Ui.waitFor("first category", () -> shown(pager).contains("全民健身运动会闭幕"));
 		pager.setCurrentItem(1);
 		Ui.waitFor("second category", () -> shown(pager).contains("公交新增三条线路"));
+	}
+
+	@Test
+	public void categoryPagerWithOnlyTheTopicCategoryStaysEmpty() throws Exception {
+		StubServer.start().add("/client_news_category!list.do",
+				r -> StubServer.ok(List.of(Map.of("id", "1qw378452a356793", "name", "头条", "code", "zt"))));
+		NewspageActivity a = start(NewspageActivity.class, new Intent());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.newspager_viewpager);
+		Ui.waitFor("categories", () -> pager.getAdapter() != null);
+		assertEquals(0, pager.getAdapter().getCount());
 	}
 
 	/** The view with this id on the page the pager shows (the one scrolled into place). */

@@ -25,8 +25,11 @@ import com.zm.na.entity.Video;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import server.InteractionRoutes;
+import server.NewsRoutes;
 import server.StubServer;
 
 /** S18–S22: the older tabbed home and its first three tabs. */
@@ -45,6 +49,11 @@ public class OldHomeTest {
 	@Before
 	public void setUp() {
 		Ui.up();
+	}
+
+	@After
+	public void serverAsSeeded() throws Exception {
+		NewsRoutes.register(StubServer.start());
 	}
 
 	private static MainActivity home() {
@@ -109,6 +118,39 @@ public class OldHomeTest {
 			}
 		}
 		assertEquals(".activity.NewsDetailActivity n14", next(a, "id"));
+	}
+
+	@Test
+	public void tabOneReloadsAfterAFailedFirstPageAndListsCategoriesWithoutATopicOne() throws Exception {
+		StubServer.start().add("/client_news_category!list.do", r -> new StubServer.Res(503, "text/plain", new byte[0]));
+		MainActivity a = home();
+		ListView list = (ListView) a.findViewById(R.id.tab1_listview);
+		Ui.waitFor("the reload view", () -> list.getVisibility() == View.GONE);
+		StubServer.start().add("/client_news_category!list.do",
+				r -> StubServer.ok(List.of(Map.of("id", "5d3b08f7e2a14c96", "name", "民生", "code", "ms"))));
+		a.findViewById(R.id.tab1_content).performClick();
+		Ui.waitFor("the categories", () -> rows(list) == 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.news_head_main_bar).getVisibility());
+		View first = row(list, 0);
+		assertEquals("民生", text(first, R.id.news_head_item_name));
+		first.findViewById(R.id.news_head_item_info).performClick();
+		first.findViewById(R.id.news_head_item_img).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void tabOneShowsSixHeadlineEntriesAsFiveSlides() throws Exception {
+		List<Object> six = new ArrayList<Object>();
+		for (int i = 1; i <= 6; i++) {
+			six.add(Map.of("id", "n1" + i, "title", "头条" + i, "headImg", "upload/news/h1" + i + ".png"));
+		}
+		StubServer.start().add("/client_news!headList.do", r -> StubServer.ok(six));
+		MainActivity a = home();
+		ViewPager slides = (ViewPager) a.findViewById(R.id.news_head_vp);
+		Ui.waitFor("the headline slides", () -> slides.getAdapter() != null);
+		assertEquals(5, slides.getAdapter().getCount());
+		assertEquals("头条1", text(a, R.id.tv_title));
 	}
 
 	@Test
