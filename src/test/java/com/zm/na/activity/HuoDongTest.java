@@ -12,9 +12,11 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.zm.na.R;
@@ -270,6 +272,36 @@ public class HuoDongTest {
 		((EditText) stale.findViewById(R.id.editText)).setText("再来一条");
 		stale.findViewById(R.id.huodong_send_btn).performClick();
 		toast("提交失败");
+	}
+
+	@Test
+	public void aRefusedCommentKeepsItsTextAndPhotos() throws Exception {
+		Ui.signIn();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_set", 0).edit().putString("user_key", "stale").commit();
+		CommentActivity c = start(CommentActivity.class, new Intent().putExtra("hd", fromList(2).getSerializableExtra("hd")));
+		shadowOf(c).setCurrentFocus(c.findViewById(R.id.editText));
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/kept.png");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), StubServer.placeholder(photo.getName()));
+		pick(c, photo);
+		((EditText) c.findViewById(R.id.editText)).setText("再来一条");
+		c.findViewById(R.id.huodong_send_btn).performClick();
+		toast("提交失败");
+		assertEquals("再来一条", text(c, R.id.editText));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.huodong_img).getVisibility());
+		assertNotNull(c.findViewById(R.id.img_one).getBackground());
+	}
+
+	@Test
+	public void pullingTheCommentsOfAnActivityWithoutAnyEndsTheRefresh() {
+		HuoDong hd = (HuoDong) fromList(6).getSerializableExtra("hd");
+		ListView rows = (ListView) start(HuodongCommentActivity.class, new Intent().putExtra("hd", hd)).findViewById(R.id.huodong_listview);
+		Ui.waitFor("no comments", () -> "已无更多数据".equals(footer(rows)));
+		TextView tips = (TextView) ((ViewGroup) shadowOf(rows).getHeaderViews().get(0)).getChildAt(1);
+		pull(rows);
+		assertEquals("正在刷新...", tips.getText().toString());
+		Ui.waitFor("the refresh ends", () -> "下拉刷新".equals(tips.getText().toString()));
+		assertEquals(0, rows(rows));
 	}
 
 	@Test

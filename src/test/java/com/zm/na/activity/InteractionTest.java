@@ -28,8 +28,10 @@ import com.zm.na.view.XListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -190,6 +192,21 @@ public class InteractionTest {
 	}
 
 	@Test
+	public void theTipOffBoardSurvivesBeingRecreatedOnEitherTab() {
+		Ui.signIn();
+		ActivityController<FactTableV2Activity> c = Robolectric.buildActivity(FactTableV2Activity.class, new Intent()).setup();
+		Ui.waitFor("first page", () -> rows(tab(c.get(), 0)) == 10);
+		c.recreate();
+		Ui.waitFor("first page again", () -> rows(tab(c.get(), 0)) == 10);
+		c.get().findViewById(R.id.facttable_right_tab).performClick();
+		Ui.waitFor("my tip-offs", () -> rows(tab(c.get(), 1)) > 0);
+		int mine = rows(tab(c.get(), 1));
+		c.recreate();
+		Ui.waitFor("my tip-offs again", () -> rows(tab(c.get(), 1)) == mine);
+		assertEquals(1, ((ViewPager) c.get().findViewById(R.id.facttable_viewpager)).getCurrentItem());
+	}
+
+	@Test
 	public void postATipOffWithEmojiPhotoAndVideoThenItShowsInMyTipOffs() throws Exception {
 		Ui.signIn();
 		FactTableV2Activity board = start(FactTableV2Activity.class, new Intent());
@@ -271,6 +288,41 @@ public class InteractionTest {
 		assertStarts(SpeakDirActivity.class, query);
 		assertEquals(1, query.getIntExtra("tag", 0));
 		assertEquals(TIP_OFFS, query.getStringExtra("cid"));
+	}
+
+	@Test
+	public void anEmojiFromTheSecondPageAndAPhotoStayInTheFormAfterPastTipOffsWereOpened() throws Exception {
+		Ui.signIn();
+		ActivityController<FactTableActivity> c = Robolectric.buildActivity(FactTableActivity.class, new Intent()).setup();
+		FactTableActivity f = c.get();
+		f.findViewById(R.id.tab3_speak_ed_face).performClick();
+		ViewPager pages = (ViewPager) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.face_vp_viewpager);
+		pages.setCurrentItem(1);
+		Ui.settle(100);
+		GridView second = null;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			GridView g = (GridView) pages.getChildAt(i);
+			if (g.getAdapter() != null && g.getAdapter().getItem(0).equals(R.drawable.f015)) {
+				second = g;
+			}
+		}
+		second.getAdapter().getView(1, null, second).performClick();
+		assertEquals("f016", text(f, R.id.tab3_speak_ed_content));
+
+		f.findViewById(R.id.tab3_speak_ed_photo).performClick();
+		IntentForResult photo = nextForResult(f);
+		File png = file(".png", StubServer.placeholder("lamp.png"));
+		shadowOf(f).receiveResult(photo.intent, Activity.RESULT_OK, new Intent().putExtra("photo_path", png.getPath()));
+		f.findViewById(R.id.tab3_speak_query).performClick();
+		assertStarts(SpeakDirActivity.class, next(f));
+		c.pause().stop().restart().resume();
+		assertEquals(View.VISIBLE, f.findViewById(R.id.tab3_speak_img).getVisibility());
+		type(f, R.id.tab3_speak_ed_title, "路灯不亮");
+		((EditText) f.findViewById(R.id.tab3_speak_ed_content)).append("滨江路路灯夜里不亮");
+		f.findViewById(R.id.tab3_speak_ok).performClick();
+		toast("发表成功!");
+		assertTrue(InteractionRoutes.filesOf("路灯不亮").contains("img:" + png.getName()));
 	}
 
 	// ---- I6 - I9: the interaction screen, speeches ----

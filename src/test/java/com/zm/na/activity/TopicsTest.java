@@ -126,6 +126,20 @@ public class TopicsTest {
 		assertEquals("八旬老人义务清扫街道十年", text(row(cached, 0), R.id.left_title));
 	}
 
+	@Test
+	public void aLoadMoreThatFailedOfflineAsksForTheSamePageOnline() {
+		YY_TopicsList a = start(YY_TopicsList.class, new Intent().putExtra("id", "1").putExtra("type", "debate"));
+		ListView list = (ListView) a.findViewById(R.id.topics_listview);
+		Ui.waitFor("topics", () -> rows(list) == 7);
+		offline();
+		loadMore(list);
+		assertEquals("连接网络失败!", ShadowToast.getTextOfLatestToast());
+		NewsTest.online(true);
+		loadMore(list);
+		Ui.waitFor("page 2", () -> rows(list) == 8);
+		assertEquals("江边捡垃圾的年轻人", text(row(list, 7), R.id.left_title));
+	}
+
 	private static Topics topic(String tid, String title) {
 		Topics tp = new Topics();
 		tp.setTid(tid);
@@ -407,6 +421,19 @@ public class TopicsTest {
 		IntentForResult login = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(201, login.intent.getIntExtra("jump", 0));
 		assertEquals(200, login.requestCode);
+	}
+
+	@Test
+	public void aRefusedTopicCanBeSentAgain() {
+		Ui.signIn();
+		YY_WriteTopics w = start(YY_WriteTopics.class, new Intent().putExtra("type", "debate").putExtra("id", "999"));
+		((EditText) w.findViewById(R.id.title_edit)).setText("小区新装了充电桩");
+		Button submit = (Button) w.findViewById(R.id.submit_btn);
+		submit.performClick();
+		assertFalse(submit.isEnabled());
+		Ui.waitFor("refused", () -> "提交失败,请重新提交!".contentEquals(submit.getText()));
+		assertTrue(submit.isEnabled());
+		assertFalse(w.isFinishing());
 	}
 
 	@Test
