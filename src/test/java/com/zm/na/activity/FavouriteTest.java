@@ -33,8 +33,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +116,18 @@ public class FavouriteTest {
 		assertEquals("取消收藏成功!", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void leavingTheGovArticleBeforeTheFavouriteIsFiledDoesNotCrash() {
+		Ui.signIn();
+		ActivityController<GoveDetailActivity> c = Robolectric.buildActivity(GoveDetailActivity.class,
+				new Intent().putExtra("id", "g108").putExtra("f_title", "政务动态")).setup();
+		TextView title = (TextView) c.get().findViewById(R.id.gove_detail_content_title);
+		Ui.waitFor("article g108", () -> title.getText().length() > 0);
+		c.get().findViewById(R.id.gove_detail_collect).performClick();
+		c.pause().stop().destroy();
+		toast("收藏成功!");
+	}
+
 	/** The rows of MyCollectActivity's list, as "type title". */
 	private static List<String> myRows(ListView list) {
 		List<String> rows = new ArrayList<String>();
@@ -179,6 +194,19 @@ public class FavouriteTest {
 	}
 
 	@Test
+	public void companyStaysOpenWhenTheLoginForACloudFavouriteIsCancelled() {
+		CompanyDetailActivity a = company("c05", "弹子石印务有限公司");
+		a.findViewById(R.id.company_detail_tab).performClick();
+		popup(R.id.pop_view_web).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		shadowOf(a).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(a.isFinishing());
+		a.findViewById(R.id.company_detail_tab).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
 	public void myFavouritesListByTagAndOpenTheirScreens() {
 		MyCollectActivity out = start(MyCollectActivity.class, new Intent());
 		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
@@ -202,6 +230,20 @@ public class FavouriteTest {
 		start(MyCollectActivity.class, new Intent());
 		toast("该标签下，还没有添加收藏!");
 		assertTrue(ShadowToast.showedToast("很久没有登录了，去更多页面中登录一下吧!"));
+	}
+
+	@Test
+	public void favouritesOpenedLoggedOutListATagAfterLoggingIn() {
+		MyCollectActivity a = start(MyCollectActivity.class, new Intent());
+		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		Ui.signIn();
+		shadowOf(a).receiveResult(login.intent, 6, new Intent().putExtra("login_code", "islogin"));
+		ListView list = (ListView) a.findViewById(R.id.mycollect_listview);
+		ListView tags = (ListView) a.findViewById(R.id.pen_content_listview);
+		Ui.waitFor("tags", () -> names(tags).contains("生活"));
+		tags.performItemClick(null, names(tags).indexOf("生活"), 0);
+		Ui.waitFor("tag 生活", () -> myRows(list).equals(Arrays.asList("企业 南山茶业有限公司")));
 	}
 
 	/** The cloud tag dialog as a detail screen builds it, for lisi (id 2), who has no tags yet. */
@@ -372,5 +414,18 @@ public class FavouriteTest {
 		Ui.waitFor("news favourite", () -> myRows(list).contains("新闻 滨江步道全线贯通"));
 		undo(oldNews("n03").findViewById(R.id.news_detail_tab));
 		toast("取消收藏成功!");
+	}
+
+	@Test
+	public void oldNewsGoesOnToTheCloudTagsAfterLoggingIn() {
+		NewsDetailActivity a = oldNews("n03");
+		a.findViewById(R.id.news_detail_tab).performClick();
+		popup(R.id.pop_view_web).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+		Ui.signIn();
+		shadowOf(a).receiveResult(login.intent, 6, new Intent().putExtra("login_code", "islogin"));
+		assertFalse(a.isFinishing());
+		ListView cloud = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tdialog_content);
+		Ui.waitFor("cloud tags", () -> names(cloud).contains("工作"));
 	}
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -140,6 +142,18 @@ public class FoodTest {
 	}
 
 	@Test
+	public void aFilterPickedOfflineWithNothingCachedEndsTheRefresh() {
+		ActivityController<YY_FoodList> c = foodList();
+		ListView list = (ListView) c.get().findViewById(R.id.food_listview);
+		offline();
+		pick(c, R.id.area_btn, YY_FoodArea.class, "南坪街道");
+		c.destroy();
+		TextView tips = (TextView) ((ViewGroup) shadowOf(list).getHeaderViews().get(0)).getChildAt(1);
+		assertEquals("下拉刷新", tips.getText().toString());
+		assertEquals(0, count(list));
+	}
+
+	@Test
 	public void categoryPickerFetchesFoodCategoriesWhenTheListBroughtNone() {
 		FoodFragment.faList.clear();
 		FoodFragment.calist.clear();
@@ -153,6 +167,15 @@ public class FoodTest {
 		FoodFragment.calist.clear();
 		FoodFragment.foodcategor = null;
 		FoodFragment.isload = false;
+	}
+
+	@Test
+	public void areaPickerOfflineWithNothingCachedShowsItsErrorNotTheSpinner() {
+		FoodFragment.faList.clear();
+		offline();
+		YY_FoodArea p = start(YY_FoodArea.class, new Intent());
+		assertEquals(View.GONE, p.findViewById(R.id.load_progress).getVisibility());
+		assertEquals(View.VISIBLE, p.findViewById(R.id.load_err).getVisibility());
 	}
 
 	@Test
@@ -236,6 +259,9 @@ public class FoodTest {
 		btn.performClick();
 		assertEquals("使用成功!", ShadowToast.getTextOfLatestToast());
 		assertFalse(btn.isEnabled());
+		click(list, 1);
+		next(mine, YY_MyCouponDetail.class).findViewById(R.id.btn).performClick();
+		assertEquals("使用失败!", ShadowToast.getTextOfLatestToast());
 
 		YY_MyCoupon after = start(YY_MyCoupon.class, new Intent());
 		ListView l2 = (ListView) after.findViewById(R.id.coupon_listview);

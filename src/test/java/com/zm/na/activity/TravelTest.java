@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zm.na.R;
 import com.zm.na.Ui;
+import com.zm.na.bean.Travel;
 import com.zm.na.fragment.FoodFragment;
 
 import org.junit.Before;
@@ -132,6 +133,19 @@ public class TravelTest {
 		assertEquals("经度:106.6013  纬度:29.5478", ((TextView) map.findViewById(R.id.map_position)).getText());
 		d.findViewById(R.id.fx_btn).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aSpotTheServerNoLongerHasShowsTheErrorAndItsButtonsDoNothing() {
+		Travel gone = new Travel();
+		gone.setId("999");
+		YY_TravelDetail d = start(YY_TravelDetail.class, new Intent().putExtra("travel", gone));
+		Ui.waitFor("error shown", () -> d.findViewById(R.id.load_err).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, d.findViewById(R.id.load_progress).getVisibility());
+		for (int id : new int[] { R.id.img, R.id.addr_linear, R.id.pl_btn, R.id.sc_btn, R.id.fx_btn }) {
+			d.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test
