@@ -271,6 +271,8 @@ public class YY_CollectList extends SherlockFragmentActivity{
 								clearList(state);
 								publicAdapter.notifyDataSetChanged();
 								publiclistView.onRefreshComplete();
+								public_foot_progress.setVisibility(View.GONE);
+								if(ishavedate) public_foot_more.setText("加载更多");
 						}
 					}
 					
@@ -284,6 +286,8 @@ public class YY_CollectList extends SherlockFragmentActivity{
 						clearList(state);
 						publicAdapter.notifyDataSetChanged();
 						publiclistView.onRefreshComplete();
+						public_foot_progress.setVisibility(View.GONE);
+						if(ishavedate) public_foot_more.setText("加载更多");
 					}
 				});
 			}else{
@@ -291,6 +295,8 @@ public class YY_CollectList extends SherlockFragmentActivity{
 				clearList(state);
 				publicAdapter.notifyDataSetChanged();
 				publiclistView.onRefreshComplete();
+				public_foot_progress.setVisibility(View.GONE);
+				if(ishavedate) public_foot_more.setText("加载更多");
 			}
 		}
 	}
@@ -321,6 +327,8 @@ public class YY_CollectList extends SherlockFragmentActivity{
 				// A page of 7 or more entries keeps loading on, e.g. 7 entries allow another page
 				// but 6 mark the end.
 				if(ja.length()>=7){
+					public_foot_more.setText("加载更多");
+					public_foot_progress.setVisibility(View.GONE);
 					ishavedate=true;
 				}else{
 					public_foot_more.setText("已无更多数据");

@@ -253,6 +253,8 @@ public class YY_TravelList extends SherlockFragmentActivity {
 			travelList.addAll(cachelist.getTlist());
 			travelAdapter.notifyDataSetChanged();
 		}
+		travel_foot_progress.setVisibility(View.GONE);
+		if (ishavedate) travel_foot_more.setText("加载更多");
 	}
 
 	private void clearList(int state) {
@@ -273,6 +275,8 @@ public class YY_TravelList extends SherlockFragmentActivity {
 				travel_foot_progress.setVisibility(View.GONE);
 				ishavedate = false;
 			} else {
+				travel_foot_more.setText("加载更多");
+				travel_foot_progress.setVisibility(View.GONE);
 				ishavedate = true;
 			}
 

@@ -310,7 +310,6 @@ public class FoodFragment extends Fragment {
 								pageNum = pageIndex;
 							foodAdapter.notifyDataSetChanged();
 							foodlistView.onRefreshComplete();
-							food_foot_progress.setVisibility(View.GONE);
 						}
 					});
 
@@ -331,6 +330,8 @@ public class FoodFragment extends Fragment {
 			foodList.addAll(cachelist.getFlist());
 			foodAdapter.notifyDataSetChanged();
 		}
+		food_foot_progress.setVisibility(View.GONE);
+		if (ishavedate) food_foot_more.setText("加载更多");
 	}
 
 	private void clearList(int state) {
@@ -349,6 +350,8 @@ public class FoodFragment extends Fragment {
 			// A page with fewer than 7 items, including an empty one, is treated as the last page
 			// and stops further paging.
 			if (ja.length() != 0 && ja.length() >= 7) {
+				food_foot_more.setText("加载更多");
+				food_foot_progress.setVisibility(View.GONE);
 				ishavedate = true;
 			} else {
 				food_foot_more.setText("已无更多数据");
