@@ -58,6 +58,8 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 	 * readcache steps it back when no page could be loaded; loading page 1 sets it to 2.
 	 */
 	private int pageNum;
+	/** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+	private int requestSeq;
 	private TextView public_foot_more;
 	private ProgressBar public_foot_progress;
 	private SharedPreferences sp;
@@ -175,6 +177,7 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 		// "foodcommentlist_2_15".
 		final String key = "foodcommentlist_"+pageIndex+"_"+food.getId();
 		pageNum = pageIndex + 1;
+		final int seq = state == 1 ? ++requestSeq : requestSeq;
 		if (appContext.isNetWorkConnected() && (appContext.isCacheDataFailure(key) || isRefresh)) {
 			http.send(HttpRequest.HttpMethod.GET,
 					"http://app.example:7080/client_comments!list_around.do?pager.pageNumber="+pageIndex+"&aroundId="+food.getId(),
@@ -182,6 +185,7 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (seq != requestSeq) return;
 							clearList(state);
 							int start = commList.size();
 							try {
@@ -201,6 +205,7 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 						
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (seq != requestSeq) return;
 							clearList(state);
 							readcache(key);
 						}

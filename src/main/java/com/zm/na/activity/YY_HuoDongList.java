@@ -64,6 +64,8 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
 
     // 下一页的页数
     private int pageNum;
+    /** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+    private int requestSeq;
 
     // 是否有数据，一页返回的数据个数小于7说明没有下一页了
     private boolean ishavedate = true;
@@ -170,6 +172,7 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
         final String key = "huodonglist_" + pageIndex;
 
         pageNum = pageIndex + 1;
+        final int seq = state == 1 ? ++requestSeq : requestSeq;
         if (appContext.isNetWorkConnected()
                 && (appContext.isCacheDataFailure(key) || isRefresh)) {
             System.out.println("http://service.example:7080/client_activity!activityList.do?pager.pageNumber="
@@ -182,6 +185,7 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            if (seq != requestSeq) return;
 
                             clearList(state);
                             int start = hdList.size();
@@ -207,6 +211,7 @@ public class YY_HuoDongList extends SherlockFragmentActivity {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            if (seq != requestSeq) return;
                             clearList(state);
                             readcache(key);
                         }

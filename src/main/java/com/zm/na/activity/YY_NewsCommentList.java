@@ -49,6 +49,8 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
     private YY_PullToRefreshListView publiclistView;
     private YY_ListViewCommentAdapter publicAdapter;
     private int pageNum;
+    /** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+    private int requestSeq;
     
     private TextView public_foot_more;
 	private ProgressBar public_foot_progress;
@@ -179,6 +181,7 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
     	// when no page could be loaded.
     	String key="commentlist_"+page+"_"+news.getId();
     	pageNum=page+1;
+    	final int seq=state==1?++requestSeq:requestSeq;
     	if(appContext.isNetWorkConnected()){
     		// isRefresh is always true in this class, so with a network the server is always
     		// asked. The cache is read only offline or after a failure.
@@ -189,11 +192,13 @@ public class YY_NewsCommentList extends SherlockFragmentActivity {
     					new RequestCallBack<String>() {
 
 							public void onFailure(HttpException arg0, String arg1) {
+								if(seq!=requestSeq) return;
 								clearList(state);
 								readcache(key);
 							}
 
 							public void onSuccess(ResponseInfo<String> arg0) {
+								if(seq!=requestSeq) return;
 								
 								// The list is cleared only once the response arrives, so old
 								// rows stay on screen during the request.

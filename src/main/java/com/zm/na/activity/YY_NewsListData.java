@@ -40,6 +40,8 @@ public class YY_NewsListData {
 	 */
 	private List<News> newsList = new ArrayList<News>();
 	private int pageNum;
+	/** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+	private int requestSeq;
 	private AppContext appContext;
 
 	private TextView news_foot_more;
@@ -172,6 +174,7 @@ public class YY_NewsListData {
 		// For example, loadData(1, ...) sets pageNum to 2, so the next scroll-to-end requests page
 		// 2. readcache steps it back when no page could be loaded.
 		pageNum = pageIndex + 1; // 无论从缓存还是网络获取，页数都指向下一页
+		final int seq = state == 1 ? ++requestSeq : requestSeq;
 
 		// Load-more also passes isRefresh true, so whenever the device is online every page comes
 		// from the network.
@@ -187,6 +190,7 @@ public class YY_NewsListData {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (seq != requestSeq) return;
 							// State 1 clears first, so a refresh replaces the list. State 0
 							// appends the new page.
 							clearList(state);
@@ -212,6 +216,7 @@ public class YY_NewsListData {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (seq != requestSeq) return;
 							// 读取缓存数据
 							clearList(state);
 							readcache(key);

@@ -48,6 +48,8 @@ public class YY_TelecineCommentList extends SherlockFragmentActivity{
 	private ProgressBar public_foot_progress;
 	private YY_PullToRefreshListView publiclistView;
 	private int pageNum;
+	/** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+	private int requestSeq;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,11 +148,13 @@ public class YY_TelecineCommentList extends SherlockFragmentActivity{
 	private void loadData(final int pageIndex,boolean isRefresh,final int state){		
 		final String key = "t_commentlist_"+pageIndex+"_"+telecine.getId();
 		pageNum=pageIndex+1;
+		final int seq=state==1?++requestSeq:requestSeq;
 		if (appContext.isNetWorkConnected()
 				&& (appContext.isCacheDataFailure(key) || isRefresh)) {
 			http.send(HttpRequest.HttpMethod.GET, "http://api.example:7080/client_comments!list_movie.do?pager.pageNumber="+pageIndex+"&movieId="+telecine.getId(), 
 			new RequestCallBack<String>() {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if(seq!=requestSeq) return;
 					clearList(state);
 					int start=commList.size();
 					try {
@@ -165,6 +169,7 @@ public class YY_TelecineCommentList extends SherlockFragmentActivity{
 				}
 						
 				public void onFailure(HttpException error, String msg) {
+					if(seq!=requestSeq) return;
 					clearList(state);
 					loadFailed(pageIndex);
 				}

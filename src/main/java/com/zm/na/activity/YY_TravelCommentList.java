@@ -47,6 +47,8 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 	private YY_ListViewCommentAdapter publicAdapter;
 	private View public_footer;
 	private int pageNum;
+	/** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+	private int requestSeq;
 	private TextView public_foot_more;
 	private ProgressBar public_foot_progress;
 	private boolean ishavedate = true;
@@ -175,6 +177,7 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 		// For example, loading page 1 sets pageNum to 2. The cache key is per page and travel,
 		// e.g. page 2 of id 15 gives "travelcommentlist_2_15".
 		pageNum = pageIndex + 1;
+		final int seq = state == 1 ? ++requestSeq : requestSeq;
 		// 当不处于联网状态，使用缓存
 		if (appContext.isNetWorkConnected()
 				&& (appContext.isCacheDataFailure(key) || isRefresh)) {
@@ -185,6 +188,7 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (seq != requestSeq) return;
 							// 先清空表
 							clearList(state);
 							int start = commList.size();
@@ -212,6 +216,7 @@ public class YY_TravelCommentList extends SherlockFragmentActivity {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (seq != requestSeq) return;
 							// On failure the list is refilled from the cache entry for this page.
 							clearList(state);
 							readcache(key);

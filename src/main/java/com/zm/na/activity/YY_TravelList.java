@@ -55,6 +55,8 @@ public class YY_TravelList extends SherlockFragmentActivity {
 	private ImageView area_img;
 	private ImageView type_img;
 	private int pageNum;
+	/** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+	private int requestSeq;
 	private View travel_footer;
 	private TextView travel_foot_more;
 	private ProgressBar travel_foot_progress;
@@ -192,6 +194,7 @@ public class YY_TravelList extends SherlockFragmentActivity {
 		// Advanced before the request. A failed request with no cache for this page sets it back,
 		// so the next scroll-end asks for this page again. loadData(1, ...) leaves pageNum at 2.
 		pageNum = index + 1;
+		final int seq = state == 1 ? ++requestSeq : requestSeq;
 		// Every caller passes isRefresh true, so while connected the server is always asked. The
 		// cache is read only when offline or when the request fails.
 		if (appContext.isNetWorkConnected() && (appContext.isCacheDataFailure(key) || isRefresh)) {
@@ -203,6 +206,7 @@ public class YY_TravelList extends SherlockFragmentActivity {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (seq != requestSeq) return;
 							isloading = false;
 							try {
 								// Runs before parsing, so state 1 (refresh) replaces the list and
@@ -225,6 +229,7 @@ public class YY_TravelList extends SherlockFragmentActivity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (seq != requestSeq) return;
 							isloading = false;
 							clearList(state);
 							readcache(key);

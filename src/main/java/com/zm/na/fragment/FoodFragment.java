@@ -89,6 +89,11 @@ public class FoodFragment extends Fragment {
 	 */
 	private int pageNum;
 	/**
+	 * Incremented by each refresh; an answer to a request sent before the latest refresh is
+	 * dropped.
+	 */
+	private int requestSeq;
+	/**
 	 * False once the server signals no more data; blocks further load-more requests.
 	 */
 	private boolean ishavedate = true;
@@ -266,6 +271,7 @@ public class FoodFragment extends Fragment {
 		final String key = "foodlist_" + pageIndex+"_"+condition;
 		// 下次访问的页数
 		pageNum = pageIndex + 1;
+		final int seq = state == 1 ? ++requestSeq : requestSeq;
 		if (appContext.isNetWorkConnected()
 				&& (appContext.isCacheDataFailure(key) || isRefresh)) {
 			
@@ -276,6 +282,7 @@ public class FoodFragment extends Fragment {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (seq != requestSeq) return;
 							isLoadingMore = false;
 							try {
 								// state 1 (refresh) replaces the list; state 0 (load more) appends
@@ -302,6 +309,7 @@ public class FoodFragment extends Fragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (seq != requestSeq) return;
 							isLoadingMore = false;
 							clearList(state);
 							readcache(key);// 网络失败-读取缓存

@@ -43,6 +43,8 @@ public class FoodNewsFragment extends Fragment {
 	public static String condition = "";
 	private View view;
 	private int pageNum;
+	/** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+	private int requestSeq;
 
 	private YY_PullToRefreshListView newslistView;
 	private YY_ListViewNewsAdapter newsAdapter;
@@ -164,6 +166,7 @@ public class FoodNewsFragment extends Fragment {
 		// "foodnewslist_2_". readcache steps pageNum back when no page could be loaded.
 		final String key = "foodnewslist_" + pageIndex + "_" + condition;
 		pageNum = pageIndex + 1;
+		final int seq = state == 1 ? ++requestSeq : requestSeq;
 		if (appContext.isNetWorkConnected()
 				&& (appContext.isCacheDataFailure(key) || isRefresh)) {
 			http.send(HttpRequest.HttpMethod.GET,
@@ -172,6 +175,7 @@ public class FoodNewsFragment extends Fragment {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (seq != requestSeq) return;
 							// The list is cleared only after a response arrives, so the old
 							// rows stay visible while the request is in flight.
 							clearList(state);
@@ -194,6 +198,7 @@ public class FoodNewsFragment extends Fragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (seq != requestSeq) return;
 							clearList(state);
 							readcache(key);
 						}
