@@ -95,7 +95,7 @@ public class DoPiecesGuideSub extends BaseActivity implements
 			mHandler.sendEmptyMessage(ADAPTER_SET);
 
 		} catch (Exception e) {
-			if (cCount == 1) {
+			if (cCount > 1) {
 				e.printStackTrace();
 			} else {
 				getlist(id);
@@ -134,7 +134,7 @@ public class DoPiecesGuideSub extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return piecesGuides.size();
+			return piecesGuides == null ? 0 : piecesGuides.size();
 		}
 
 		@Override

@@ -54,10 +54,12 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 	private boolean ishavedate = true;
 	public Food food;
 	/**
-	 * This is the next page to request. loadData sets it to pageIndex + 1 before sending, so it
-	 * advances even when the request fails; loading page 1 sets it to 2.
+	 * This is the next page to request. loadData sets it to pageIndex + 1 before sending, and
+	 * readcache steps it back when no page could be loaded; loading page 1 sets it to 2.
 	 */
 	private int pageNum;
+	/** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+	private int requestSeq;
 	private TextView public_foot_more;
 	private ProgressBar public_foot_progress;
 	private SharedPreferences sp;
@@ -151,7 +153,7 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 						scrollEnd = false;
 					}
 					
-					if (scrollEnd && ishavedate) {
+					if (scrollEnd && ishavedate && public_foot_progress.getVisibility() != View.VISIBLE) {
 						public_foot_more.setText("加载中...");
 						public_foot_progress.setVisibility(View.VISIBLE);
 						// state 0 appends the next page below the rows already shown.
@@ -175,6 +177,7 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 		// "foodcommentlist_2_15".
 		final String key = "foodcommentlist_"+pageIndex+"_"+food.getId();
 		pageNum = pageIndex + 1;
+		final int seq = state == 1 ? ++requestSeq : requestSeq;
 		if (appContext.isNetWorkConnected() && (appContext.isCacheDataFailure(key) || isRefresh)) {
 			http.send(HttpRequest.HttpMethod.GET,
 					"http://app.example:7080/client_comments!list_around.do?pager.pageNumber="+pageIndex+"&aroundId="+food.getId(),
@@ -182,8 +185,10 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (seq != requestSeq) return;
+							clearList(state);
+							int start = commList.size();
 							try {
-								clearList(state);
 								handleData(responseInfo.result);
 								publicAdapter.notifyDataSetChanged();
 								publiclistView.onRefreshComplete();
@@ -193,13 +198,14 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 								appContext.saveObject(cl, key);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								clearList(state);
+								commList.subList(start, commList.size()).clear();
 								readcache(key);
 							}
 						}
 						
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (seq != requestSeq) return;
 							clearList(state);
 							readcache(key);
 						}
@@ -213,9 +219,15 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 		
 		CommentLists clist = (CommentLists) appContext.readObject(key);
 		if (clist!=null && clist.getClist().size()!=0) {
+			commList.clear();
 			commList.addAll(clist.getClist());
-			publicAdapter.notifyDataSetChanged();
+		} else {
+			pageNum--;
 		}
+		publicAdapter.notifyDataSetChanged();
+		publiclistView.onRefreshComplete();
+		public_foot_progress.setVisibility(View.GONE);
+		if (ishavedate) public_foot_more.setText("加载更多");
 	}
 	private void clearList(int state) {
 		if (state==1) {
@@ -225,8 +237,8 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 
 	private void handleData(String raw)
 			throws JSONException {
-		// Each null literal becomes an empty string, so getString returns "" for null fields.
-		String json = raw.replaceAll("null", "\"\"");
+		// Each JSON null value becomes an empty string, so getString returns "" for null fields.
+		String json = raw.replaceAll(":\\s*null(?=\\s*[,}])", ":\"\"");
 		JSONObject jo = new JSONObject(json);
 
 		int state = jo.getInt("status");
@@ -235,6 +247,8 @@ public class YY_FoodCommentList extends SherlockFragmentActivity{
 			// A page with fewer than 7 items is treated as the last one, and the footer shows that
 			// there is no more data.
 			if (ja.length()!=0 && ja.length()>=7) {
+				public_foot_more.setText("加载更多");
+				public_foot_progress.setVisibility(View.GONE);
 				ishavedate = true;
 			} else {
 				public_foot_more.setText("已无更多数据");

@@ -55,6 +55,8 @@ public class YY_TravelList extends SherlockFragmentActivity {
 	private ImageView area_img;
 	private ImageView type_img;
 	private int pageNum;
+	/** Incremented by each refresh; an answer to a request sent before the latest refresh is dropped. */
+	private int requestSeq;
 	private View travel_footer;
 	private TextView travel_foot_more;
 	private ProgressBar travel_foot_progress;
@@ -68,6 +70,7 @@ public class YY_TravelList extends SherlockFragmentActivity {
 	public static boolean isload = false;
 	public static String condition = "";
 	private boolean ishavedate = true;
+	private boolean isloading = false;
 	public static List<FoodArea> faList = new ArrayList<FoodArea>();
 	public static List<FoodCategory> calist = new ArrayList<FoodCategory>();
 	public static List<FoodOrderby> folist = new ArrayList<FoodOrderby>();
@@ -151,9 +154,10 @@ public class YY_TravelList extends SherlockFragmentActivity {
 				} catch (Exception e) {
 					scrollEnd = false;
 				}
-				if (scrollEnd && ishavedate) {
+				if (scrollEnd && ishavedate && !isloading) {
 					travel_foot_more.setText("加载中...");
 					travel_foot_progress.setVisibility(ProgressBar.VISIBLE);
+					isloading = true;
 					// State 0 appends the next page rather than replacing the list.
 					loadData(pageNum, true, 0, condition);
 				}
@@ -183,13 +187,14 @@ public class YY_TravelList extends SherlockFragmentActivity {
 	}
 
 	/** 加载json **/
-	private void loadData(int index, boolean isRefresh, final int state, String condition) {
+	private void loadData(final int index, boolean isRefresh, final int state, String condition) {
 		// One cache entry per page and filter. Page 2 with "&areaId=5" uses
 		// "travellist_2_&areaId=5".
 		final String key = "travellist_" + index + "_" + condition;
-		// Advanced before the request, so the next scroll-end asks for the following page even if
-		// this one fails. loadData(1, ...) leaves pageNum at 2.
+		// Advanced before the request. A failed request with no cache for this page sets it back,
+		// so the next scroll-end asks for this page again. loadData(1, ...) leaves pageNum at 2.
 		pageNum = index + 1;
+		final int seq = state == 1 ? ++requestSeq : requestSeq;
 		// Every caller passes isRefresh true, so while connected the server is always asked. The
 		// cache is read only when offline or when the request fails.
 		if (appContext.isNetWorkConnected() && (appContext.isCacheDataFailure(key) || isRefresh)) {
@@ -201,6 +206,8 @@ public class YY_TravelList extends SherlockFragmentActivity {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (seq != requestSeq) return;
+							isloading = false;
 							try {
 								// Runs before parsing, so state 1 (refresh) replaces the list and
 								// state 0 appends a page.
@@ -215,18 +222,30 @@ public class YY_TravelList extends SherlockFragmentActivity {
 								e.printStackTrace();
 								clearList(state);
 								readcache(key);
+								travelAdapter.notifyDataSetChanged();
+								travellistView.onRefreshComplete();
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (seq != requestSeq) return;
+							isloading = false;
 							clearList(state);
 							readcache(key);
+							TravelList cached = (TravelList) appContext.readObject(key);
+							if (cached == null || cached.getTlist().size() == 0)
+								pageNum = index;
+							travelAdapter.notifyDataSetChanged();
+							travellistView.onRefreshComplete();
 						}
 					});
 		} else {
+			isloading = false;
 			clearList(state);
 			readcache(key);
+			travelAdapter.notifyDataSetChanged();
+			travellistView.onRefreshComplete();
 		}
 	}
 
@@ -239,6 +258,8 @@ public class YY_TravelList extends SherlockFragmentActivity {
 			travelList.addAll(cachelist.getTlist());
 			travelAdapter.notifyDataSetChanged();
 		}
+		travel_foot_progress.setVisibility(View.GONE);
+		if (ishavedate) travel_foot_more.setText("加载更多");
 	}
 
 	private void clearList(int state) {
@@ -259,6 +280,8 @@ public class YY_TravelList extends SherlockFragmentActivity {
 				travel_foot_progress.setVisibility(View.GONE);
 				ishavedate = false;
 			} else {
+				travel_foot_more.setText("加载更多");
+				travel_foot_progress.setVisibility(View.GONE);
 				ishavedate = true;
 			}
 

@@ -75,6 +75,9 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 		sp=getSharedPreferences("user_set", 0);
 		id = getIntent().getStringExtra("id");
 		type = getIntent().getStringExtra("type");
+		if (savedInstanceState != null) {
+			photo_path = savedInstanceState.getString("photo_path");
+		}
 		
 		initActionBar();
 		onCreateDialog();
@@ -145,6 +148,12 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 		dialog = builder.create();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", photo_path);
+	}
+
 
 	class BitmapWorkerTask extends AsyncTask<String, Object, Object> {
 
@@ -202,6 +211,9 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 							submit_btn.setEnabled(true);
 							cad.dismiss();
 							finish();
+						}else{
+							submit_btn.setText("提交失败,请重新提交!");
+							submit_btn.setEnabled(true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -234,6 +246,7 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 			if(title==null||title.equals("")){
 				Toast.makeText(getBaseContext(), "请输入简要描述!", 0).show();
 			}else{
+				submit_btn.setEnabled(false);
 				new BitmapWorkerTask().execute();
 			}
 			break;

@@ -39,6 +39,23 @@ public class FactTableFragment extends Fragment {
 	public FactTableFragment(String cid){
 		this.cid = cid;
 	}
+
+	public FactTableFragment(){
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cid = savedInstanceState.getString("cid");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cid", cid);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -57,6 +74,9 @@ public class FactTableFragment extends Fragment {
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return false;
+			}
 			mBar.setVisibility(View.GONE);
 			if (msg.what == SUCCESS) {
 				final SpeakDirEntity entity = (SpeakDirEntity) msg.obj;
@@ -100,14 +120,18 @@ public class FactTableFragment extends Fragment {
 				}
 			}
 			if (msg.what == ERROR) {
+				if (page > 1) {
+					page--;
+				}
+				mListView.stopRefresh();
 				Toast.makeText(getActivity(), "获取信息失败！", Toast.LENGTH_SHORT).show();
 			}
 			return false;
 		}
 	});
 	/**
-	 * Runs the network call off the UI thread; a message is posted only for a non-empty reply, and
-	 * status "0" is the only success.
+	 * Runs the network call off the UI thread; an empty reply posts ERROR, and status "0" is the
+	 * only success.
 	 */
 	public void sendDataRequest() {
 		new Thread(new Runnable() {
@@ -138,6 +162,8 @@ public class FactTableFragment extends Fragment {
 						msg.what = ERROR;
 					}
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(ERROR);
 				}
 			}
 		}).start();

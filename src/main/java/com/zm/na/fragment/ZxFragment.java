@@ -16,6 +16,7 @@ import com.zm.na.activity.YY_NewsListFragment;
 import com.zm.na.adapter.ZxColumnAdapter;
 import com.zm.na.bean.NewsType;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class ZxFragment extends Fragment {
@@ -35,13 +36,19 @@ public class ZxFragment extends Fragment {
 	 */
 	public static ZxFragment instance(String[] ts, List<NewsType> ntlist) {
 		ZxFragment zxFragment = new ZxFragment();
-		zxFragment.titles = ts;
-		zxFragment.ntlist = ntlist;
+		// 放在参数里，系统重建Fragment时仍能取回
+		Bundle b = new Bundle();
+		b.putStringArray("titles", ts);
+		b.putSerializable("ntlist", (Serializable) ntlist);
+		zxFragment.setArguments(b);
 		return zxFragment;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		titles = getArguments().getStringArray("titles");
+		ntlist = (List<NewsType>) getArguments().getSerializable("ntlist");
 		view = inflater.inflate(R.layout.main_rigth_fragment, container, false);
 		initView();
 		return view;
@@ -62,9 +69,11 @@ public class ZxFragment extends Fragment {
 		public void onItemClick(AdapterView<?> adapterView, View v, int index, long arg3) {
 			// Restores the previously highlighted row to white, then marks the clicked row gray.
 			// getChildAt counts the rows currently on screen.
-			TextView titleView = (TextView) adapterView.getChildAt(tag).findViewById(R.id.column_title);
-			titleView.setTextColor(Color.WHITE);
-			titleView = (TextView) adapterView.getChildAt(index).findViewById(R.id.column_title);
+			View oldView = adapterView.getChildAt(tag - adapterView.getFirstVisiblePosition());
+			if (oldView != null) {
+				((TextView) oldView.findViewById(R.id.column_title)).setTextColor(Color.WHITE);
+			}
+			TextView titleView = (TextView) v.findViewById(R.id.column_title);
 			titleView.setTextColor(Color.GRAY);
 			tag = index;
 
