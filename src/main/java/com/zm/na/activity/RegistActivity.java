@@ -95,18 +95,18 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	 * 注册操作
 	 */
 	public void registOpear() {
-		if(isEmpEd(username)){ //不为空
+		if(hasText(username)){ //不为空
 			if(isUser){
-				if(isEmpEd(pwd)){
+				if(hasText(pwd)){
 					int pwdlength=pwd.getText().toString().trim().length();
 					if(pwdlength<6 || pwdlength >15){
 						Toast.makeText(this, "密码长度不够", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if(isEmpEd(emaill)){
+					if(hasText(emaill)){
 						if(isEmail){
-							if(isEmpEd(name)){
-								if(isEmpEd(phone)){
+							if(hasText(name)){
+								if(hasText(phone)){
 									if(isPhone){
 										//通过所有检测
 										bar.setVisibility(View.VISIBLE);
@@ -219,9 +219,9 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * 判读EditText是否为空
+	 * 判断EditText是否已填写（有内容时为true）
 	 */
-	public boolean isEmpEd(EditText a){
+	public boolean hasText(EditText a){
 		if(a.getText()==null || a.getText().toString().trim().equals("")){
 			return false;
 		}
