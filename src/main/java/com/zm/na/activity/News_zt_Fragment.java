@@ -45,14 +45,14 @@ public class News_zt_Fragment extends Fragment
 	 * gets them back there. bu and mContext are plain fields set here; a recreated fragment falls
 	 * back to its activity.
 	 */
-	public static News_zt_Fragment newInstance(int position, List<News> News,
+	public static News_zt_Fragment newInstance(int position, List<News> news,
 			Context context)
 	{
 		News_zt_Fragment f = new News_zt_Fragment();
-		f.lists = News;
+		f.lists = news;
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
-		b.putSerializable(ARG_LISTS, (Serializable) News);
+		b.putSerializable(ARG_LISTS, (Serializable) news);
 		f.setArguments(b);
 		f.bu = new BitmapUtils(context);
 		f.mContext = context;
