@@ -103,10 +103,10 @@ public class YY_ActionBar {
 	}
 	
 	/**
-	 * Same setup, but the title view shows the tomatoResId drawable as its background instead of
+	 * Same setup, but the title view shows the titleBackgroundResId drawable as its background instead of
 	 * text. The back button only finishes the activity.
 	 */
-	public static ActionBar  setFoodActionBarProperty(final Activity activity, ActionBar actionBar ,View mCustomNav,int tomatoResId) {
+	public static ActionBar  setFoodActionBarProperty(final Activity activity, ActionBar actionBar ,View mCustomNav,int titleBackgroundResId) {
 		// 取消默认标题
 		actionBar.setDisplayShowTitleEnabled(false);
 		// 隐藏系统默认图标
@@ -125,7 +125,7 @@ public class YY_ActionBar {
 
 		// 获取标题内容并进行设置
 		TextView food = (TextView) mCustomNav.findViewById(R.id.title);
-		food.setBackgroundResource(tomatoResId);
+		food.setBackgroundResource(titleBackgroundResId);
 
 		// 获取返回按钮并设置点击事件
 		Button bar_user = (Button) mCustomNav
