@@ -6,16 +6,16 @@ import com.zm.na.R;
 import com.zm.na.activity.SettingActivity;
 
 public class TabSixHelper {
-	private SettingActivity fragment;
+	private SettingActivity activity;
 	private SharedPreferences sp ;
 
-	public TabSixHelper(SettingActivity fragment) {
-		this.fragment = fragment;
-		sp = fragment.getSharedPreferences("user_set", 0);
+	public TabSixHelper(SettingActivity activity) {
+		this.activity = activity;
+		sp = activity.getSharedPreferences("user_set", 0);
 	}
 
 	public void setNopic() {
-		if (fragment.isNopic) {
+		if (activity.isNopic) {
 			sp.edit().putBoolean("isNopic", true).commit();
 		} else {
 			sp.edit().putBoolean("isNopic", false).commit();
@@ -23,7 +23,7 @@ public class TabSixHelper {
 	}
 
 	public void setScreen() {
-		if (fragment.isScreen) {
+		if (activity.isScreen) {
 			sp.edit().putBoolean("isScreen", true).commit();
 		} else {
 			sp.edit().putBoolean("isScreen", false).commit();
@@ -31,7 +31,7 @@ public class TabSixHelper {
 	}
 
 	public void setMsg() {
-		if (fragment.isMsg) {
+		if (activity.isMsg) {
 			sp.edit().putBoolean("isMsg", true).commit();
 		} else {
 			sp.edit().putBoolean("isMsg", false).commit();
@@ -39,23 +39,23 @@ public class TabSixHelper {
 	}
 
 	public void initSet() {
-		fragment.isNopic = sp.getBoolean("isNopic", false);
-		fragment.isScreen = sp.getBoolean("isScreen", false);
-		fragment.isMsg = sp.getBoolean("isMsg", false);
+		activity.isNopic = sp.getBoolean("isNopic", false);
+		activity.isScreen = sp.getBoolean("isScreen", false);
+		activity.isMsg = sp.getBoolean("isMsg", false);
 		if (sp.getBoolean("isNopic", false)) {
-			fragment.nopic.setBackgroundResource(R.drawable.btn_on);
+			activity.nopic.setBackgroundResource(R.drawable.btn_on);
 		} else {
-			fragment.nopic.setBackgroundResource(R.drawable.btn_off);
+			activity.nopic.setBackgroundResource(R.drawable.btn_off);
 		}
 		if (sp.getBoolean("isScreen", false)) {
-			fragment.screen.setBackgroundResource(R.drawable.btn_on);
+			activity.screen.setBackgroundResource(R.drawable.btn_on);
 		} else {
-			fragment.screen.setBackgroundResource(R.drawable.btn_off);
+			activity.screen.setBackgroundResource(R.drawable.btn_off);
 		}
 		if (sp.getBoolean("isMsg", false)) {
-			fragment.msg.setBackgroundResource(R.drawable.btn_on);
+			activity.msg.setBackgroundResource(R.drawable.btn_on);
 		} else {
-			fragment.msg.setBackgroundResource(R.drawable.btn_off);
+			activity.msg.setBackgroundResource(R.drawable.btn_off);
 		}
 	}
 
