@@ -114,8 +114,7 @@ public class JSONAndObject {
 						String fieldValue = field.get(objectToConvert) == null ? "" : String
 								.valueOf(field.get(objectToConvert));
 						// The value is quoted and escaped as a JSON string.
-						String temp = JSONObject.quote(fieldValue);
-						result += "\"" + field.getName() + "\":" + temp;
+						result += "\"" + field.getName() + "\":" + JSONObject.quote(fieldValue);
 					} else if (field.getType() == double.class) {
 						result += "\"" + field.getName() + "\":" + field.getDouble(objectToConvert);
 					} else if (field.getType() == long.class) {
