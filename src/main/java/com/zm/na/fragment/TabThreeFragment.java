@@ -52,7 +52,6 @@ import com.zm.na.entity.CompanyEntity;
 import com.zm.na.entity.Expressions;
 import com.zm.na.entity.Video;
 import com.zm.na.entity.VoteDirEntity;
-import com.zm.na.entity.VoteEntity;
 import com.zm.na.util.FileUtils;
 import com.zm.na.util.NetUtil;
 import com.zm.na.util.NetWorkUtils;
@@ -649,13 +648,13 @@ public class TabThreeFragment extends Fragment implements OnClickListener {
 	public void displayCrruVote(VoteDirEntity entity) {
 		if (!entity.getContent().isEmpty()) {
 			System.out.println("投票列表"
-					+ ((VoteEntity) entity.getContent().get(0)).getTitle());
+					+ entity.getContent().get(0).getTitle());
 			System.out.println("投票列表"
-					+ ((VoteEntity) entity.getContent().get(0)).getContents());
+					+ entity.getContent().get(0).getContents());
 			System.out.println("投票列表"
-					+ ((VoteEntity) entity.getContent().get(0)).getId());
+					+ entity.getContent().get(0).getId());
 			System.out.println("投票列表"
-					+ ((VoteEntity) entity.getContent().get(0)).getEndTime());
+					+ entity.getContent().get(0).getEndTime());
 		}
 		clistview.addHeaderView(vote_curr_headview);
 		clistview.addFooterView(curr_bottom);
