@@ -180,8 +180,7 @@ public class HuodongCommentActivity extends SherlockFragmentActivity implements 
 									if (!"".equals(img)&&img!=null) {
 										JSONArray array = new JSONArray(img);
 										for (int j = 0; j < array.length(); j++) {
-											String string = array.get(j).toString();
-											path.add(string);
+											path.add(array.get(j).toString());
 										}
 									}
 									huodongComment.setPath(path);

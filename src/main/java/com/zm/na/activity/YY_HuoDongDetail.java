@@ -377,8 +377,7 @@ public class YY_HuoDongDetail extends SherlockFragmentActivity implements View.O
 									if (!"".equals(img) && img != null) {
 										JSONArray array = new JSONArray(img);
 										for (int j = 0; j < array.length(); j++) {
-											String string = (String) array.get(j).toString();
-											path.add(string);
+											path.add(array.get(j).toString());
 										}
 									}
 									huodongComment.setPath(path);
