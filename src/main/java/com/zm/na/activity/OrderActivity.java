@@ -81,7 +81,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
 
         // The chosen time is read from SelectDateTimeActivity's static getter, not from the
         // returned Intent, and shown as a string in the field.
-        if (requestCode == 1001 && Activity.RESULT_OK == resultCode){
+        if (requestCode == SelectDateTimeActivity.REQUEST_CODE_SELECT_DATETIME && Activity.RESULT_OK == resultCode){
             Date result = SelectDateTimeActivity.getSelectDateTime();
             _orderTime.setText( Utils.dateToTimeString(result) );
         }

@@ -22,7 +22,7 @@ public class SelectDateTimeActivity extends Activity implements View.OnClickList
 
     public static void startSelectDateTime(Activity activity) {
         Intent intent = new Intent(activity, SelectDateTimeActivity.class);
-        activity.startActivityForResult(intent, 1001);
+        activity.startActivityForResult(intent, REQUEST_CODE_SELECT_DATETIME);
     }
 
     public static Date getSelectDateTime() {
