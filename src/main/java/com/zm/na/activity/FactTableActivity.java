@@ -167,7 +167,7 @@ public class FactTableActivity extends Activity implements OnClickListener{
 		}
 		case R.id.tab3_speak_ed_photo://照片
             Intent intent2 = new Intent(this,SelectPicActivity.class);
-            this.startActivityForResult(intent2, 3);
+            this.startActivityForResult(intent2, TO_SELECT_PHOTO);
 			break;
 		case R.id.tab3_speak_query://查询发言
 			if(sp.getBoolean("user_login", false)){//已经登陆
@@ -559,7 +559,7 @@ public class FactTableActivity extends Activity implements OnClickListener{
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == -1 && requestCode == TO_SELECT_PHOTO){
+		if(resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO){
 			img.setBackgroundDrawable(null);
 			//把选中的图片加载到当前界面用于当前界面的缩略图显示
 	        if(data != null){

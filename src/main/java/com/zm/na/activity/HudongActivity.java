@@ -306,7 +306,7 @@ public class HudongActivity extends Activity implements OnClickListener{
     		break;
     	case R.id.tab3_speak_ed_photo://发表选择相册
     		Intent i2=new Intent(this, SelectPicActivity.class);
-    		startActivityForResult(i2, 3);
+    		startActivityForResult(i2, TO_SELECT_PHOTO);
     		
     		break;
     	case R.id.tab3_speak_ed_video://发表选择视频

@@ -867,7 +867,7 @@ public class TabThreeFragment extends Fragment implements OnClickListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1 && requestCode == 3) {
+		if (resultCode == Activity.RESULT_OK && requestCode == TO_SELECT_PHOTO) {
 			img_path = data.getStringExtra("photo_path");
 			Log.i("选择的图片", "最终选择的图片=" + img_path);
 			Bitmap bm = BitmapFactory.decodeFile(img_path);
