@@ -54,7 +54,7 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 
 	private String img1_path, img2_path, img3_path, img4_path, photo_path;
 
-	public static int IMG1 = 1, IMG2 = 2, IMG3 = 3, IMG4 = 4;
+	public static final int IMG1 = 1, IMG2 = 2, IMG3 = 3, IMG4 = 4;
 
 	private int choose;
 	
@@ -292,7 +292,7 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		switch(requestCode){
-		case 1:
+		case IMG1:
 			if (resultCode == RESULT_OK) {
 				if(islocal){
 					img1_path = data.getStringExtra("path");
@@ -303,7 +303,7 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 				img1_cancel.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2:
+		case IMG2:
 			if (resultCode == RESULT_OK) {
 				if(islocal){
 					img2_path = data.getStringExtra("path");
@@ -314,7 +314,7 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 				img2_cancel.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 3:
+		case IMG3:
 			if (resultCode == RESULT_OK) {
 				if(islocal){
 					img3_path = data.getStringExtra("path");
@@ -325,7 +325,7 @@ public class YY_WriteTopics extends SherlockFragmentActivity implements View.OnC
 				img3_cancel.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 4:
+		case IMG4:
 			if (resultCode == RESULT_OK) {
 				if(islocal){
 					img4_path = data.getStringExtra("path");
