@@ -34,7 +34,6 @@ public class DoPiecesGuide extends BaseActivity implements
 
 	private static final int ADAPTER_SET = 1;
 	private ListView mListView;
-	DoPiecesGuideListAdapter mAdapter;
 
 	Handler mHandler;
 
@@ -177,8 +176,7 @@ public class DoPiecesGuide extends BaseActivity implements
 					+ "/json_banshi.php?action=list");
 			result = HttpSubmitHelper.DecodeUnicode(result);
 			List<PiecesGuide> piecesGuides = mGson.fromJson(result, listType);
-			mAdapter = new DoPiecesGuideListAdapter(this, piecesGuides);
-			mHandler.obtainMessage(ADAPTER_SET, 0, 0, mAdapter).sendToTarget();
+			mHandler.obtainMessage(ADAPTER_SET, 0, 0, new DoPiecesGuideListAdapter(this, piecesGuides)).sendToTarget();
 
 		} catch (Exception e) {
 			// retry once after the first failure
@@ -197,8 +195,7 @@ public class DoPiecesGuide extends BaseActivity implements
 					+ Tools.encode(search));
 			result = HttpSubmitHelper.DecodeUnicode(result);
 			List<PiecesGuide> piecesGuides = mGson.fromJson(result, listType);
-			mAdapter = new DoPiecesGuideListAdapter(this, piecesGuides);
-			mHandler.obtainMessage(ADAPTER_SET, 1, 0, mAdapter).sendToTarget();
+			mHandler.obtainMessage(ADAPTER_SET, 1, 0, new DoPiecesGuideListAdapter(this, piecesGuides)).sendToTarget();
 
 		} catch (Exception e) {
 			e.printStackTrace();
