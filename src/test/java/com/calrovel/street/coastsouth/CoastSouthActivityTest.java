@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1 the street-affairs menu, C2 the centre's introduction. */
+/** The street-affairs menu and the centre's introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class CoastSouthActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C3 the guide's categories and their items, C4 its search, C5 reading an item. */
+/** The guide's categories and their items, its search, and reading an item. */
 @RunWith(RobolectricTestRunner.class)
 public class DoPiecesGuideTest {
 	private static final List<String> CATEGORIES = asList("户籍办理", "社会保障", "民政救助");

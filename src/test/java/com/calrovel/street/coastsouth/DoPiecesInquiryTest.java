@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C9 looking up one's cases by name and ID card, C10 one case with the ID and phone masked. */
+/** Looking up one's cases by name and ID card, and one case with the ID and phone masked. */
 @RunWith(RobolectricTestRunner.class)
 public class DoPiecesInquiryTest {
 

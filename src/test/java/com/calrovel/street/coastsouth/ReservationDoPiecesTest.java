@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** C6 the purpose, C7 the day and slot, C8 the booking sent and its answer. */
+/** A booking: the purpose, the day and slot, the booking sent and its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationDoPiecesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs (log in, register, forgotten password, profile, points) against the stand-in backend. */
+/** The account screens (log in, register, forgotten password, profile, points) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private SharedPreferences sp;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** L10 nearby place categories, L11 the places of a category near the user, L12 a place. */
+/** Nearby place categories, the places of a category near the user, and a place. */
 @RunWith(RobolectricTestRunner.class)
 public class AroundTest {
 	@Before

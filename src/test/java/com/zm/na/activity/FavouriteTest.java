@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area G: favourites of gov articles, companies and news, in the cloud (with tags) and on the phone. */
+/** Favourites of gov articles, companies and news, in the cloud (with tags) and on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
 	@Before

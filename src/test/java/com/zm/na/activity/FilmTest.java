@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The film jobs: films showing and coming, a film's detail, photos, cinema, comments and writing one. */
+/** The film screens: films showing and coming, a film's detail, photos, cinema, comments and writing one. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmTest {
 	@Before

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** Area F, food: the list with its pickers, a place, its favourite, coupons, photos and comments. */
+/** Food: the list with its pickers, a place, its favourite, coupons, photos and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodTest {
 	@Before

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import weibo.WeiboService;
 
-/** Area G: government information, companies and their products, the service grid. */
+/** Government information, companies and their products, the service grid. */
 @RunWith(RobolectricTestRunner.class)
 public class GovTest {
 	@Before

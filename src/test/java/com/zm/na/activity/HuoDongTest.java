@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
-/** Area H: the activity list, an activity's page, praise, sign-up, comments with photos and their viewer. */
+/** The activity list, an activity's page, praise, sign-up, comments with photos and their viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class HuoDongTest {
 	@Before

@@ -47,7 +47,7 @@ import java.util.Map;
 import server.InteractionRoutes;
 import server.StubServer;
 
-/** Area I: the hotline menu, tip-offs, speeches, votes and problem reports against the stand-in backend. */
+/** The hotline menu, tip-offs, speeches, votes and problem reports against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
 	private static final String TIP_OFFS = "d140662309qp1470";
@@ -103,7 +103,7 @@ public class InteractionTest {
 		return f;
 	}
 
-	// ---- I1, I2: the hotline menu ----
+	// ---- the hotline menu ----
 
 	@Test
 	public void hotlineMenuOpensNearbyAndReportAndCallsOrMails() {
@@ -147,7 +147,7 @@ public class InteractionTest {
 		assertEquals("账号已在其他设备登录过，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- I3, I4, I5: the tip-off board ----
+	// ---- the tip-off board ----
 
 	@Test
 	public void allTipOffsRefreshPageAndOpenOne() {
@@ -325,7 +325,7 @@ public class InteractionTest {
 		assertTrue(InteractionRoutes.filesOf("路灯不亮").contains("img:" + png.getName()));
 	}
 
-	// ---- I6 - I9: the interaction screen, speeches ----
+	// ---- the interaction screen, speeches ----
 
 	@Test
 	public void interactionScreenListsCurrentAndPastVotes() {
@@ -412,7 +412,7 @@ public class InteractionTest {
 		toast("获取信息详情失败！");
 	}
 
-	// ---- I10, I11: votes ----
+	// ---- votes ----
 
 	@Test
 	public void voteListRefreshesAndPagesToTheEnd() {
@@ -500,7 +500,7 @@ public class InteractionTest {
 		assertEquals("12", count(past, 0));
 	}
 
-	// ---- I12: reporting a city problem ----
+	// ---- reporting a city problem ----
 
 	private static BaseCursor media(String path) {
 		return new BaseCursor() {

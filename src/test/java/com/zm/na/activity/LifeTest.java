@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.LifeRoutes;
 
-/** L1–L9: the living-services menu, the company and vehicle-type picker, the bill, insurance, housing-fund, violation and parking queries. */
+/** The living-services menu, the company and vehicle-type picker, the bill, insurance, housing-fund, violation and parking queries. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTest {
 	@Before

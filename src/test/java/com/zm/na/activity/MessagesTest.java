@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S23–S25: the push service's polling, its notification, the message it opens, and the message history. */
+/** The push service's polling, its notification, the message it opens, and the message history. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private SharedPreferences sp;

@@ -52,7 +52,7 @@ import server.NewsRoutes;
 import server.StubServer;
 import weibo.WeiboService;
 
-/** The news jobs (area N) through the screens, against the stand-in backend's news routes. */
+/** The news screens, against the stand-in backend's news routes. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	@Before

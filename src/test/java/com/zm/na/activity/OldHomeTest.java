@@ -43,7 +43,7 @@ import server.InteractionRoutes;
 import server.NewsRoutes;
 import server.StubServer;
 
-/** S18–S22: the older tabbed home and its first three tabs. */
+/** The older tabbed home and its first three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 	@Before

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** C11 the group-visit order (OrderActivity has no starter in the code), C12 its date and time picker. */
+/** The group-visit order (OrderActivity has no starter in the code) and its date and time picker. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 	private static final int NEXT_YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;

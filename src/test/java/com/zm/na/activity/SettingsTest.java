@@ -48,7 +48,7 @@ import server.SettingsRoutes;
 import server.StartRoutes;
 import server.StubServer;
 
-/** S7–S17: the settings menu and its screens, the version check, home columns, push and font settings (read by the article screen), help, about, feedback and the older settings screen. */
+/** The settings menu and its screens, the version check, home columns, push and font settings (read by the article screen), help, about, feedback and the older settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private SharedPreferences sp;

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P1-P8: the topic home, a category's topics, a topic's page, praise and comments, posting a topic, the topic pop-up. */
+/** The topic home, a category's topics, a topic's page, praise and comments, posting a topic, the topic pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
 	@Before

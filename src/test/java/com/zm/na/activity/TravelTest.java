@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import server.StubServer;
 
-/** Area F, travel: the home, the spots with their pickers, a spot, its favourite, photos and comments. */
+/** Travel: the home, the spots with their pickers, a spot, its favourite, photos and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTest {
 	@Before
