@@ -81,6 +81,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			if(!(ed.getText().toString().trim().equals(""))){
 				//type为政务或者新闻
 				search_title=ed.getText().toString().trim();
+				page=1;
 				sendRequest(type, search_title);
 			}else{
 				Toast.makeText(this, "未输入任何搜素信息", Toast.LENGTH_SHORT).show();
@@ -93,7 +94,6 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	 * 发送请求
 	 */
 	public void sendRequest(String type,String title){
-		page=1;
 		bar.setVisibility(View.VISIBLE);
 		if(type.equals("gov")){
 			sendGovRequest(title, page, pageSize);

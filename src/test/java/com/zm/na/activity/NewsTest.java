@@ -32,6 +32,7 @@ import com.zm.na.view.YY_PullToRefreshListView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -525,6 +526,19 @@ public class NewsTest {
 		assertEquals(List.of("社区公园改造方案征集意见", "十个老旧小区完成改造"), rows(list, R.id.gove_dir_item_title));
 		list.getAdapter().getView(1, null, list).performClick();
 		assertEquals("n05", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void searchResultsPageOnToTheLastPage() throws Exception {
+		StubServer.start().add("/client_news!list.do", r -> StubServer.page(Collections.nCopies(12,
+				Map.of("id", "n05", "title", "十个老旧小区完成改造", "guideRead", "")), r));
+		SearchActivity a = start(SearchActivity.class, new Intent().putExtra("type", "news"));
+		((EditText) a.findViewById(R.id.search_ed)).setText("改造");
+		a.findViewById(R.id.search_ok).performClick();
+		ListView list = (ListView) a.findViewById(R.id.search_listview);
+		Ui.waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		scrollToEnd(list);
+		Ui.waitFor("second page", () -> list.getAdapter().getCount() == 12);
 	}
 
 	/** The titles of the news on the pages the pager holds. */
