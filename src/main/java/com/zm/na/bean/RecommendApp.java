@@ -19,7 +19,7 @@ public class RecommendApp extends Base {
 	private int type;// 应用类型
 
 	public static int TYPE_LOCATION;// 位置应用
-	public static int TYPE_CLOUD;// 云应用
+	public static int TYPE_CLOUD = 1;// 云应用
 
 	private boolean ischoose;
 
