@@ -58,6 +58,9 @@ public class IntegralDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mBar.setVisibility(View.GONE);
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case SUCCESS:
 				IntegralDirEntity ide = (IntegralDirEntity) msg.obj;

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.zm.na.R;
 import com.zm.na.Ui;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.AccountRoutes;
+import server.StubServer;
 
 /** The account screens (log in, register, forgotten password, profile, points) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,5 +221,25 @@ public class AccountTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Ui.waitFor("login screen", () -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pointsAnsweredAfterGoingBackAskNothing() throws Exception {
+		Ui.signIn();
+		sp.edit().putString("user_key", "0000000000000000").commit();
+		CountDownLatch back = new CountDownLatch(1);
+		StubServer.start().add("/client_member!scoreList.do", r -> {
+			back.await();
+			return StubServer.fail("无效的用户签名!");
+		});
+		try {
+			IntegralDetailActivity a = start(IntegralDetailActivity.class, new Intent().putExtra("score", "35"));
+			a.findViewById(R.id.integral_detail_back).performClick();
+			back.countDown();
+			Ui.waitFor("the answer", () -> a.findViewById(R.id.integral_detail_bar).getVisibility() == View.GONE);
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			AccountRoutes.register(StubServer.start());
+		}
 	}
 }
