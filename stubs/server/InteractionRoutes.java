@@ -99,8 +99,11 @@ public class InteractionRoutes {
 		return remarks(r, r.param("uid"));
 	}
 
-	/** id: the remark with its reply, in a one-element content list. */
+	/** id: the remark with its reply, in a one-element content list; a member's uid comes with ak = sn(key, uid, id). */
 	private static synchronized Object load(Req r) {
+		if (!r.param("uid").isEmpty() && !AccountRoutes.signed(r, "uid", "id")) {
+			return StubServer.fail(BAD_SIGN);
+		}
 		for (Remark m : REMARKS) {
 			if (m.id.equals(r.param("id"))) {
 				return StubServer.ok(Arrays.asList(m));

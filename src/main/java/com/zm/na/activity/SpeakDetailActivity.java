@@ -20,6 +20,7 @@ import com.zm.na.adapter.SpeakDetailAdapter;
 import com.zm.na.entity.SpeakDirEntity;
 import com.zm.na.entity.SpeakEntity;
 import com.zm.na.util.NetWorkUtils;
+import com.zm.na.util.UserUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class SpeakDetailActivity extends Activity {
 				Message msg = new Message();
 				String Url = "http://app.example:7080/client_remark!load.do";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("ak", sp.getString("user_key", "")));
+				params.add(new BasicNameValuePair("ak", UserUtils.getSn(sp.getString("user_key", ""), uid, id)));
 				params.add(new BasicNameValuePair("uid", uid));
 				params.add(new BasicNameValuePair("id", id));
 				String json = NetWorkUtils.Post(Url, params);

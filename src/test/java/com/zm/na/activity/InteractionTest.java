@@ -412,6 +412,14 @@ public class InteractionTest {
 		toast("获取信息详情失败！");
 	}
 
+	@Test
+	public void aMemberAsksForATipOffWithASignatureNotTheKey() {
+		Ui.signIn();
+		SpeakDetailActivity d = start(SpeakDetailActivity.class, new Intent().putExtra("id", "1").putExtra("tag", 1));
+		ListView l = (ListView) d.findViewById(R.id.speak_detail_listview);
+		Ui.waitFor("the tip-off and its reply", () -> rows(l) == 2);
+	}
+
 	// ---- votes ----
 
 	@Test
