@@ -2,6 +2,8 @@ package com.zm.na.util;
 
 import android.content.Context;
 
+import java.io.File;
+
 /**
  * 下载尚未安装的应用：与软件更新一样提示、下载并交给系统安装，安装包以包名命名
  */
@@ -27,5 +29,11 @@ public class AppDownUnit extends UpdateManager {
 	@Override
 	protected String getFileName() {
 		return packageName + ".apk";
+	}
+
+	/** 尚未安装的应用没有可比对的签名 */
+	@Override
+	protected boolean isTrusted(File file) {
+		return true;
 	}
 }

@@ -5,15 +5,18 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
- * 软件更新：调用方已比对过版本号，这里提示用户，下载新版安装包（DownLoadManager）并交给系统安装
+ * 软件更新：调用方已比对过版本号，这里提示用户，下载新版安装包（DownLoadManager），校验包名与签名后交给系统安装
  */
 public class UpdateManager {
 
@@ -73,6 +76,10 @@ public class UpdateManager {
 			public void run() {
 				try {
 					final File file = DownLoadManager.getFileFromServer(apkUrl, pd, getFileName());
+					if (!isTrusted(file)) {
+						file.delete();
+						throw new SecurityException("package signature mismatch");
+					}
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -92,6 +99,21 @@ public class UpdateManager {
 				}
 			}
 		}.start();
+	}
+
+	/** 更新包须与本程序包名及签名一致 */
+	protected boolean isTrusted(File file) throws Exception {
+		PackageManager packageManager = mContext.getPackageManager();
+		PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(
+				file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+		if (archiveInfo == null || archiveInfo.signatures == null
+				|| archiveInfo.signatures.length == 0
+				|| !mContext.getPackageName().equals(archiveInfo.packageName)) {
+			return false;
+		}
+		PackageInfo installedInfo = packageManager.getPackageInfo(
+				mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+		return Arrays.equals(archiveInfo.signatures, installedInfo.signatures);
 	}
 
 	private void installApk(File file) {

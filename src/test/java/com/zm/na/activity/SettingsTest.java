@@ -27,7 +27,6 @@ import com.zm.na.bean.Column;
 import com.zm.na.bean.News;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -116,7 +115,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void theVersionCheckSaysUpToDateOrDownloadsTheNewerPackageForTheInstaller() throws Exception {
+	public void theVersionCheckSaysUpToDateOrRefusesANewerPackageNotSignedAsThisApp() throws Exception {
 		NewMainActivity home = menu();
 		View check = home.findViewById(R.id.bbjc);
 		check.performClick();
@@ -128,10 +127,8 @@ public class SettingsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件版本更新", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Ui.waitFor("the installer", () -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent install = shadowOf(home).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("not a package: /na.apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+		toast("下载失败");
+		assertNull(shadowOf(home).getNextStartedActivity());
 
 		down("/client_version!load.do");
 		check.performClick();
